@@ -1,0 +1,66 @@
+package com.quavotia.epark.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.quavotia.epark.R;
+import com.quavotia.epark.adapter.NearPeopleAdapter;
+import com.quavotia.epark.base.ListActivity;
+import com.ralnoza.adapter.LPBaseAdapter;
+
+/**
+ * Nearby-people list with no header and no paging.
+ */
+public class NearPeopleActivity<T> extends ListActivity<T> {
+
+    @Override
+    public void initTitle() {
+        setTitleText(R.string.pop_near_people);
+    }
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        // sendRequest has an empty body, so this call sends nothing. The list shows whatever the
+        // adapter starts with.
+        sendRequest(true);
+        lpMultiStateView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_color));
+    }
+
+    @Override
+    public void sendRequest(boolean isCancel) {
+    }
+
+    @Override
+    public LPBaseAdapter<T> getAdapter() {
+        return new NearPeopleAdapter<>(this);
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.act_my_list;
+    }
+
+    @Override
+    public int getTitleBarType() {
+        return 2;
+    }
+
+    @Override
+    public boolean hasHeader() {
+        return false;
+    }
+
+    @Override
+    public View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    public boolean hasPage() {
+        return false;
+    }
+
+}

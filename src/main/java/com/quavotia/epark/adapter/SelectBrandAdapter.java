@@ -1,0 +1,56 @@
+package com.quavotia.epark.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quavotia.epark.R;
+import com.ralnoza.adapter.LPBaseAdapter;
+import com.ralnoza.adapter.LPBaseViewHolder;
+import com.ralnoza.utils.LPAppUtil;
+import com.ralnoza.utils.LPTextUtil;
+
+import java.util.Map;
+
+/**
+ * 车辆品牌选择适配器
+ */
+public class SelectBrandAdapter<T> extends LPBaseAdapter<T> {
+    private LinearLayout.LayoutParams mParams;
+
+    public SelectBrandAdapter(Context c) {
+        super(c);
+        // Two cells per row with three margins. Width = (screen − 3 × margin) / 2 and height is a
+        // third of that. For example, 1080 px with 30 px margins gives 495 by 165.
+        int lpi = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.mine_balance_margin_left) * 3) / 2);
+        int lpi2 = lpi / 3;
+        mParams = new LinearLayout.LayoutParams(lpi, lpi2);
+    }
+
+    @Override
+    public void fillView(View v, int position) {
+        TextView mTvBrand = (TextView) LPBaseViewHolder.get(v, R.id.item_tv_brand);
+        View mLine = LPBaseViewHolder.get(v, R.id.line);
+        // Only the first two items show the line. Set both ways because rows are recycled.
+        if(position < 2){
+            mLine.setVisibility(View.VISIBLE);
+        }else{
+            mLine.setVisibility(View.GONE);
+        }
+        mTvBrand.setLayoutParams(mParams);
+        mTvBrand.setGravity(Gravity.CENTER);
+        Map<String, Object> m = (Map<String, Object>) getItem(position);
+
+        // Each item must hold a "name". An empty name leaves the previous text in place.
+        String mStrBrand = m.get("name").toString();
+        if(!LPTextUtil.isEmpty(mStrBrand))
+            mTvBrand.setText(mStrBrand);
+    }
+
+    @Override
+    public int getItemRes() {
+        return R.layout.item_select_brand;
+    }
+}

@@ -1,0 +1,226 @@
+package com.quavotia.epark.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quavotia.epark.R;
+import com.quavotia.epark.widget.MultiStateView;
+import com.ralnoza.adapter.LPBaseAdapter;
+import com.ralnoza.log.LPLogger;
+import com.ralnoza.support.refresh.XListView;
+import com.ralnoza.utils.LPAppUtil;
+import com.ralnoza.utils.LPJsonUtil;
+import com.ralnoza.utils.LPToastUtil;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for list screens: the subclass supplies the adapter, an optional header, the paging flag
+ * and a request whose tag must be "list".
+ */
+public abstract class ListActivity<T> extends BaseActivity implements XListView.IXListViewListener {
+
+    protected MultiStateView lpMultiStateView;
+    protected XListView lpListView;
+
+    /**
+     * Pages are 1-based: onRefresh resets page to 1 and onLoadMore increments it before sending
+     * the request.
+     */
+    protected int page = 1;
+
+    protected LPBaseAdapter<T> baseAdapter;
+
+    @Override
+    public int getContentView() {
+        return R.layout.act_list;
+    }
+
+    public abstract boolean hasHeader();
+
+    public abstract View getHeaderView();
+
+    public abstract LPBaseAdapter<T> getAdapter();
+
+    public abstract boolean hasPage();
+
+    public abstract void sendRequest(boolean showLoading);
+
+    @Override
+    public void initView() {
+        lpMultiStateView = (MultiStateView) get(R.id.lpMultiStateView);
+        lpListView = (XListView) get(R.id.lpListView);
+    }
+
+    @Override
+    public void setDataToView() {
+        if (hasHeader()) {
+            // On older Android versions, ListView requires addHeaderView to be called before
+            // setAdapter, so this order must stay.
+            lpListView.addHeaderView(getHeaderView());
+        }
+        baseAdapter = getAdapter();
+        lpListView.setAdapter(baseAdapter);
+    }
+
+    @Override
+    public void setListener() {
+        lpListView.setXListViewListener(this);
+        lpListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position includes header rows; with one header, a tap at position 1 maps to
+                // adapter item 0.
+                int index = position - lpListView.getHeaderViewsCount();
+                onClickItem(baseAdapter.getItem(index));
+            }
+        });
+    }
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        // The view stays in LOADING until the first "list" response or an error changes it.
+        lpMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
+        sendRequest(true);
+    }
+
+    public void onClickItem(Object data) {
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Object[] getNeedCancelTask() {
+        // Names "list" as the task to cancel along with this screen.
+        return new String[]{"list"};
+    }
+
+    @Override
+    public void onRefresh() {
+        if (checkNet()) {
+            page = 1;
+            sendRequest(true);
+        }
+    }
+
+    /**
+     * When offline, the refresh and load-more indicators are stopped so they do not keep spinning,
+     * and page is left unchanged.
+     */
+    private boolean checkNet() {
+        if (!LPAppUtil.isConn(this)) {
+            LPToastUtil.show(R.string.net_no);
+            onLoad();
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    protected void onLoad() {
+        lpListView.stopRefresh();
+        lpListView.stopLoadMore();
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (checkNet()) {
+            page++;
+            sendRequest(true);
+        }
+    }
+
+    @Override
+    public void onError(Call request, Exception e) {
+        super.onError(request, e);
+        onLoad();
+        // On error the view switches from LOADING to CONTENT so the spinner does not stay on
+        // screen.
+        lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+    }
+
+    @Override
+    public void onSuccessResponse(Object tag, Object responseData) {
+        if (tag.equals("list")) {
+            try {
+                if ((responseData != null)) {
+                    JSONObject listObject = new JSONObject(String.valueOf(responseData));
+
+                    // The data must be an object with a "list" key; a missing key throws
+                    // JSONException and shows the system error toast.
+                    ArrayList<T> list = LPJsonUtil.changeGsonToListMap(listObject.getString("list"));
+
+                    if (hasPage()) {
+                        if (page == 1) {
+                            if ((list != null) && (list.size() > 0)) {
+                                // A full page is taken to be 20 rows: 20 or more enables
+                                // pull-to-load, while 13, for example, marks the last page.
+                                if ((list.size() >= 20)) {
+                                    lpListView.setPullLoadEnable(true);
+                                } else {
+                                    lpListView.setPullLoadEnable(false);
+                                }
+                                baseAdapter.setData(list);
+                                lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                            } else {
+                                // For an empty first page, a screen without a header shows EMPTY;
+                                // one with a header clears the adapter so the header stays
+                                // visible.
+                                if (!hasHeader()) {
+                                    lpMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                                } else {
+                                    baseAdapter.setData(null);
+                                }
+                            }
+                        } else {
+                            if ((list != null) && (list.size() > 0)) {
+                                if ((list.size() < 20)) {
+                                    LPLogger.i("ralnoza", "加载更多false");
+                                    lpListView.setPullLoadEnable(false);
+                                }
+                                // Later pages are appended, never replacing the rows already
+                                // shown.
+                                baseAdapter.insertData(list);
+                            } else {
+                                // An empty later page ends paging and tells the user there is no
+                                // more data.
+                                lpListView.setPullLoadEnable(false);
+                                showToast(R.string.no_more_data);
+                            }
+                        }
+                    } else {
+                        // Without paging, each response replaces the whole list; when it is empty
+                        // and a header exists, the view stays on CONTENT so the header shows.
+                        if ((list != null) && (list.size() > 0)) {
+                            lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                            baseAdapter.setData(list);
+                        } else {
+                            if (!hasHeader()) {
+                                lpMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            } else {
+                                lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                            }
+                        }
+                    }
+                } else {
+                    showToast(R.string.system_error);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                showToast(R.string.system_error);
+            } catch (Exception e) {
+                e.printStackTrace();
+                showToast(R.string.system_error);
+            }
+            // Indicators stop after every outcome of the "list" task; other tags pass through
+            // untouched.
+            onLoad();
+        }
+    }
+}
