@@ -11,6 +11,7 @@ import com.jungly.gridpasswordview.GridPasswordView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.quavotia.epark.widget.XKeyboardView;
 import com.ralnoza.net.NetUtils;
@@ -239,7 +240,7 @@ public class AddCarActivity extends BaseActivity {
         param.put("car_type", "0");
       }
       //联网添加车辆操作
-      NetUtils.sendPostReQuest(param, "https://parking.example/cars/add_car", "add_car", this, true);
+      NetUtils.sendPostReQuest(param, DUrl.REQUEST_ADD_CAR, "add_car", this, true);
     }
   }
 

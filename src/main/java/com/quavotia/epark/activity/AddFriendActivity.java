@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.AddFriendAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
+import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -65,6 +67,9 @@ public class AddFriendActivity<T> extends ListActivity<T> {
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
+        // Nothing is searched before the user types a mobile, and the search box is in the list
+        // header, so the list shows at once.
+        lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         lpMultiStateView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_color));
     }
 
@@ -199,7 +204,7 @@ public class AddFriendActivity<T> extends ListActivity<T> {
             params.put("page", String.valueOf(page));
             params.put("limit", String.valueOf(20));
             params.put("like_str", moEtSearch.getText().toString());
-            NetUtils.sendPostReQuest(params, "https://parking.example/users/search_by", "list", this, false);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_SEARCH_FRIEND, "list", this, false);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -190,14 +191,13 @@ public class AddReceiptActivity extends BaseActivity {
         }
         // The "nnfp_add" tag routes both onResponse and onSuccessResponse back to the branches
         // below.
-        NetUtils.sendPostReQuest(map, "https://parking.example/users/add_user_invoice_info", "nnfp_add", this, true);
+        NetUtils.sendPostReQuest(map, DUrl.NNFP_ADD, "nnfp_add", this, true);
     }
 
     @Override
     public void onResponse(Object tag, Object object) {
-        super.onResponse(tag, object);
-        // Handles non-zero rt_code values. Success shows a toast and closes the screen in
-        // onSuccessResponse.
+        // Handles non-zero rt_code values here, without the base class's own toast. Success goes
+        // to the base class and shows a toast and closes the screen in onSuccessResponse.
         if (tag.equals("nnfp_add")) {
             try {
                 JSONObject json = new JSONObject(String.valueOf(object));
@@ -210,11 +210,13 @@ public class AddReceiptActivity extends BaseActivity {
                     } else {
                         showToast("发票抬头添加失败");
                     }
+                    return;
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
+        super.onResponse(tag, object);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ReceiptDialog;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
@@ -85,7 +86,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
         Map<String, String> map = new HashMap<String, String>();
         map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 
-        NetUtils.sendPostReQuest(map, "https://parking.example/users/get_user_invoice_info", "nnfp_get", this, false);
+        NetUtils.sendPostReQuest(map, DUrl.NNFP_GET, "nnfp_get", this, false);
     }
 
     @Override
@@ -214,7 +215,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
             return;
         } else {
             map.put("invoice_email", mail1);
-            NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/app_nnfp_apply", "Xnfp_apply", this, true);
+            NetUtils.sendPostReQuest(map, DUrl.NNFP_APPLY, "Xnfp_apply", this, true);
         }
     }
 

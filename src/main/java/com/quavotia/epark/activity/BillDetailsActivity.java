@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.BillDetailsAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPJsonUtil;
@@ -83,7 +84,7 @@ public class BillDetailsActivity extends BaseActivity{
         
         // The initial load and the date query share this URL and tag, so one handler in
         // onSuccessResponse serves both.
-        NetUtils.sendPostReQuest(params, "https://api.example/money_flows/get_list", "get_bill_details", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_BILL_DETAILS, "get_bill_details", this, true);
 
         for (int i = 0; i < moAdapter.getGroupCount(); i++) {
             moLv.expandGroup(i);
@@ -186,7 +187,7 @@ public class BillDetailsActivity extends BaseActivity{
             param.put("from_date", moStartDate);
             param.put("to_date", moEndDate);
             
-            NetUtils.sendPostReQuest(param, "https://api.example/money_flows/get_list", "get_bill_details", this, true);
+            NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_BILL_DETAILS, "get_bill_details", this, true);
             
             for (int i = 0; i < moAdapter.getGroupCount(); i++) {
                 moLv.expandGroup(i);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.quavotia.epark.R;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.CustomProgressDialog;
 import com.quavotia.epark.widget.SettingPhotoDialog;
 import com.quavotia.epark.widget.TimeAlertDialog;
@@ -195,7 +196,7 @@ public class CertifyActivity extends TakePhotoActivity implements Callback, Sett
 		} else {
 			params.put("is_old", "0");
 			fileParams.put("audit_photo", images.get(0).getCompressPath());
-			NetUtils.sendFileReQuest(params, fileParams, "https://api.example/cars/add_audit_img",
+			NetUtils.sendFileReQuest(params, fileParams, DUrl.UPLOAD_CERTIFY,
 					"certify", this, true);
 		}
 	}

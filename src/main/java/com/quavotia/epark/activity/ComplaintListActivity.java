@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.ComplaintAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPJsonUtil;
@@ -87,7 +88,7 @@ public class ComplaintListActivity extends BaseActivity{
 	private void sendRequest() {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-		NetUtils.sendPostReQuest(params, "https://api.example/accuses/get_app_user_accuses", "list", ComplaintListActivity.this, false);
+		NetUtils.sendPostReQuest(params, DUrl.APP_GET_ALL_COMPLAINT, "list", ComplaintListActivity.this, false);
 	}
 
 	@Override
@@ -96,13 +97,13 @@ public class ComplaintListActivity extends BaseActivity{
 		if(tag.equals("list")){
 			// The whole response is parsed as a list of maps, and it replaces mData.
 			mData =   LPJsonUtil.changeGsonToListMap(String.valueOf(response));
-			// An empty result shows the empty view. The adapter is updated only when rows came
-			// back.
+			// An empty result shows the empty view. The adapter always takes mData, so no stale
+			// row stays tappable.
+			complaintAdapter.setData(mData);
 			if(mData.size()==0){
 				mTvEmpty.setVisibility(View.VISIBLE);
 			}else {
 				mTvEmpty.setVisibility(View.GONE);
-				complaintAdapter.setData(mData);
 				mLvComplaint.computeScroll();
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPAppUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -110,7 +111,7 @@ public class ComplaintsActivity extends BaseActivity {
         map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         map.put("content", type);
         map.put("accuse_type", String.valueOf(miType));
-        NetUtils.sendPostReQuest(map, "https://api.parking.example/accuses/add_accuse","add_accuse",this,true);
+        NetUtils.sendPostReQuest(map, DUrl.REQUEST_ADD_ACCUSE,"add_accuse",this,true);
     }
 
     @Override

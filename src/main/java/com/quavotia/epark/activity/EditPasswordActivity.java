@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.security.MD5;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -79,7 +80,7 @@ public class EditPasswordActivity extends BaseActivity {
             map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             map.put("old_password", MD5.md5(oldPwd));
             map.put("new_password", MD5.md5(newPwd));
-            NetUtils.sendPostReQuest(map, "https://api.parking.example/users/modify_login_pwd","edit_login_pwd",this,true);
+            NetUtils.sendPostReQuest(map, DUrl.REQUEST_EDIT_LOGIN_PWD,"edit_login_pwd",this,true);
         }
     }
 

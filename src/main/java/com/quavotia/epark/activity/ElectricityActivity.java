@@ -35,6 +35,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.MapUtils;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -108,7 +109,7 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         params.put("lng", String.valueOf(lng));
         params.put("lat", String.valueOf(lat));
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/admin/other_devices/get_near_devices", "get_near_devices", ElectricityActivity.this, false);
+        NetUtils.sendPostReQuest(params, DUrl.GET_NEAR_DEVICES, "get_near_devices", ElectricityActivity.this, false);
     }
 
     @Override
@@ -182,12 +183,13 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
             case R.id.fg_near_rl_guid:
                 electriInfo.setVisibility(View.GONE);
                 rela_navi_choose.setVisibility(View.GONE);
-                // ShowRouteActivity gets the origin as a LatLng, the destination as unconverted
-                // server values, and the integer "distance" of the tapped device.
+                // ShowRouteActivity gets the origin as a LatLng, the destination converted from
+                // Baidu like the markers, and the integer "distance" of the tapped device.
+                LatLng route_latLng = baidu2AMap(ElectricityActivity.this, msLat, msLng);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("from", moLatLng);
-                params.put("lat", msLat);
-                params.put("lng", msLng);
+                params.put("lat", route_latLng.latitude);
+                params.put("lng", route_latLng.longitude);
                 params.put("des", miDes);
                 LPActivityUtil.startActivity(ElectricityActivity.this, ShowRouteActivity.class, params);
                 break;

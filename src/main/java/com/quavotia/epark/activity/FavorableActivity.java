@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPTextUtil;
@@ -51,7 +52,7 @@ public class FavorableActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         // The request sends no parameters. The tag "get_favorable" must match the check in
         // onSuccessResponse.
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/sys_consts/get_coupons", "get_favorable", FavorableActivity.this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_FAVORABLE, "get_favorable", FavorableActivity.this, true);
     }
 
     @Override

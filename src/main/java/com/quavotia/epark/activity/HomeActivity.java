@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.Utils;
 import com.quavotia.epark.widget.RegisterSuccessDialog;
 import com.quavotia.epark.widget.TabHostView;
@@ -403,7 +404,7 @@ public class HomeActivity extends LPNetFragmentActivity {
     public void getUnderwayOrder() {
         HashMap<String, String> map = new HashMap<>();
         map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        NetUtils.sendPostReQuest(map, "https://parking-api.example/parking_orders/get_all_underway_order",
+        NetUtils.sendPostReQuest(map, DUrl.REQUEST_GET_UNDERWAY_ORDER,
                 "get_underway_order", this, true);
     }
 
@@ -414,7 +415,7 @@ public class HomeActivity extends LPNetFragmentActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("version_code", String.valueOf(Utils.getAppVersionCode()));
         map.put("version_type", String.valueOf(0));
-        NetUtils.sendPostReQuest(map, "https://parking-api.example/app_versions/update_version",
+        NetUtils.sendPostReQuest(map, DUrl.REUQEST_UPDATE_VERSION,
                 "update_version", this, true);
     }
 

@@ -26,6 +26,7 @@ import com.quavotia.epark.adapter.ParkSpaceAdapter;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ParkCustomDialog;
 import com.quavotia.epark.widget.ParkSuccessDialog;
 import com.quavotia.epark.widget.password.GridPasswordView_;
@@ -220,7 +221,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("slot_number", psw);
                 NetUtils.sendPostReQuest(param
-                        , "https://api.example/slots/check_slot", "check_slot", IWantToParkActivity.this, true);
+                        , DUrl.REQUEST_CHECK_SLOT, "check_slot", IWantToParkActivity.this, true);
             }
         }
     }
@@ -287,7 +288,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 param.put("slot_number", mslot);
                 param.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
                 NetUtils.sendPostReQuest(param
-                        , "https://api.example/slots/confirm_park", "confirm_park", IWantToParkActivity.this, true);
+                        , DUrl.REQUEST_CONFIRM_PARK, "confirm_park", IWantToParkActivity.this, true);
             }
         }
     }
@@ -390,7 +391,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
         // isRefreshLocation is passed through as the last argument: true for a manual refresh,
         // false for the first automatic queries.
         NetUtils.sendPostReQuest(param
-                , "https://api.example/slots/get_park", "get_park_info", IWantToParkActivity.this, isRefreshLocation);
+                , DUrl.REQUEST_GET_PARK_INFO, "get_park_info", IWantToParkActivity.this, isRefreshLocation);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.IntegralExchangeRecordAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -58,7 +59,7 @@ public class IntegralExchangeRecordActivity extends BaseActivity {
 		HashMap<String, String> getInfoParams = new HashMap<String, String>();
 		getInfoParams.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 		NetUtils.sendPostReQuest(getInfoParams
-				, "https://api.example/coin_flows/coin_exchange_orders", "get_integral_orders", this, true);
+				, DUrl.REQUEST_GET_INTEGRAL_ORDERS, "get_integral_orders", this, true);
 		
 	}
 

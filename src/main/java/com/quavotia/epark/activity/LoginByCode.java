@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -117,7 +118,7 @@ public class LoginByCode extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("cell_phone", tel);
         // This tag must match the check in onSuccessResponse that starts the countdown.
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/verify_codes/send_for_verify_code_login",
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_CODE_FOR_LOGIN,
                 "register_send_code", this, true);
     }
 
@@ -139,7 +140,7 @@ public class LoginByCode extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("cell_phone", tel);
         params.put("verify_code", code);
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/users/login", "login_by_code", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_USERS_LOGIN, "login_by_code", this, true);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPJsonUtil;
@@ -92,7 +93,7 @@ public class LogoffActivity extends BaseActivity {
         // Limit 10000 on page 1 brings every car back in one reply. Only the count is used here.
         params.put("limit", String.valueOf(10000));
         params.put("page", String.valueOf(1));
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/cars/get_all_cars", "get_my_all_car", LogoffActivity.this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", LogoffActivity.this, true);
     }
 
     /**
@@ -101,7 +102,7 @@ public class LogoffActivity extends BaseActivity {
     private void sendLogoff() {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/users/logoff", "logoff", LogoffActivity.this, true);
+        NetUtils.sendPostReQuest(params, DUrl.LOG_OFF, "logoff", LogoffActivity.this, true);
     }
 
     @Override

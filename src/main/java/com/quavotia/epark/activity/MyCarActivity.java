@@ -8,6 +8,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.HorizontalSlideAdapter;
 import com.quavotia.epark.base.BaseActivity;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.HorizontalSlideDeleteListView;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.net.NetUtils;
@@ -239,7 +240,7 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
         // Limit 10000 on page 1 fetches every car at once, so the list never pages.
         params.put("limit", String.valueOf(10000));
         params.put("page", String.valueOf(1));
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/cars/get_all_cars", "get_my_all_car", MyCarActivity.this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", MyCarActivity.this, true);
     }
 
     /**
@@ -255,7 +256,7 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
         params.put("car_id", mlList.get(piPosition).get("id").toString());
         //车辆信息审核状态
         params.put("is_active", mlList.get(piPosition).get("is_active").toString());
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/cars/delete_car", "del_my_car", MyCarActivity.this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_DELETE_MY_CAR, "del_my_car", MyCarActivity.this, true);
     }
 
     /**

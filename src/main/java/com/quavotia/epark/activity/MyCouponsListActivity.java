@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyCouponsListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.net.NetUtils;
@@ -64,6 +65,7 @@ public class MyCouponsListActivity<T> extends ListActivity<T> {
         //空数据提示语
         TextView textView = (TextView) lpMultiStateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.mTvNoData);
         textView.setText("当前无停车优惠券");
+        setNextText(R.string.integral_change);
     }
 
     @Override
@@ -93,7 +95,7 @@ public class MyCouponsListActivity<T> extends ListActivity<T> {
         params.put("page", String.valueOf(page));
 
         //请求服务器
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/cash_coupons/get_user_cash_coupons", "list", this, showDialog);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_COUPONS, "list", this, showDialog);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyIntegralListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ParkCustomDialog;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.net.NetUtils;
@@ -67,7 +68,7 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         params.put("limit", String.valueOf(20));
         params.put("page", String.valueOf(page));
-        NetUtils.sendPostReQuest(params, "https://epark-api.example/coin_product_cash_coupons/get_coin", "list", this, isShowLoading);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_COIN, "list", this, isShowLoading);
     }
 
     @Override
@@ -184,7 +185,7 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
                 params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
                 // The reply tag "change_integral_success" is what makes onSuccessResponse refresh
                 // the balance and open the dialog.
-                NetUtils.sendPostReQuest(params, "https://epark-api.example/coin_product_cash_coupons/exchange_coupon", "change_integral_success", MyIntegralActivity.this, true);
+                NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_CHANGE_INTEGRAL_SUCCESS, "change_integral_success", MyIntegralActivity.this, true);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPJsonUtil;
@@ -80,7 +81,7 @@ public class MyIntegralActivity_ extends BaseActivity {
                     if (!mbIsSign) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-                        NetUtils.sendPostReQuest(params, "https://epark-api.example/coin_flows/set_sign", "user_sign", MyIntegralActivity_.this, true);
+                        NetUtils.sendPostReQuest(params, DUrl.REQUEST_USER_SIGN, "user_sign", MyIntegralActivity_.this, true);
                     } else {
                         showToast(R.string.toast_signed);
                     }
@@ -109,7 +110,7 @@ public class MyIntegralActivity_ extends BaseActivity {
         params.put("limit", String.valueOf(20));
         // Always page 1 with limit 20; only "user_coin" is read from this reply.
         params.put("page", "1");
-        NetUtils.sendPostReQuest(params, "https://epark-api.example/coin_product_cash_coupons/get_coin", "list", this, isShowLoading);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_COIN, "list", this, isShowLoading);
     }
 
     private void initSign_() {
@@ -119,7 +120,7 @@ public class MyIntegralActivity_ extends BaseActivity {
         if (!LPTextUtil.isEmpty(sessionToken)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("session_token", sessionToken);
-            NetUtils.sendPostReQuest(params, "https://epark-api.example/coin_flows/get_sign_info", "get_user_sign_info", MyIntegralActivity_.this, false);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_USER_SIGN_INFO, "get_user_sign_info", MyIntegralActivity_.this, false);
         } else {
             act_integral_sign.setVisibility(View.VISIBLE);
             act_integral_sign_yet.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyMessageListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.net.NetUtils;
@@ -97,7 +98,7 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
     public void sendRequest(boolean isShowLoading) {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        NetUtils.sendPostReQuest(params, "https://epark-api.example/sys_notices/message_list", "list", this, isShowLoading);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_MESSAGE, "list", this, isShowLoading);
     }
 
     @Override
@@ -229,7 +230,7 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
             HashMap<String, String> params = new HashMap<>();
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             params.put("sys_notice_id", mIds);
-            NetUtils.sendPostReQuest(params, "https://epark-api.example/sys_notices/read_message", "read_message", this, true);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_READ_MESSAGE, "read_message", this, true);
         }
     }
 
@@ -243,7 +244,7 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
             HashMap<String, String> params = new HashMap<>();
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             params.put("sys_notice_id", mIds);
-            NetUtils.sendPostReQuest(params, "https://epark-api.example/sys_notices/delete_messages", "del_message", this, true);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_DELETE_MESSAGES, "del_message", this, true);
         }
     }
 
@@ -259,7 +260,7 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
             HashMap<String, String> params = new HashMap<>();
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             params.put("sys_notice_id", mmItem.get("id").toString());
-            NetUtils.sendPostReQuest(params, "https://epark-api.example/sys_notices/read_message", "goto_msg_detail", this, true);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_READ_MESSAGE, "goto_msg_detail", this, true);
         } else {
             gotoMsgDetail();
         }

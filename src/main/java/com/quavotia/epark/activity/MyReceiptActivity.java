@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyReceiptAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.log.LPLogger;
@@ -63,7 +64,7 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         // The "nnfp_get" tag here must match the check in onSuccessResponse, or the response is
         // ignored.
-        NetUtils.sendPostReQuest(params, "https://api.example/users/get_user_invoice_info", "nnfp_get", this, isCancel);
+        NetUtils.sendPostReQuest(params, DUrl.NNFP_GET, "nnfp_get", this, isCancel);
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.NearPeopleAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 
 /**
@@ -23,14 +24,14 @@ public class NearPeopleActivity<T> extends ListActivity<T> {
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        // sendRequest has an empty body, so this call sends nothing. The list shows whatever the
-        // adapter starts with.
+        // sendRequest sends nothing: it shows the list with whatever the adapter starts with.
         sendRequest(true);
         lpMultiStateView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_color));
     }
 
     @Override
     public void sendRequest(boolean isCancel) {
+        lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
     }
 
     @Override

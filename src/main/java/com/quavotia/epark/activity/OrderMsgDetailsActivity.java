@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -60,7 +61,7 @@ public class OrderMsgDetailsActivity extends BaseActivity {
         params.put("park_order_id", msOrderId);
         // Same endpoint as the parking details screen but a different tag. The handler reacts only
         // to "get_park_record_details".
-        NetUtils.sendPostReQuest(params, "https://api.example/parking_orders/get_park_order_details", "get_park_record_details", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_PARK_RECORD_DETAILS, "get_park_record_details", this, true);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPJsonUtil;
@@ -72,7 +73,7 @@ public class ParkDetailsActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             params.put("park_order_id", msOrderId);
-            NetUtils.sendPostReQuest(params, "https://api.example/parking_orders/get_park_order_details", "get_park_detalis", this, true);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_PARK_RECORD_DETAILS, "get_park_detalis", this, true);
         }
     }
 

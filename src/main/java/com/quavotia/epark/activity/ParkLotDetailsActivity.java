@@ -16,6 +16,7 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.model.LatLng;
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.MapUtils;
 import com.quavotia.epark.utils.Utils;
 import com.quavotia.epark.widget.MapChosenDialog;
@@ -97,7 +98,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
         if (!LPTextUtil.isEmpty(id)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("park_id", id);
-            NetUtils.sendPostReQuest(params, "https://parking.example/parks/get_park_detail", "get_park_details", this, true);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_PARK_LOT_DETAILS, "get_park_details", this, true);
         }
 
         if (getIntent().hasExtra("where_is_car")) {

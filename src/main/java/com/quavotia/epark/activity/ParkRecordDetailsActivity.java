@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -198,11 +199,11 @@ public class ParkRecordDetailsActivity extends BaseActivity {
                             park_details_ll_need_pay.setVisibility(View.GONE);
 
                             //判断是第三方平台
-                            if (Integer.parseInt(third_park_flag)==1){
+                            if ("1".equals(third_park_flag)){
                                 apply.setVisibility(View.GONE);
                             }else {
                                 //非第三方平台，按发票状态显示
-                                if (Integer.valueOf(invoice_status)==0){
+                                if (LPTextUtil.isEmpty(invoice_status) || "0".equals(invoice_status)){
                                     //未开发票
                                     apply.setClickable(true);
                                     apply.setText(R.string.applay_receipt);
@@ -319,7 +320,7 @@ public class ParkRecordDetailsActivity extends BaseActivity {
             // This needs the detail map's "id", so it is skipped until the details have loaded.
             params.put("park_order_id", mmParams.get("id").toString());
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-            NetUtils.sendPostReQuest(params, "https://parking.example/parking_orders/go_paid", "go_paid", this, true);
+            NetUtils.sendPostReQuest(params, DUrl.REQUEST_GO_PAID, "go_paid", this, true);
         }
     }
 
@@ -328,7 +329,7 @@ public class ParkRecordDetailsActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         params.put("park_order_id", id);
-        NetUtils.sendPostReQuest(params, "https://parking.example/parking_orders/get_park_order_details", "get_park_record_details", this, isShowDialog);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_PARK_RECORD_DETAILS, "get_park_record_details", this, isShowDialog);
 
     }
 
@@ -348,6 +349,7 @@ public class ParkRecordDetailsActivity extends BaseActivity {
 
     @Override
     public void onPaySuccess() {
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.ParkRecordListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.net.NetUtils;
@@ -51,7 +52,7 @@ public class ParkRecordListActivity<T> extends ListActivity<T> implements XListV
             map.put("limit", String.valueOf(20));
             map.put("page", String.valueOf(page));
 
-            NetUtils.sendPostReQuest(map, "https://parking-service.example/parking_orders/get_park_orders", "list", this, isClear);
+            NetUtils.sendPostReQuest(map, DUrl.REQUEST_GET_PARK_RECORD, "list", this, isClear);
 
         } else {
 
@@ -62,7 +63,7 @@ public class ParkRecordListActivity<T> extends ListActivity<T> implements XListV
             map.put("limit", String.valueOf(20));
             map.put("page", String.valueOf(page));
 
-            NetUtils.sendPostReQuest(map, "https://parking-service.example/jielink/get_indoor_history_orders", "list", this, isClear);
+            NetUtils.sendPostReQuest(map, DUrl.GET_INDOOR_HISTORY_ORDERS, "list", this, isClear);
 
         }
 

@@ -15,6 +15,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.alipay.Alipay;
 import com.quavotia.epark.alipay.PayResult;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.quavotia.epark.wxapi.WechatPay;
 import com.ralnoza.net.NetUtils;
@@ -340,7 +341,7 @@ public class PayActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("order_array", ids);
 		map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-		NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/get_discount_infos", "discount_check", this, false);
+		NetUtils.sendPostReQuest(map, DUrl.PARKING_ORDER_DISCOUNT_CHECK, "discount_check", this, false);
 	}
 	
 	/**钱包支付*/
@@ -351,14 +352,14 @@ public class PayActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (!LPTextUtil.isEmpty(msCouponId)) {
 			/**优惠券ID*/
-			map.put("cash_coupons_id", msCouponId);
+			map.put("cash_coupon_id", msCouponId);
 		}
 		/**订单编号*/
 		map.put("trade_no", msPayTradeNo);
 		map.put("pay_order_id", pay_order_id);
 		/**TOKEN*/
 		map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-		NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/park_wallet_paid", "wallet_paid", this, true);
+		NetUtils.sendPostReQuest(map, DUrl.REQUEST_WALLET_PAID, "wallet_paid", this, true);
 	}
 	
 	/**多订单钱包支付*/
@@ -378,9 +379,9 @@ public class PayActivity extends BaseActivity {
 		/**TOKEN*/
 		map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 		if (search_result != null && search_result.equals("1")) {
-			NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/mul_park_wallet_by_plate_no_paid", "search_result_mul_wallet_paid", this, true);
+			NetUtils.sendPostReQuest(map, DUrl.SEARCH_RESULT_PARKING_ORDERS_MUL_WALLET_PAID, "search_result_mul_wallet_paid", this, true);
 		} else {
-			NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/mul_park_wallet_paid", "mul_wallet_paid", this, true);
+			NetUtils.sendPostReQuest(map, DUrl.PARKING_ORDERS_MUL_WALLET_PAID, "mul_wallet_paid", this, true);
 		}
 	}
 	
@@ -407,9 +408,9 @@ public class PayActivity extends BaseActivity {
 		/**TOKEN*/
 		map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 		if ( search_result != null && search_result.equals("1")) {
-			NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/mul_is_paid_by_plate_no", "search_result_mul_is_paid", this, true);
+			NetUtils.sendPostReQuest(map, DUrl.SEARCH_RESULT_PARKING_ORDERS_MUL_IS_PAID, "search_result_mul_is_paid", this, true);
 		} else {
-			NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/mul_is_paid", "mul_is_paid", this, true);
+			NetUtils.sendPostReQuest(map, DUrl.PARKING_ORDERS_MUL_IS_PAID, "mul_is_paid", this, true);
 		}
 	}
 	
@@ -445,6 +446,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	public void onPaySuccess() {
 		cancelLoadingDialog();
+		setResult(RESULT_OK);
 		finish();
 	}
 	
@@ -458,7 +460,7 @@ public class PayActivity extends BaseActivity {
 			/**优惠券ID*/
 			map.put("cash_coupon_id", msCouponId);
 		}
-		NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/is_paid", "is_paid", this, true);
+		NetUtils.sendPostReQuest(map, DUrl.PARKING_ORDERS_IS_PAID, "is_paid", this, true);
 	}
 	
 	@Override

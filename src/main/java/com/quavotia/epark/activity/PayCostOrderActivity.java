@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.PayCostOrderAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.net.NetUtils;
@@ -33,7 +34,7 @@ public class PayCostOrderActivity<T> extends ListActivity<T>{
 		map.put("limit", String.valueOf(20));
 		map.put("page", String.valueOf(page));
 		map.put("status", String.valueOf(3));
-		NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/get_all_pay_orders", "list", this, isShow);
+		NetUtils.sendPostReQuest(map, DUrl.REQUEST_GET_ALL_PAY_ORDERS, "list", this, isShow);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -104,7 +105,7 @@ public class PayCostOrderActivity<T> extends ListActivity<T>{
 		map.put("page", String.valueOf(page));
 		/**订单状态*/
 		map.put("status", String.valueOf(status));
-		NetUtils.sendPostReQuest(map, "https://parking.example/parking_orders/get_all_pay_orders", "list", this, true);
+		NetUtils.sendPostReQuest(map, DUrl.REQUEST_GET_ALL_PAY_ORDERS, "list", this, true);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -123,7 +124,7 @@ public class ReceiptDetailsActivity extends BaseActivity{
 		}else{
 			params.put("user_name", pName);
 		}
-		NetUtils.sendPostReQuest(params, "https://csh.parking.example/users/delete_user_invoice_info", "Xnfp_delete", this, true);
+		NetUtils.sendPostReQuest(params, DUrl.NNFP_DELETE, "Xnfp_delete", this, true);
 	}
 	
 	@Override

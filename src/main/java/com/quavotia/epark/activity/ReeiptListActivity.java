@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.ReceiptOrdersAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -177,7 +178,7 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 	private void sendRequest(boolean showProgress) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-		NetUtils.sendPostReQuest(params, "https://csh.parking.example/parking_orders/get_app_invoice_orders", "get_all_receipt_orders",
+		NetUtils.sendPostReQuest(params, DUrl.GET_ALL_RECEIPT_ORDERS, "get_all_receipt_orders",
 				this, showProgress);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.security.MD5;
 import com.ralnoza.utils.LPActivityUtil;
@@ -144,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("cell_phone", mobile);
-        NetUtils.sendPostReQuest(map, "https://server.example/verify_codes/send_for_register", "register_send_code", this, true);
+        NetUtils.sendPostReQuest(map, DUrl.REQUEST_SEND_REGISTER_CODE, "register_send_code", this, true);
     }
 
     //计时器
@@ -256,7 +257,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("cell_phone", mobile);//手机号
         map.put("verify_code", code);//验证码
         map.put("password", MD5.md5(pwd1));
-        NetUtils.sendPostReQuest(map, "https://server.example/users/register", "users_register", this, true);
+        NetUtils.sendPostReQuest(map, DUrl.REQUEST_USER_REGISTER, "users_register", this, true);
     }
 
     @Override

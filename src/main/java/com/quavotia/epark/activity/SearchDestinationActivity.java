@@ -1,6 +1,7 @@
 package com.quavotia.epark.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -249,7 +250,11 @@ public class SearchDestinationActivity extends BaseActivity implements AMapLocat
         Intent intent = new Intent();
         bindParams(intent);
         intent.setAction("com.baidu.action.RECOGNIZE_SPEECH");
-        startActivityForResult(intent, REQUEST_UI);
+        try {
+            startActivityForResult(intent, REQUEST_UI);
+        } catch (ActivityNotFoundException e) {
+            showToast(R.string.toast_no_speech);
+        }
     }
 
 
@@ -304,7 +309,7 @@ public class SearchDestinationActivity extends BaseActivity implements AMapLocat
                 mlSuggest = new ArrayList<>();
                 for (int i = 0; i < tipList.size(); i++) {
                     Tip tip = tipList.get(i);
-                    if (tip != null) {
+                    if (tip != null && tip.getPoint() != null) {
                         HashMap<String, Object> map = new HashMap<>();
                         HashMap<String, String> mapaddress = new HashMap<String, String>();
                         mapaddress.put("name", tipList.get(i).getName());

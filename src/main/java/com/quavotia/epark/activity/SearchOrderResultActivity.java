@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SearchResultAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.support.refresh.XListView;
@@ -165,7 +166,7 @@ public class SearchOrderResultActivity extends BaseActivity {
 		params.put("plate_no", plate_no);
 		params.put("car_type", car_type);//1为黄牌
 		
-		NetUtils.sendPostReQuest(params, "https://parking.example/parking_orders/get_all_underway_order_by_plate_no",
+		NetUtils.sendPostReQuest(params, DUrl.ORDER_SEARCH_BY_PLATE,
 				"search_result", this, true);
     }
 

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectBrandAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 
@@ -55,7 +56,7 @@ public class SelectBrandActivity<T> extends BaseActivity {
 		// Asks for one page of up to 10000 entries so the whole brand list arrives in one reply.
 		params.put("limit", String.valueOf(10000));
 		params.put("page", String.valueOf(1));
-		NetUtils.sendPostReQuest(params, "https://parking.example/car_brands/get_all_brands",
+		NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_ALL_CAR_BRAND,
 				"get_all_car_brand", this, true);
 	}
 

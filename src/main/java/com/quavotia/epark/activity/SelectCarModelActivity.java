@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectModelAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPTextUtil;
@@ -68,7 +69,7 @@ public class SelectCarModelActivity<T> extends BaseActivity {
 			// reply.
 			params.put("limit", String.valueOf(10000));
 			params.put("page", String.valueOf(1));
-			NetUtils.sendPostReQuest(params, "https://parking.example/car_models/get_all_models",
+			NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_ALL_CAR_MODEL,
 					"get_all_model", this, true);
 		}
 	}

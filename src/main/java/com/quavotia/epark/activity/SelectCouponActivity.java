@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectCouponAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.log.LPLogger;
@@ -177,7 +178,7 @@ public class SelectCouponActivity<T> extends ListActivity<T>{
 		param.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 		param.put("limit", String.valueOf(20));
 		param.put("page", String.valueOf(page));
-		NetUtils.sendPostReQuest(param, "https://api.parking.example/cash_coupons/get_enable_coupons", "list",this, isShow);
+		NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_ENABLE_COUPONS, "list",this, isShow);
 	}
 
 	

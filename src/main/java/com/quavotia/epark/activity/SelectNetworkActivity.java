@@ -19,6 +19,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectNetworkAdapter;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.WifiAdmin;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -97,7 +98,7 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 									param.put("lng", String.valueOf(moLocation.getLongitude()));
 									param.put("lat", String.valueOf(moLocation.getLatitude()));
 									param.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-									NetUtils.sendPostReQuest(param, "https://api.parking.example/app_wifis/get_wifis", "get_wifi", SelectNetworkActivity.this, isShow);
+									NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_WIFI, "get_wifi", SelectNetworkActivity.this, isShow);
 								}
 							} else {
 								lpMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -168,7 +169,6 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 
 	@Override
 	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
 		// The location is read once here, so later fixes are not used by sendRequest.
 		moLocation = EApplication.getInstance().getLocation();
 		mWifiAdmin = new WifiAdmin(this);
@@ -180,7 +180,8 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 		lpMultiStateView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_color));
 		mTvNoData = (TextView) lpMultiStateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.mTvNoData);
 		mTvNoData.setText("当前无可用网络");
-		sendRequest(true);
+		// Last, since ListActivity.init sends the request, which needs mWifiAdmin and the location.
+		super.init(savedInstanceState);
 	}
 
 	@Override

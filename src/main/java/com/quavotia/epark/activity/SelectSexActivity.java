@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPPrefsUtil;
 
@@ -98,7 +99,7 @@ public class SelectSexActivity extends BaseActivity {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 			param.put("gender", String.valueOf(miSexTag));
-			NetUtils.sendPostReQuest(param, "https://api.parking.example/users/modify_gender", "modify_gender", this, true);
+			NetUtils.sendPostReQuest(param, DUrl.REQUEST_MODIFY_GENDER, "modify_gender", this, true);
 		}
 	}
 	

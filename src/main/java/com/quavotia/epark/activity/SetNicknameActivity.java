@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPPrefsUtil;
 import com.ralnoza.utils.LPTextUtil;
@@ -73,7 +74,7 @@ public class SetNicknameActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         hashMap.put("nickname", name);
-        NetUtils.sendPostReQuest(hashMap, "https://api.epark.example/users/modify_nickname", "modify_nickname", this,
+        NetUtils.sendPostReQuest(hashMap, DUrl.REQUEST_MODIFY_NICKNAME, "modify_nickname", this,
                 true);
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.security.MD5;
 import com.ralnoza.utils.LPTextUtil;
@@ -76,7 +77,7 @@ public class SetPasswordActivity extends BaseActivity {
         hashMap.put("cell_phone", msMobile);
         hashMap.put("verify_code_id", msCodeId);
         hashMap.put("password", MD5.md5(pwd1));
-        NetUtils.sendPostReQuest(hashMap, "https://api.epark.example/users/reset_login_pwd", "set_pwd", this,
+        NetUtils.sendPostReQuest(hashMap, DUrl.REQUEST_FORGET_PWD_SET_PWD, "set_pwd", this,
                 true);
 
     }

@@ -10,11 +10,12 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.DataCleanManager;
-import com.quavotia.epark.utils.UpdataUtils;
 import com.quavotia.epark.utils.Utils;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.net.NetUtils;
+import com.ralnoza.update.UpdateUtils;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPAppManager;
 import com.ralnoza.utils.LPJsonUtil;
@@ -77,7 +78,7 @@ public class SettingActivity extends BaseActivity {
         HashMap<String, String> requestValues = new HashMap<>();
         String token = LPPrefsUtil.getInstance().getString("session_token");
         requestValues.put("session_token", token);
-        NetUtils.sendPostReQuest(requestValues, "https://api.epark.example/settings/get_setting", "get_setting_info", this,
+        NetUtils.sendPostReQuest(requestValues, DUrl.REQUEST_GET_SETTING_INFO, "get_setting_info", this,
                 true);
     }
 
@@ -211,7 +212,7 @@ public class SettingActivity extends BaseActivity {
         hashMap.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         hashMap.put("is_auto", String.valueOf(!moIvAutoDeduction.isSelected()));
 
-        NetUtils.sendPostReQuest(hashMap, "https://api.epark.example/settings/set_auto_pay", "set_is_auto_pay", this,
+        NetUtils.sendPostReQuest(hashMap, DUrl.REQUEST_SET_IS_AUTO_PAY, "set_is_auto_pay", this,
                 true);
     }
 
@@ -230,7 +231,7 @@ public class SettingActivity extends BaseActivity {
         hashMap.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         hashMap.put("version_code", String.valueOf(Utils.getAppVersionCode()));
         hashMap.put("version_type", String.valueOf(0));//0 安卓
-        NetUtils.sendPostReQuest(hashMap, "https://api.epark.example/app_versions/update_version", "update_version", this, true);
+        NetUtils.sendPostReQuest(hashMap, DUrl.REUQEST_UPDATE_VERSION, "update_version", this, true);
     }
 
     @Override
@@ -251,7 +252,7 @@ public class SettingActivity extends BaseActivity {
         mAlertDialog.setPositiveButton("升级", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdataUtils.intit_getClick(SettingActivity.this);
+                UpdateUtils.getInstance(SettingActivity.this).download(file_path, getString(R.string.app_name));
 
             }
         });

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -72,7 +73,7 @@ public class SpendingDetailsActivity extends BaseActivity {
 
             // The tag string must match the case label in onSuccessResponse, or the response is
             // ignored.
-            NetUtils.sendPostReQuest(moParams, "https://api.parking.example/money_flows/money_park_order_details",
+            NetUtils.sendPostReQuest(moParams, DUrl.REQUEST_GET_SPENDING_DETAILS,
                     "get_spending_details", SpendingDetailsActivity.this, true);
         }
     }

@@ -26,6 +26,7 @@ import com.quavotia.epark.alipay.Alipay;
 import com.quavotia.epark.alipay.PayResult;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.quavotia.epark.wxapi.WechatPay;
 import com.ralnoza.net.NetUtils;
@@ -343,7 +344,7 @@ public class TopUpActivity extends BaseActivity {
             moParams.put("money", money);
             // The channel is sent as the same 0/1/2 tag used for the check marks.
             moParams.put("pay_channel",String.valueOf(miPayMethodTag));
-            NetUtils.sendPostReQuest(moParams, "https://api.parking.example/recharge_orders/create_recharge_order",
+            NetUtils.sendPostReQuest(moParams, DUrl.REQUEST_CREATE_RECHARGE_ORDER,
                     "create_recharge_order", TopUpActivity.this, true);
 
         }

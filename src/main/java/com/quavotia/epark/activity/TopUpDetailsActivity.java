@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
@@ -74,7 +75,7 @@ public class TopUpDetailsActivity extends BaseActivity{
             moParams.put("session_token",LPPrefsUtil.getInstance().getString("session_token"));
             moParams.put("money_flow_id",sOrderId);
 
-            NetUtils.sendPostReQuest(moParams,"https://api.parking.example/money_flows/money_recharge_order_details",
+            NetUtils.sendPostReQuest(moParams,DUrl.REQUEST_GET_TOP_UP_DETAILS,
                     "get_top_up_details",TopUpDetailsActivity.this,true);
         }
     }

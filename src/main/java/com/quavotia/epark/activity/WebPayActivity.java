@@ -22,6 +22,7 @@ import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.quavotia.epark.R;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.CustomProgressDialog;
 import com.quavotia.epark.widget.WebLayout;
 import com.ralnoza.log.LPLogger;
@@ -135,7 +136,7 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
         params.put("source_type", "APP");
         params.put("car_no", plate_no);
         params.put("car_type", car_type);
-        NetUtils.sendPostReQuest(params, "https://parking.example/jielink/get_indoor_pay_url", "get_indoor_url", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.GET_INDOOR_PAY_URL, "get_indoor_url", this, true);
     }
 
     // 小票地址
@@ -145,7 +146,7 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
         params.put("source_type", "APP");
         // All three requests use the tag "get_indoor_url", so the single branch in onResponse
         // loads the URL for whichever was sent.
-        NetUtils.sendPostReQuest(params, "https://parking.example/jielink/get_indoor_invoice_url", "get_indoor_url", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.GET_INDOOR_INVOICE_URL, "get_indoor_url", this, true);
     }
 
     // 月卡地址
@@ -153,7 +154,7 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         params.put("source_type", "APP");
-        NetUtils.sendPostReQuest(params, "https://parking.example/jielink/get_indoor_monthcard_url", "get_indoor_url", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.GET_INDOOR_MONTHCARD_URL, "get_indoor_url", this, true);
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.quavotia.epark.R;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.adapter.LPBaseViewHolder;
 
+import java.util.Map;
+
 /**
  * Adapter for help question rows, each inflated from item_question.
  */
@@ -21,6 +23,10 @@ public class HelpDetailsAdapter<T> extends LPBaseAdapter<T> {
     public void fillView(View v, int position) {
         TextView question = (TextView) LPBaseViewHolder.get(v, R.id.item_question);
         TextView answer = (TextView) LPBaseViewHolder.get(v, R.id.item_answer);
+        Map<String, Object> row = (Map<String, Object>) getItem(position);
+        question.setText(String.valueOf(row.get("question")));
+        answer.setText(row.containsKey("answer") ? String.valueOf(row.get("answer")) : "");
+        answer.setVisibility(row.containsKey("answer") ? View.VISIBLE : View.GONE);
     }
 
     @Override

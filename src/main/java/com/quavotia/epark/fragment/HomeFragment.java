@@ -21,6 +21,7 @@ import com.quavotia.epark.activity.TopUpActivity;
 import com.quavotia.epark.activity.WeiZhangActivity;
 import com.quavotia.epark.adapter.NewsAdapter;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.SignDialog;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.ralnoza.log.LPLogger;
@@ -73,7 +74,11 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 // position counts header rows. Subtracting 2 maps it into mData, which assumes two
-                // header rows sit above the first news item.
+                // header rows sit above the first news item. Taps on the headers or the footer are
+                // skipped.
+                if (position - 2 < 0 || position - 2 >= mData.size()) {
+                    return;
+                }
                 LPPrefsUtil.getInstance().putString("web_info", mData.get(position - 2).get("html_context").toString());
                 hashMap.put("title", "资讯公告");
                 LPActivityUtil.startActivity(mActivity, NewsActivity.class, hashMap);
@@ -124,7 +129,7 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("limit", String.valueOf(limit));
-        NetUtils.sendPostReQuest(params, "https://app.example/admin/app_news/get_app_news_lists", "get_news_list", this, isShow);
+        NetUtils.sendPostReQuest(params, DUrl.GET_NEWS_LIST, "get_news_list", this, isShow);
     }
 
     @Override
@@ -169,7 +174,7 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
                     if (!mbIsSign) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-                        NetUtils.sendPostReQuest(params, "https://app.example/coin_flows/set_sign", "user_sign", this, true);
+                        NetUtils.sendPostReQuest(params, DUrl.REQUEST_USER_SIGN, "user_sign", this, true);
                     } else {
                         showToast(R.string.toast_signed);
                     }
@@ -247,8 +252,8 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
         switch (requestCode) {
             case PERMISSION_REQUESTCODE:
                 // The length check comes first, so grantResults[0] is never read from an empty
-                // result.
-                if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // (cancelled) result.
+                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //用户同意
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(tel)));
                 } else {  //用户不同意
@@ -384,7 +389,7 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(1));
         params.put("limit", String.valueOf(limit));
-        NetUtils.sendPostReQuest(params, "https://app.example/admin/app_news/get_app_news", "get_news", this, false);
+        NetUtils.sendPostReQuest(params, DUrl.GET_NEWS, "get_news", this, false);
         // The stored recharge message is a one-shot notice. It is cleared right after the dialog
         // is built, so it shows once.
         if (!LPTextUtil.isEmpty(LPPrefsUtil.getInstance().getString("recharge_infomation"))) {

@@ -41,6 +41,7 @@ import com.quavotia.epark.activity.TopUpActivity;
 import com.quavotia.epark.activity.WebPayActivity;
 import com.quavotia.epark.base.BaseFragment;
 import com.quavotia.epark.utils.DConstants;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.Utils;
 import com.quavotia.epark.widget.RoundImageView;
 import com.quavotia.epark.widget.SettingPhotoDialog;
@@ -278,7 +279,7 @@ public class MineFragment extends BaseFragment {
                     }
                     break;
                 case REQUEST_CODE_CAMERA:
-                    rotateImageIdNeed(moPortraitUri.getPath());
+                    rotateImageIdNeed(DConstants.downLoad + msfacePath);
                     break;
                 case REQUEST_CODE_CROP:
                     upLoadPhoto();
@@ -301,7 +302,7 @@ public class MineFragment extends BaseFragment {
                     int checkPermission = mActivity.checkSelfPermission(Manifest.permission.CAMERA);
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                         if (!LPPrefsUtil.getInstance().getBoolean("is_permission_camera_granted", false)) {
-                            mActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2016);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 2016);
                             LPPrefsUtil.getInstance().putBoolean("is_permission_camera_granted", true);
                         }
                     } else {
@@ -401,7 +402,7 @@ public class MineFragment extends BaseFragment {
 
     private void createDialog() {
         TimeAlertDialog dialog = new TimeAlertDialog(mActivity).builder()
-                .setTitle("提示").setMsg("请在系统内设置相关定位权限")
+                .setTitle("提示").setMsg("请在系统内设置相关相机权限")
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -421,7 +422,7 @@ public class MineFragment extends BaseFragment {
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             HashMap<String, String> photo = new HashMap<>();
             photo.put("photo",msPortraitPath);
-            NetUtils.sendFileReQuest(params, photo, "https://service.example/users/modify_user_photo", "modify_user_photo", this, true);
+            NetUtils.sendFileReQuest(params, photo, DUrl.REQUEST_MODIFY_USER_PHOTO, "modify_user_photo", this, true);
         }
     }
 
@@ -525,13 +526,13 @@ public class MineFragment extends BaseFragment {
         stringMap.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         stringMap.put("limit",String.valueOf(10000));
         stringMap.put("page",String.valueOf(1));
-        NetUtils.sendPostReQuest(stringMap, "https://service.example/cars/get_all_cars", "get_my_all_car", this, false);
+        NetUtils.sendPostReQuest(stringMap, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", this, false);
     }
 
     private void requestGetUserInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        NetUtils.sendPostReQuest(params, "https://service.example/users/get_user_info", "get_user_info", this, false);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_USER_INFO, "get_user_info", this, false);
     }
 
     private class onPhotoListener implements SettingPhotoDialog.OnSettingPhotoListeners {
@@ -645,6 +646,7 @@ public class MineFragment extends BaseFragment {
         // 调用系统裁剪图片
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 是否可剪裁
         intent.putExtra("crop", "true");
         // 裁剪框宽高比例 1:1
@@ -670,7 +672,7 @@ public class MineFragment extends BaseFragment {
         map.put("session_token",LPPrefsUtil.getInstance().getString("session_token"));
         map.put("version_code", String.valueOf(Utils.getAppVersionCode()));
         map.put("version_type",String.valueOf(0));
-        NetUtils.sendPostReQuest(map,"https://service.example/app_versions/update_version","update_version",this,true);
+        NetUtils.sendPostReQuest(map,DUrl.REUQEST_UPDATE_VERSION,"update_version",this,true);
     }
 
     @Override

@@ -53,6 +53,7 @@ import com.quavotia.epark.activity.ShowRouteActivity;
 import com.quavotia.epark.activity.WhereIsCarActivity;
 import com.quavotia.epark.activity.WhereIsCarListActivity;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.MapUtils;
 import com.quavotia.epark.utils.Utils;
 import com.quavotia.epark.widget.ParkCustomDialog;
@@ -151,7 +152,7 @@ public class NearFragment<T> extends BaseFragment implements
 			HashMap<String, String> param = new HashMap<>();
 			param.put("session_token", LPPrefsUtil.getInstance()
 					.getString("session_token"));
-			NetUtils.sendPostReQuest(param, "https://api.service.example/coin_flows/set_sign", "user_sign", this, true);
+			NetUtils.sendPostReQuest(param, DUrl.REQUEST_USER_SIGN, "user_sign", this, true);
 		} else {
 			showToast(R.string.toast_signed);
 		}
@@ -439,7 +440,7 @@ public class NearFragment<T> extends BaseFragment implements
 
 					miDes = (int) AMapUtils.calculateLineDistance(moLatLng,
 							baidu2AMap(mActivity, msLat, msLng));
-					double sd = miDes / 1000;
+					double sd = miDes / 1000.0;
 					fg_near_distance.setText(
 							"约" + Utils.doubleChangeString(sd) + "km");
 				}
@@ -531,6 +532,7 @@ public class NearFragment<T> extends BaseFragment implements
 		moIvOrder.setOnClickListener(this);
 		moSign.setOnClickListener(this);
 		fg_near_search_ll.setOnClickListener(this);
+		get(R.id.fg_near_park).setOnClickListener(this);
 		fg_near_rl_guid.setOnClickListener(this);
 		fg_near_rl_nav.setOnClickListener(this);
 		get(R.id.gaode_map).setOnClickListener(this);
@@ -606,7 +608,7 @@ public class NearFragment<T> extends BaseFragment implements
 			HashMap<String, String> postParams1 = new HashMap<>();
 			postParams1.put("session_token", LPPrefsUtil.getInstance()
 					.getString("session_token"));
-			NetUtils.sendPostReQuest(postParams1, "https://api.service.example/parks/get_park_location", "where_is_car",
+			NetUtils.sendPostReQuest(postParams1, DUrl.REQUEST_WHERE_IS_CAR, "where_is_car",
 					this, true);
 			break;
 		case R.id.fg_near_iv_order:
@@ -623,7 +625,7 @@ public class NearFragment<T> extends BaseFragment implements
 			param.put("limit", String.valueOf(20));
 			param.put("page", String.valueOf(1));
 			param.put("status", String.valueOf(2));
-			NetUtils.sendPostReQuest(param, "https://api.service.example/parking_orders/get_all_need_pay_order",
+			NetUtils.sendPostReQuest(param, DUrl.PAY_ORDERS,
 					"get_pay_cost_order", this, true);
 			break;
 		case R.id.fg_near_iv_sign:
@@ -638,7 +640,7 @@ public class NearFragment<T> extends BaseFragment implements
 				HashMap<String, String> postParams = new HashMap<>();
 				postParams.put("session_token", LPPrefsUtil.getInstance()
 						.getString("session_token"));
-				NetUtils.sendPostReQuest(postParams, "https://api.service.example/coin_flows/set_sign",
+				NetUtils.sendPostReQuest(postParams, DUrl.REQUEST_USER_SIGN,
 						"user_sign", this, true);
 			} else {
 				showToast(R.string.toast_signed);
@@ -703,7 +705,7 @@ public class NearFragment<T> extends BaseFragment implements
 			HashMap<String, String> param = new HashMap<>();
 			param.put("session_token", session_token);
 			// 初始化签到标识
-			NetUtils.sendPostReQuest(param, "https://api.service.example/coin_flows/get_sign_info",
+			NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_USER_SIGN_INFO,
 					"get_user_sign_info", this, false);
 		} else {
 			// 修改背影图片无法选择模式
@@ -722,7 +724,7 @@ public class NearFragment<T> extends BaseFragment implements
 			HashMap<String, String> param = new HashMap<>();
 			param.put("session_token", session_token);
 			// 初始化签到标识
-			NetUtils.sendPostReQuest(param, "https://api.service.example/coin_flows/get_sign_info",
+			NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_USER_SIGN_INFO,
 					"get_user_sign_info", this, false);
 		} else {
 			// 修改背影图片无法选择模式
@@ -805,7 +807,7 @@ public class NearFragment<T> extends BaseFragment implements
 		param.put("limit", String.valueOf(20));
 		param.put("page", String.valueOf(1));
 		param.put("status", String.valueOf(2));
-		NetUtils.sendPostReQuest(param, "https://api.service.example/parking_orders/get_all_pay_orders",
+		NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_ALL_PAY_ORDERS,
 				"get_refresh_pay_cost_order", this, false);
 	}
 
@@ -949,7 +951,7 @@ public class NearFragment<T> extends BaseFragment implements
 		}
 		pamas.put("lng", lngCentral);
 		pamas.put("lat", latCentral);
-		NetUtils.sendPostReQuest(pamas, "https://api.service.example/parks/get_near_parks", "get_near_park",
+		NetUtils.sendPostReQuest(pamas, DUrl.REQUEST_GET_NEAR_PARK, "get_near_park",
 				this, false);
 	}
 
@@ -959,7 +961,7 @@ public class NearFragment<T> extends BaseFragment implements
 	 * @param postParms
 	 */
 	private void sendRequest(HashMap<String, String> postParms) {
-		NetUtils.sendPostReQuest(postParms, "https://api.service.example/parks/get_park_detail",
+		NetUtils.sendPostReQuest(postParms, DUrl.REQUEST_GET_PARK_LOT_DETAILS,
 				"get_park_details", this, true);
 	}
 

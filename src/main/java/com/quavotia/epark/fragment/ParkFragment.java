@@ -37,6 +37,7 @@ import com.quavotia.epark.adapter.MoreOrderAdapter;
 import com.quavotia.epark.adapter.ParkSpaceAdapter;
 import com.quavotia.epark.base.BaseFragment;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ParkCustomDialog;
 import com.quavotia.epark.widget.ParkSuccessDialog;
 import com.quavotia.epark.widget.RoundTextView;
@@ -443,7 +444,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
             params.put("lat", String.valueOf(mlocation.getLatitude()));
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             NetUtils.sendPostReQuest(params,
-                    "https://api.parking.example/slots/get_park",
+                    DUrl.REQUEST_GET_PARK_INFO,
                     "get_park_info",
                     this,
                     isRefreshLocation);
@@ -569,7 +570,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
         // Asks for up to 10000 cars on page 1, so every bound car arrives in one response.
         params.put("limit", String.valueOf(10000));
         params.put("page", String.valueOf(1));
-        NetUtils.sendPostReQuest(params, "https://api.parking.example/cars/get_all_cars", "get_my_all_car", this, true);
+        NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", this, true);
     }
 
     private String  plate_no="";
@@ -868,7 +869,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 		HashMap<String, String> params = new HashMap<>();
 		params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 		NetUtils.sendPostReQuest(params,
-				"https://api.parking.example/parking_orders/get_all_underway_order",
+				DUrl.REQUEST_GET_UNDERWAY_ORDER,
 				"get_underway_order",
 				this,
 				false);
@@ -1039,7 +1040,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 			HashMap<String, String> params = new HashMap<>();
 			params.put("slot_number", s);
 			NetUtils.sendPostReQuest(params,
-					"https://api.parking.example/slots/check_slot",
+					DUrl.REQUEST_CHECK_SLOT,
 					"check_slot",
 					ParkFragment.this,
 					true);
@@ -1120,7 +1121,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 			params.put("slot_number", s);
 			params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 			NetUtils.sendPostReQuest(params,
-					"https://api.parking.example/slots/confirm_park",
+					DUrl.REQUEST_CONFIRM_PARK,
 					"confirm_park",
 					ParkFragment.this,
 					true);
@@ -1143,7 +1144,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
             params.put("park_order_id", id);
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             NetUtils.sendPostReQuest(params,
-                    "https://api.parking.example/parking_orders/go_paid",
+                    DUrl.REQUEST_GO_PAID,
                     "go_paid",
                     ParkFragment.this,
                     true);

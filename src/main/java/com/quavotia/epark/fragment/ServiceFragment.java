@@ -9,6 +9,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.activity.NewsActivity;
 import com.quavotia.epark.adapter.NewsAdapter;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.NavigationTabStrip;
 import com.ralnoza.log.LPLogger;
 import com.ralnoza.net.NetUtils;
@@ -51,7 +52,7 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
         page1.put("limit", String.valueOf(limit));
         // The banner and tab titles come from this response, which then reloads page 1 of the list
         // for tab 0.
-        NetUtils.sendPostReQuest(page1, "https://api.service.example/admin/app_news/get_service_news", "get_service_news", this, false);
+        NetUtils.sendPostReQuest(page1, DUrl.GET_SERVICE_NEWS, "get_service_news", this, false);
         sendRequest(false);
     }
 
@@ -158,7 +159,7 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
         page.put("limit", String.valueOf(this.limit));
         // The type id is one-based while tabs are zero-based: tab 0 asks for news_type_id 1.
         page.put("news_type_id", String.valueOf(navi.getTabIndex() + 1));
-        NetUtils.sendPostReQuest(page, "https://api.service.example/admin/app_news/get_service_news_lists", "get_service_news_list", this, isReub);
+        NetUtils.sendPostReQuest(page, DUrl.GET_SERVICE_NEWS_LIST, "get_service_news_list", this, isReub);
     }
 
     @Override

@@ -1,0 +1,30 @@
+// Stand-in for AMap's input tip (the search SDK needs AMap's servers): a place that matches what
+// the user is typing, with its district and its point.
+package com.amap.api.services.help;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class Tip {
+
+    private final String name;
+    private final String district;
+    private final LatLonPoint point;
+
+    Tip(String name, String district, LatLonPoint point) {
+        this.name = name;
+        this.district = district;
+        this.point = point;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+}
