@@ -249,7 +249,7 @@ public final class OrderApi {
 		end(order);
 		double fee = fee(order);
 		if (unpaid(order) && Boolean.TRUE.equals(user.settings.get("auto_pay")) && user.money >= fee) {
-			user.money -= fee;
+			user.money = Math.round((user.money - fee) * 100) / 100.0;
 			settle(user, Collections.singletonList(order), 0, "6", "2");
 		}
 		return view(order);
