@@ -238,7 +238,7 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
             if (LPPrefsUtil.getInstance().getBoolean("is_permission_phone_granted", false)) return false;
             // Returns false right after requesting. The call is then placed from
             // onRequestPermissionsResult if the user agrees.
-            mActivity.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUESTCODE);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUESTCODE);
             LPPrefsUtil.getInstance().putBoolean("is_permission_phone_granted", true);
             return false;
         }

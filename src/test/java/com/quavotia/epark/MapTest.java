@@ -1,0 +1,320 @@
+package com.quavotia.epark;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.quavotia.epark.activity.ElectricityActivity;
+import com.quavotia.epark.activity.HomeActivity;
+import com.quavotia.epark.activity.IWantToParkActivity;
+import com.quavotia.epark.activity.ParkLotDetailsActivity;
+import com.quavotia.epark.activity.SearchDestinationActivity;
+import com.quavotia.epark.activity.ShowRouteActivity;
+import com.quavotia.epark.activity.WhereIsCarActivity;
+import com.quavotia.epark.activity.WhereIsCarListActivity;
+import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.fragment.NearFragment;
+import com.quavotia.epark.standin.OrderApi;
+import com.quavotia.epark.standin.User;
+import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.widget.ParkCustomDialog;
+import com.quavotia.epark.widget.ParkSuccessDialog;
+import com.quavotia.epark.widget.TabHostView;
+import com.quavotia.epark.widget.password.GridPasswordView_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Near tab (near parks, a park's detail, where is my car, destination search, I want to park),
+ * routes and third-party navigation, and the charging points, against the stand-in server's parks
+ * around the location stand-in's position (22.5431, 114.0579).
+ */
+public class MapTest extends AppTestCase {
+
+    private HomeActivity home;
+
+    /** The Near tab as the user opens it: the map on the user's position, near parks on it. */
+    private NearFragment<?> nearTab() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabHostView) home.findViewById(R.id.lpTabHostView)).getChildAt(1).performClick();
+        settle();
+        NearFragment<?> near = (NearFragment<?>) home.getSupportFragmentManager().findFragmentByTag(NearFragment.class.getName());
+        waitUntil(() -> objects(mapView(near).getMap()).size() > 0);
+        shadowOf(home).clearNextStartedActivities();
+        return near;
+    }
+
+    private static MapView mapView(BaseFragment tab) {
+        return tab.get(R.id.map);
+    }
+
+    /** The rows the app put on the map's markers. */
+    private static List<Map<String, ?>> objects(AMap map) {
+        List<Map<String, ?>> rows = new ArrayList<>();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() != null) {
+                rows.add((Map<String, ?>) marker.getObject());
+            }
+        }
+        return rows;
+    }
+
+    private static Marker marker(AMap map, String key, String value) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() != null && value.equals(String.valueOf(((Map<?, ?>) marker.getObject()).get(key)))) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker with " + key + " " + value);
+    }
+
+    /** A finger's tap on the marker's icon. */
+    private static void tap(MapView view, Marker marker) {
+        RectF icon = marker.getScreenBounds(view.getContext(), view.getMap().getProjection());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <A extends Activity> A open(Activity from, Class<A> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The details of park 1, reached as from the car's map (its id only). */
+    private ParkLotDetailsActivity parkDetails() {
+        ParkLotDetailsActivity details = Robolectric.buildActivity(ParkLotDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParkLotDetailsActivity.class).putExtra("id", "1")).setup().get();
+        waitUntil(() -> "福华路路边停车场".equals(text(details.getWindow().getDecorView(), R.id.park_lot_tv_name)));
+        return details;
+    }
+
+    @Test
+    public void nearParksAreMarkersAndATappedParkShowsItsDetail() {
+        NearFragment<?> near = nearTab();
+        List<String> ids = new ArrayList<>();
+        for (Map<String, ?> row : objects(mapView(near).getMap())) {
+            ids.add((String) row.get("id"));
+        }
+        // the three parks around the position; the one in Lanzhou is too far
+        assertEquals(3, ids.size());
+        assertTrue(ids.contains("1") && ids.contains("2") && ids.contains("3"));
+        tap(mapView(near), marker(mapView(near).getMap(), "id", "1"));
+        waitUntil(() -> "  福华路路边停车场".equals(text(near.getView(), R.id.fg_near_parkname)));
+        assertEquals(View.VISIBLE, near.get(R.id.fg_near_ll_parkdetails).getVisibility());
+        assertEquals("每30分钟2.5元", text(near.getView(), R.id.fg_near_price));
+        // about 170 m away: shown in km with two decimals, not cut to whole km
+        assertTrue(text(near.getView(), R.id.fg_near_distance).matches("约0\\.1\\dkm"));
+    }
+
+    @Test
+    public void whereIsMyCarListsTheParkedCarsAndLeadsToThePark() {
+        User user = signedIn("13800000801");
+        OrderApi.newOrder(server.store(), user, "1", "100101", "粤B10001", System.currentTimeMillis());
+        OrderApi.newOrder(server.store(), user, "3", "100301", "粤B10002", System.currentTimeMillis());
+        NearFragment<?> near = nearTab();
+        near.get(R.id.fg_near_iv_park).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        WhereIsCarListActivity<?> list = open(home, WhereIsCarListActivity.class);
+        ListView rows = list.findViewById(R.id.lpListView);
+        assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        rows.performItemClick(null, 1, 0);
+        WhereIsCarActivity car = open(list, WhereIsCarActivity.class);
+        MapView map = car.findViewById(R.id.where_is_car_map);
+        tap(map, marker(map.getMap(), "id", "1"));
+        View window = map.getChildAt(map.getChildCount() - 1);
+        assertEquals("福华路路边停车场", text(window, R.id.pop_lot_tv_name));
+        window.performClick();
+        ParkLotDetailsActivity details = open(car, ParkLotDetailsActivity.class);
+        waitUntil(() -> "福华路路边停车场".equals(text(details.getWindow().getDecorView(), R.id.park_lot_tv_name)));
+        // one of its three slots holds the car
+        assertEquals("2", text(details.getWindow().getDecorView(), R.id.park_lot_tv_free_num));
+    }
+
+    @Test
+    public void aRouteBetweenTwoPointsShowsItsDistance() {
+        ParkLotDetailsActivity details = parkDetails();
+        details.findViewById(R.id.park_lot_ll_show_route).performClick();
+        ShowRouteActivity route = open(details, ShowRouteActivity.class);
+        settle();
+        MapView map = route.findViewById(R.id.show_route_map);
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        // from the position to the park's stored point, about 1.1 km by car
+        assertEquals(2, titles.size());
+        assertEquals("起点", titles.get(0));
+        assertTrue(titles.get(1), titles.get(1).matches("终点 \\d分钟\\(1\\.\\d\\d公里\\)"));
+    }
+
+    @Test
+    public void navigationWithNoMapAppInstalledSaysSo() {
+        ParkLotDetailsActivity details = parkDetails();
+        details.findViewById(R.id.park_lot_ll_start_navi).performClick();
+        latestDialog().findViewById(R.id.chose_gaode_map).performClick();
+        assertEquals("尚未安装高德地图", latestToast());
+        latestDialog().findViewById(R.id.chose_tencent_map).performClick();
+        assertEquals("尚未安装腾讯地图", latestToast());
+        // once installed, the choice opens that app's route planning
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(details.getPackageManager()).installPackage(gaode);
+        latestDialog().findViewById(R.id.chose_gaode_map).performClick();
+        Intent navi = shadowOf(details).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", navi.getPackage());
+        assertTrue(navi.getDataString().startsWith("amapuri://route/plan/"));
+    }
+
+    @Test
+    public void aDestinationSearchListsMatchingTipsAndThePickedOneMovesTheMap() {
+        NearFragment<?> near = nearTab();
+        near.get(R.id.fg_near_search_ll).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        SearchDestinationActivity search = Robolectric.buildActivity(SearchDestinationActivity.class, request.intent).setup().get();
+        AutoCompleteTextView input = search.findViewById(R.id.search_des_et);
+        input.setText("兰州");
+        waitUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() > 1);
+        assertEquals("兰州站", input.getAdapter().getItem(0));
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(home).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LatLng station = new LatLng(36.0317, 103.8452);
+        boolean marked = false;
+        for (Marker marker : mapView(near).getMap().getMapScreenMarkers()) {
+            marked |= station.equals(marker.getPosition()) && !marker.isClickable();
+        }
+        assertTrue(marked);
+        MapView view = mapView(near);
+        android.graphics.Point centre = view.getMap().getProjection().toScreenLocation(station);
+        assertEquals(view.getWidth() / 2, centre.x, 1);
+        assertEquals(view.getHeight() / 2, centre.y, 1);
+    }
+
+    @Test
+    public void theVoiceButtonWithoutARecognizerSaysSo() {
+        SearchDestinationActivity search = Robolectric.buildActivity(SearchDestinationActivity.class).setup().get();
+        shadowOf(search.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        // as on a device: an intent nothing handles is refused
+        shadowOf(search.getApplication()).checkActivities(true);
+        search.findViewById(R.id.search_des_iv_speak).performClick();
+        assertEquals("尚未安装语音识别", latestToast());
+    }
+
+    @Test
+    public void chargingPointsAreListedAndARouteLeadsToThem() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        BaseFragment tab = (BaseFragment) home.getSupportFragmentManager().findFragmentByTag("com.quavotia.epark.fragment.HomeFragment");
+        shadowOf(home).clearNextStartedActivities();
+        tab.get(R.id.header_home_03).performClick();
+        ElectricityActivity charging = open(home, ElectricityActivity.class);
+        MapView map = charging.findViewById(R.id.map);
+        waitUntil(() -> objects(map.getMap()).size() > 0);
+        assertEquals(2, objects(map.getMap()).size());
+        tap(map, marker(map.getMap(), "name", "福田中心区充电站"));
+        assertEquals("当前选择为:福田中心区充电站", text(charging.getWindow().getDecorView(), R.id.electriName));
+        assertEquals("距离1km", text(charging.getWindow().getDecorView(), R.id.electriDistance));
+        charging.findViewById(R.id.fg_near_rl_guid).performClick();
+        Intent route = shadowOf(charging).getNextStartedActivity();
+        // the route goes to the device's point on AMap's map, not to its Baidu coordinates
+        LatLng device = NearFragment.baidu2AMap(charging, 22.548155, 114.066552);
+        assertEquals(device.latitude, route.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(device.longitude, route.getDoubleExtra("lng", 0), 1e-9);
+    }
+
+    /** The parking screen of the Near tab, a logged-in user at the position, its free slots listed. */
+    private IWantToParkActivity<?> iWantToPark() {
+        NearFragment<?> near = nearTab();
+        near.get(R.id.fg_near_park).performClick();
+        IWantToParkActivity<?> park = open(home, IWantToParkActivity.class);
+        Gallery slots = park.findViewById(R.id.park_gallery);
+        waitUntil(() -> slots.getAdapter().getCount() > 0);
+        return park;
+    }
+
+    private static void pickSlot(IWantToParkActivity<?> park, String number) {
+        Gallery slots = park.findViewById(R.id.park_gallery);
+        for (int i = 0; i < slots.getAdapter().getCount(); i++) {
+            if (number.equals(((Map<?, ?>) slots.getAdapter().getItem(i)).get("slot_number"))) {
+                slots.performItemClick(null, i, 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("slot " + number + " not offered");
+    }
+
+    @Test
+    public void iWantToParkChecksAndConfirmsASlotAndTheOrderAppears() {
+        signedIn("13800000802");
+        IWantToParkActivity<?> park = iWantToPark();
+        // at the nearest park, 民田路
+        pickSlot(park, "100201");
+        assertTrue(latestDialog() instanceof ParkCustomDialog && latestDialog().isShowing());
+        park.findViewById(R.id.iv_sureBtn).performClick();
+        settle();
+        assertTrue(latestDialog() instanceof ParkSuccessDialog);
+        assertEquals("民田路路边停车场", text(latestDialog().getWindow().getDecorView(), R.id.dialog_park_lot));
+        assertEquals("100201", text(latestDialog().getWindow().getDecorView(), R.id.dialog_park_slot));
+        latestDialog().findViewById(R.id.dialog_park_confirm).performClick();
+        assertTrue(park.isFinishing());
+        // the Park tab shows the order; the slot is no longer offered
+        ((TabHostView) home.findViewById(R.id.lpTabHostView)).getChildAt(2).performClick();
+        settle();
+        BaseFragment parkTab = (BaseFragment) home.getSupportFragmentManager().findFragmentByTag("com.quavotia.epark.fragment.ParkFragment");
+        waitUntil(() -> parkTab.getView().findViewById(R.id.single_tv_mum) != null
+                && "100201".equals(text(parkTab.getView(), R.id.single_tv_mum)));
+        Gallery slots = iWantToPark().findViewById(R.id.park_gallery);
+        for (int i = 0; i < slots.getAdapter().getCount(); i++) {
+            assertTrue(!"100201".equals(((Map<?, ?>) slots.getAdapter().getItem(i)).get("slot_number")));
+        }
+    }
+
+    @Test
+    public void aSlotInUseOrWithoutACarIsRefused() {
+        User other = signedIn("13800000803");
+        OrderApi.newOrder(server.store(), other, "2", "100203", "粤B10003", System.currentTimeMillis());
+        signedIn("13800000804");
+        IWantToParkActivity<?> park = iWantToPark();
+        // typed, as it is not offered
+        ((GridPasswordView_) park.findViewById(R.id.lpPassword)).setPassword("100203");
+        settle();
+        assertEquals(DResultCodes.getText(68), text(latestDialog().getWindow().getDecorView(), R.id.dialog_parking_ex_tv_title));
+        pickSlot(park, "100202");
+        assertEquals(DResultCodes.getText(69), text(latestDialog().getWindow().getDecorView(), R.id.dialog_parking_ex_tv_title));
+    }
+}
