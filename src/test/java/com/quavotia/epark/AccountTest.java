@@ -51,15 +51,6 @@ public class AccountTest extends AppTestCase {
         return start(LoginActivity.class, next.intent);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        return start(type, shadowOf(from).getNextStartedActivity());
-    }
-
     /** Hands the result of a finished screen to the screen that opened it. */
     private static void handBack(Activity from, Activity to) {
         assertTrue(from.isFinishing());
@@ -111,7 +102,7 @@ public class AccountTest extends AppTestCase {
         HomeActivity home = home();
         LoginActivity login = loginFromTab(home, 4);
         click(login, R.id.login_tv_register);
-        RegisterActivity register = open(login, RegisterActivity.class);
+        RegisterActivity register = next(login, RegisterActivity.class);
         click(register, R.id.register_tv_add_plate_number);
         assertEquals("register", shadowOf(register).getNextStartedActivity().getStringExtra("register"));
         type(register, R.id.register_et_phone, "13900000002");
@@ -134,7 +125,7 @@ public class AccountTest extends AppTestCase {
     public void smsLogin() {
         LoginActivity login = loginFromTab(home(), 4);
         click(login, R.id.login_tv_code_login);
-        LoginByCode byCode = open(login, LoginByCode.class);
+        LoginByCode byCode = next(login, LoginByCode.class);
         type(byCode, R.id.login_ed_phone, "13900000003");
         click(byCode, R.id.login_tv_code);
         type(byCode, R.id.login_ed_code, server.lastCode("13900000003"));
@@ -155,7 +146,7 @@ public class AccountTest extends AppTestCase {
         click(login, R.id.login_tv_get_code);
         type(login, R.id.login_et_code, server.lastCode("13900000004"));
         click(login, R.id.login_tv_login);
-        SetPasswordActivity set = open(login, SetPasswordActivity.class);
+        SetPasswordActivity set = next(login, SetPasswordActivity.class);
         assertEquals("13900000004", set.getIntent().getStringExtra("mobile"));
         type(set, R.id.set_pwd_et1, "654321");
         type(set, R.id.set_pwd_et2, "654321");
@@ -193,7 +184,7 @@ public class AccountTest extends AppTestCase {
         settle();
         home.getSupportFragmentManager().findFragmentByTag("com.quavotia.epark.fragment.MineFragment")
                 .getView().findViewById(R.id.mine_iv_setting).performClick();
-        SettingActivity setting = open(home, SettingActivity.class);
+        SettingActivity setting = next(home, SettingActivity.class);
         click(setting, R.id.setting_ll_logout);
         latestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals("", token());
@@ -215,7 +206,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("", token());
 
         click(login, R.id.login_tv_code_login);
-        LoginByCode byCode = open(login, LoginByCode.class);
+        LoginByCode byCode = next(login, LoginByCode.class);
         type(byCode, R.id.login_ed_phone, "13900000006");
         click(byCode, R.id.login_tv_code);
         String code = server.lastCode("13900000006");

@@ -1,6 +1,8 @@
 package com.quavotia.epark;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quavotia.epark.standin.StandInServer;
@@ -11,12 +13,14 @@ import com.ralnoza.utils.LPPrefsUtil;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +90,24 @@ public abstract class AppTestCase {
         LPPrefsUtil.getInstance().putString("user_id", String.valueOf(user.id));
         LPPrefsUtil.getInstance().putString("mobile", mobile);
         return user;
+    }
+
+    /** Starts the screen that from has just started, as the user reaches it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    /**
+     * Starts the screen of the intent (one the app started, the extras a caller sends, or none) and waits
+     * until its first requests have come back.
+     */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (intent != null && intent.getComponent() != null) {
+            assertEquals(type.getName(), intent.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
     }
 
     public static String latestToast() {

@@ -40,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CarTest extends AppTestCase {
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps the plate cells, then the keys of each character on the keyboard each cell shows. */
     private static void typePlate(Activity addCar, String plate) {
         addCar.findViewById(R.id.gpvPlateNumber).performClick();

@@ -35,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CoinTest extends AppTestCase {
 
-    /** The screen that the tap on from started, started as the user reaches it. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

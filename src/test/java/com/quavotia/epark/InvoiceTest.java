@@ -57,14 +57,6 @@ public class InvoiceTest extends AppTestCase {
         return controller;
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
-        return activity;
-    }
-
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
     }
@@ -100,7 +92,7 @@ public class InvoiceTest extends AppTestCase {
 
     private AddReceiptActivity addScreen(ActivityController<? extends Activity> titles) {
         titles.get().findViewById(R.id.lpNextText).performClick();
-        return start(titles.get(), AddReceiptActivity.class);
+        return next(titles.get(), AddReceiptActivity.class);
     }
 
     @Test
@@ -127,7 +119,7 @@ public class InvoiceTest extends AppTestCase {
         XListView list = titles.get().findViewById(R.id.lpListView);
         // personal titles are listed first
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-        ReceiptDetailsActivity details = start(titles.get(), ReceiptDetailsActivity.class);
+        ReceiptDetailsActivity details = next(titles.get(), ReceiptDetailsActivity.class);
         assertEquals("单位", text(details, R.id.mTv_type));
         assertEquals("91330000", text(details, R.id.mTv_taxNo));
         details.findViewById(R.id.lpNextText).performClick();

@@ -35,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MessageTest extends AppTestCase {
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static BaseAdapter messages(Activity list) {
         return (BaseAdapter) ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.lpListView)).getAdapter()).getWrappedAdapter();
     }

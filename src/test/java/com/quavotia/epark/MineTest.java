@@ -83,17 +83,9 @@ public class MineTest extends AppTestCase {
         return home;
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
-        return activity;
-    }
-
     private SettingActivity setting(HomeActivity home) {
         home.findViewById(R.id.mine_iv_setting).performClick();
-        return start(home, SettingActivity.class);
+        return next(home, SettingActivity.class);
     }
 
     private static String text(Activity activity, int id) {
@@ -201,7 +193,7 @@ public class MineTest extends AppTestCase {
         setting.findViewById(R.id.setting_ll_nickname).performClick();
         Intent request = shadowOf(setting).peekNextStartedActivityForResult().intent;
         assertEquals("Old", request.getStringExtra("nickname"));
-        SetNicknameActivity nick = start(setting, SetNicknameActivity.class);
+        SetNicknameActivity nick = next(setting, SetNicknameActivity.class);
         type(nick, R.id.set_nickname_et, "Neo");
         nick.findViewById(R.id.set_nickname_tv_confirm_change).performClick();
         settle();
@@ -240,7 +232,7 @@ public class MineTest extends AppTestCase {
     public void passwordChangedIsTheOneLoginChecks() {
         SettingActivity setting = setting(mine());
         setting.findViewById(R.id.setting_ll_safe).performClick();
-        EditPasswordActivity edit = start(setting, EditPasswordActivity.class);
+        EditPasswordActivity edit = next(setting, EditPasswordActivity.class);
         type(edit, R.id.edit_password_et_old, "123456");
         type(edit, R.id.edit_password_et_new, "654321");
         type(edit, R.id.edit_password_et_again, "654321");
@@ -313,10 +305,10 @@ public class MineTest extends AppTestCase {
     public void logoffRemovesTheAccount() {
         SettingActivity setting = setting(mine());
         setting.findViewById(R.id.setting_ll_logoff).performClick();
-        LogoffActivity logoff = start(setting, LogoffActivity.class);
+        LogoffActivity logoff = next(setting, LogoffActivity.class);
         assertEquals("您的账号符合注销条件", text(logoff, R.id.mTvISAccord));
         logoff.findViewById(R.id.logoff_read).performClick();
-        start(logoff, LogoffAgreementActivity.class);
+        next(logoff, LogoffAgreementActivity.class);
         logoff.findViewById(R.id.logoff_apply).performClick();
         settle();
         assertEquals("注销成功", latestToast());

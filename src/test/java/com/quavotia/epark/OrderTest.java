@@ -65,12 +65,6 @@ public class OrderTest extends AppTestCase {
 		return found[0];
 	}
 
-	private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-		A activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
-		return activity;
-	}
-
 	/** Confirms the pay screen and opens the success screen it starts. */
 	private static PayActivity payAndSucceed(PayActivity pay) {
 		pay.findViewById(R.id.pay_tv).performClick();

@@ -58,15 +58,7 @@ public class WalletTest extends AppTestCase {
         ((TabHostView) home.findViewById(R.id.lpTabHostView)).getChildAt(4).performClick();
         settle();
         home.findViewById(R.id.mine_account).performClick();
-        return start(home, MyWalletActivity.class);
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
-        return activity;
+        return next(home, MyWalletActivity.class);
     }
 
     private static String text(Activity activity, int id) {
@@ -118,7 +110,7 @@ public class WalletTest extends AppTestCase {
     public void topUpCreatesAnUnpaidOrderAndTheBalanceStays() {
         MyWalletActivity wallet = wallet();
         wallet.findViewById(R.id.my_wallet_tv_top_up).performClick();
-        TopUpActivity topUp = start(wallet, TopUpActivity.class);
+        TopUpActivity topUp = next(wallet, TopUpActivity.class);
         topUp.findViewById(R.id.mTv50).performClick();
         assertEquals("50", ((EditText) topUp.findViewById(R.id.mETinput)).getText().toString());
         topUp.findViewById(R.id.top_up_tv_next).performClick();
@@ -145,7 +137,7 @@ public class WalletTest extends AppTestCase {
         flow("3", "2", "20.00", day(800));
         MyWalletActivity wallet = wallet();
         wallet.findViewById(R.id.lpActNext).performClick();
-        BillDetailsActivity bills = start(wallet, BillDetailsActivity.class);
+        BillDetailsActivity bills = next(wallet, BillDetailsActivity.class);
         ExpandableListView list = bills.findViewById(R.id.lv);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         @SuppressWarnings("unchecked")
@@ -168,14 +160,14 @@ public class WalletTest extends AppTestCase {
 
         // a spending and a top-up
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        SpendingDetailsActivity spent = start(bills, SpendingDetailsActivity.class);
+        SpendingDetailsActivity spent = next(bills, SpendingDetailsActivity.class);
         assertEquals("N1-7", text(spent, R.id.spending_details_tv_order_number));
         assertEquals("已完成", text(spent, R.id.spending_details_tv_order_type));
         assertEquals("Lot A", text(spent, R.id.spending_details_tv_lot));
         int last = list.getExpandableListAdapter().getGroupCount() - 1;
         int child = list.getExpandableListAdapter().getChildrenCount(last) - 1;
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(last, child)), 0);
-        TopUpDetailsActivity topUp = start(bills, TopUpDetailsActivity.class);
+        TopUpDetailsActivity topUp = next(bills, TopUpDetailsActivity.class);
         assertEquals("N2", text(topUp, R.id.topup_details_tv_order_number));
         assertEquals("50.00", text(topUp, R.id.topup_details_tv_cost));
         assertEquals("支付宝", text(topUp, R.id.topup_details_tv_way));
