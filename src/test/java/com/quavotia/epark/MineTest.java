@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.activity.EditPasswordActivity;
 import com.quavotia.epark.activity.HomeActivity;
+import com.quavotia.epark.activity.LoginActivity;
 import com.quavotia.epark.activity.LogoffActivity;
 import com.quavotia.epark.activity.LogoffAgreementActivity;
 import com.quavotia.epark.activity.MyCarActivity;
@@ -229,7 +230,7 @@ public class MineTest extends AppTestCase {
     }
 
     @Test
-    public void passwordChangedIsTheOneLoginChecks() {
+    public void passwordChangedThenLoginWithIt() {
         SettingActivity setting = setting(mine());
         setting.findViewById(R.id.setting_ll_safe).performClick();
         EditPasswordActivity edit = next(setting, EditPasswordActivity.class);
@@ -240,7 +241,12 @@ public class MineTest extends AppTestCase {
         settle();
         assertEquals("修改成功", latestToast());
         assertTrue(edit.isFinishing());
-        assertTrue(MD5.md5("654321").equalsIgnoreCase(user.password));
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.login_et_mobile, user.mobile);
+        type(login, R.id.login_et_pwd, "654321");
+        login.findViewById(R.id.login_tv_login).performClick();
+        settle();
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
     }
 
     @Test
