@@ -114,7 +114,9 @@ public class WalletTest extends AppTestCase {
         topUp.findViewById(R.id.mTv50).performClick();
         assertEquals("50", ((EditText) topUp.findViewById(R.id.mETinput)).getText().toString());
         topUp.findViewById(R.id.top_up_tv_next).performClick();
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
+        // the alert, not the loading dialog before it
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.txt_msg) != null);
         assertEquals("充值失败", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
         assertEquals(1, user.list("recharge_orders").size());
         assertEquals("50.00", user.list("recharge_orders").get(0).get("money"));
