@@ -164,20 +164,26 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
-    public void aRouteBetweenTwoPointsShowsItsDistance() {
+    public void aParksRouteEndsAtItsConvertedPointFromTheNearTabAndItsDetail() {
+        NearFragment<?> near = nearTab();
+        tap(mapView(near), marker(mapView(near).getMap(), "id", "1"));
+        waitUntil(() -> "  福华路路边停车场".equals(text(near.getView(), R.id.fg_near_parkname)));
+        near.get(R.id.fg_near_rl_guid).performClick();
+        Intent fromNear = shadowOf(home).getNextStartedActivity();
+        LatLng park = NearFragment.baidu2AMap(home, 22.549755, 114.065753);
+        assertEquals(park.latitude, fromNear.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(park.longitude, fromNear.getDoubleExtra("lng", 0), 1e-9);
         ParkLotDetailsActivity details = parkDetails();
+        assertEquals(text(near.getView(), R.id.fg_near_distance), text(details.getWindow().getDecorView(), R.id.park_lot_tv_distance));
         details.findViewById(R.id.park_lot_ll_show_route).performClick();
         ShowRouteActivity route = open(details, ShowRouteActivity.class);
         settle();
-        MapView map = route.findViewById(R.id.show_route_map);
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMap().getMapScreenMarkers()) {
-            titles.add(marker.getTitle());
-        }
-        // from the position to the park's stored point, about 1.1 km by car
-        assertEquals(2, titles.size());
-        assertEquals("起点", titles.get(0));
-        assertTrue(titles.get(1), titles.get(1).matches("终点 \\d分钟\\(1\\.\\d\\d公里\\)"));
+        List<Marker> markers = ((MapView) route.findViewById(R.id.show_route_map)).getMap().getMapScreenMarkers();
+        // from the position to the park, about 170 m by car
+        assertEquals(2, markers.size());
+        assertEquals("起点", markers.get(0).getTitle());
+        assertEquals(park, markers.get(1).getPosition());
+        assertTrue(markers.get(1).getTitle(), markers.get(1).getTitle().matches("终点 \\d+秒\\(1\\d\\d米\\)"));
     }
 
     @Test

@@ -142,8 +142,8 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
                LPActivityUtil.startActivityForResult(ElectricityActivity.this, SearchDestinationActivity.class, null, REQUEST_SEARCH_DEST);
                 break;
             case R.id.gaode_map:
-                // Only the Gaode branch converts the selected point from Baidu coordinates. The
-                // Baidu and Tencent branches pass msLat/msLng as they arrived from the server.
+                // Gaode and Tencent take the selected point converted from Baidu coordinates; the
+                // Baidu branch passes msLat/msLng as they arrived from the server.
                 LatLng gaode_latLng = baidu2AMap(ElectricityActivity.this, msLat, msLng);
                 double gaode_sLat = gaode_latLng.latitude;
                 double gaode_sLng = gaode_latLng.longitude;
@@ -168,7 +168,8 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
                 break;
             case R.id.tencent_map:
                 if (MapUtils.isTencentMapInstalled()) {
-                    MapUtils.openTencentMap(ElectricityActivity.this, moLatLng.latitude, moLatLng.longitude, "我的位置", msLat, msLng, "");
+                    LatLng tencent_latLng = baidu2AMap(ElectricityActivity.this, msLat, msLng);
+                    MapUtils.openTencentMap(ElectricityActivity.this, moLatLng.latitude, moLatLng.longitude, "我的位置", tencent_latLng.latitude, tencent_latLng.longitude, "");
                     electriInfo.setVisibility(View.GONE);
                     rela_navi_choose.setVisibility(View.GONE);
                 } else {

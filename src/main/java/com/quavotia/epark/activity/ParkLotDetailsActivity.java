@@ -16,6 +16,7 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.model.LatLng;
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.fragment.NearFragment;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.MapUtils;
 import com.quavotia.epark.utils.Utils;
@@ -46,6 +47,8 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
     private RelativeLayout moLlStartNavi;
     private double msLat, msLng;
     private LatLng moLatLng;
+    // The park's point converted from Baidu coordinates, for distance, route, Gaode and Tencent.
+    private LatLng moEnd;
 
     private int miDes = 0;
     private RelativeLayout moRlNavigationBg;
@@ -134,13 +137,13 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
                 moTvName.setText(LPJsonUtil.getString(obj, "name"));
                 msLat = LPJsonUtil.getDouble(obj, "lat");
                 msLng = LPJsonUtil.getDouble(obj, "lng");
-                LatLng end = new LatLng(msLat, msLng);
+                moEnd = NearFragment.baidu2AMap(this, msLat, msLng);
                 if (moLatLng != null) {
                     // The distance is filled only if a fix arrived before this response. Otherwise
                     // miDes stays 0 and the distance text stays unset, because a later fix does
                     // not recompute it. For example, 2345.6 m is cut to 2345, then shown as about
                     // 2.345 km.
-                    miDes = (int) AMapUtils.calculateLineDistance(moLatLng, end);
+                    miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
                     double d = miDes / 1000.0;
                     moTvDistance.setText("约" + Utils.doubleChangeString(d) + "km");
                 }
@@ -193,8 +196,8 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
                 } else {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("from", moLatLng);
-                    params.put("lat", msLat);
-                    params.put("lng", msLng);
+                    params.put("lat", moEnd.latitude);
+                    params.put("lng", moEnd.longitude);
                     // This is whole metres, or 0 if the location was unknown when the details
                     // loaded.
                     params.put("des", miDes);
@@ -285,7 +288,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
 
         boolean ge = MapUtils.isGdMapInstalled();
         if (ge) {
-            MapUtils.openGaoDeNavi(this, moLatLng.latitude, moLatLng.longitude, "我的位置", msLat, msLng, "");
+            MapUtils.openGaoDeNavi(this, moLatLng.latitude, moLatLng.longitude, "我的位置", moEnd.latitude, moEnd.longitude, "");
             mDialog.dismiss();
         } else {
             Toast.makeText(this, "尚未安装高德地图", Toast.LENGTH_SHORT).show();
@@ -317,7 +320,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
 
         boolean tencent = MapUtils.isTencentMapInstalled();
         if (tencent) {
-            MapUtils.openTencentMap(this, moLatLng.latitude, moLatLng.longitude, "我的位置", msLat, msLng, "");
+            MapUtils.openTencentMap(this, moLatLng.latitude, moLatLng.longitude, "我的位置", moEnd.latitude, moEnd.longitude, "");
             mDialog.dismiss();
         } else {
             Toast.makeText(this, "尚未安装腾讯地图", Toast.LENGTH_SHORT).show();

@@ -563,6 +563,9 @@ public class NearFragment<T> extends BaseFragment implements
 					IWantToParkActivity.class, null);
 			break;
 		case R.id.fg_near_rl_guid:
+			LatLng guidLatLng = baidu2AMap(mActivity, msLat, msLng);
+			map.put("lat", guidLatLng.latitude);
+			map.put("lng", guidLatLng.longitude);
 			LPActivityUtil.startActivity(mActivity,
 					ShowRouteActivity.class, map);
 			break;
@@ -651,8 +654,8 @@ public class NearFragment<T> extends BaseFragment implements
 					SearchDestinationActivity.class, null,
 					REQUEST_SEARCH_DEST);
 			break;
-		// Baidu and Tencent receive the park's stored coordinates as they are. Only the Gaode
-		// branch converts them first.
+		// Baidu receives the park's stored coordinates as they are; Gaode and Tencent take them
+		// converted first.
 		case R.id.baidu_map:
 			if (MapUtils.isBaiduMapInstalled()) {
 				MapUtils.openBaiDuNavi(getContext(), moLatLng.latitude,
@@ -682,9 +685,10 @@ public class NearFragment<T> extends BaseFragment implements
 			break;
 		case R.id.tencent_map:
 			if (MapUtils.isTencentMapInstalled()) {
+				LatLng tencentLatLng = baidu2AMap(getContext(), msLat, msLng);
 				MapUtils.openTencentMap(getContext(), moLatLng.latitude,
-						moLatLng.longitude, "我的位置", msLat,
-						msLng, "");
+						moLatLng.longitude, "我的位置", tencentLatLng.latitude,
+						tencentLatLng.longitude, "");
 				rela_navi_choose.setVisibility(View.GONE);
 			} else {
 				Toast.makeText(getContext(), "尚未安装腾讯地图",
