@@ -32,15 +32,7 @@ final class CarApi {
 		});
 		s.route("cars/add_car", r -> {
 			User user = r.user();
-			if (model(seed, r.p("car_model_id")) == null) {
-				throw new Refused(62, "car model does not exist");
-			}
-			// A plate bound by anyone (this user included) is refused; the app then offers the
-			// certification of the car.
-			if (carOf(r.store(), r.p("plate_number")) != null) {
-				throw new Refused(63, "car exists");
-			}
-			user.list("cars").add(car(r, "1"));
+			user.list("cars").add(bound(r, seed));
 			return null;
 		});
 		s.route("cars/add_audit_img", r -> {
@@ -111,6 +103,21 @@ final class CarApi {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The request's car, bound; users/register binds one the same way.
+	 */
+	static Map<String, Object> bound(Req r, JsonObject seed) throws Refused {
+		if (model(seed, r.p("car_model_id")) == null) {
+			throw new Refused(62, "car model does not exist");
+		}
+		// A plate bound by anyone (this user included) is refused; the app then offers the
+		// certification of the car.
+		if (carOf(r.store(), r.p("plate_number")) != null) {
+			throw new Refused(63, "car exists");
+		}
+		return car(r, "1");
 	}
 
 	private static Map<String, Object> car(Req r, String active) {

@@ -23,6 +23,7 @@ final class UserApi {
 		JsonObject seed = Seed.load("user").getAsJsonObject();
 		final double bonus = seed.get("register_bonus").getAsDouble();
 		final JsonObject latest = seed.getAsJsonObject("latest_version");
+		final JsonObject cars = Seed.load("cars").getAsJsonObject();
 		// code_id (handed out once a forgot-password code checks out) -> mobile
 		final Map<String, String> codeIds = new HashMap<>();
 
@@ -75,7 +76,14 @@ final class UserApi {
 			}
 			String password = password(r, "password");
 			r.store().checkCode(mobile, "register", r.p("verify_code"));
-			return session(r, create(r, mobile, password, bonus), true);
+			// The car picked on the register screen is bound to the new account as cars/add_car
+			// binds one.
+			Map<String, Object> car = r.p("plate_number") == null ? null : CarApi.bound(r, cars);
+			User user = create(r, mobile, password, bonus);
+			if (car != null) {
+				user.list("cars").add(car);
+			}
+			return session(r, user, true);
 		});
 		s.route("users/login", r -> {
 			String mobile = r.p("cell_phone");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavotia.epark.activity.AddCarActivity;
 import com.quavotia.epark.activity.HomeActivity;
 import com.quavotia.epark.activity.LoginActivity;
 import com.quavotia.epark.activity.LoginByCode;
@@ -104,7 +105,10 @@ public class AccountTest extends AppTestCase {
         click(login, R.id.login_tv_register);
         RegisterActivity register = next(login, RegisterActivity.class);
         click(register, R.id.register_tv_add_plate_number);
-        assertEquals("register", shadowOf(register).getNextStartedActivity().getStringExtra("register"));
+        AddCarActivity addCar = next(register, AddCarActivity.class);
+        CarTest.typePlate(addCar, "川B886D1");
+        click(addCar, R.id.ass_tv);
+        handBack(addCar, register);
         type(register, R.id.register_et_phone, "13900000002");
         click(register, R.id.register_tv_get_code);
         type(register, R.id.register_et_input_code, server.lastCode("13900000002"));
@@ -112,6 +116,7 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.register_et_pwd2, "abc123");
         click(register, R.id.register_tv);
         assertEquals(server.store().user("13900000002").token, token());
+        assertEquals("川B886D1", server.store().user("13900000002").list("cars").get(0).get("plate_number"));
         handBack(register, login);
         assertEquals(1001, shadowOf(login).getResultCode());
         handBack(login, home);

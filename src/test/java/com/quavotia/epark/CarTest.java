@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarTest extends AppTestCase {
 
     /** Taps the plate cells, then the keys of each character on the keyboard each cell shows. */
-    private static void typePlate(Activity addCar, String plate) {
+    static void typePlate(Activity addCar, String plate) {
         addCar.findViewById(R.id.gpvPlateNumber).performClick();
         XKeyboardView keyboard = addCar.findViewById(R.id.view_keyboard);
         for (char c : plate.toCharArray()) {
@@ -125,6 +125,7 @@ public class CarTest extends AppTestCase {
         User user = signedIn("13700000004");
         AddCarActivity addCar = Robolectric.buildActivity(AddCarActivity.class).setup().get();
         typePlate(addCar, "甘B33333");
+        addCar.findViewById(R.id.mTvIsYellowCar).performClick();
         addCar.findViewById(R.id.ass_tv).performClick();
         settle();
         assertEquals("添加车辆需进行车辆信息认证，请准备好认证所需的车架号和发动机号等信息。",
@@ -145,6 +146,7 @@ public class CarTest extends AppTestCase {
         List<Map<String, Object>> cars = user.list("cars");
         assertEquals(1, cars.size());
         assertEquals("0", cars.get(0).get("is_active"));
+        assertEquals("1", cars.get(0).get("car_type"));
         assertTrue(new File((String) cars.get(0).get("audit_photo")).length() > 0);
         latestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(certify).getResultCode());

@@ -112,9 +112,8 @@ public class FriendNetworkTest extends AppTestCase {
         assertNotEquals(invitation.getString(R.string.view_error), latestToast());
     }
 
-    @Test
-    public void networksTheScanSeesConnect() {
-        signedIn("13600000003");
+    /** The Wi-Fi list near the parks of lots A and B, once the networks the scan sees have come. */
+    private static ActivityController<SelectNetworkActivity> networks(ScanResult... scan) {
         // the position the location SDK reports, near the parks of lots A and B
         System.setProperty("epark.lat", "36.0611");
         System.setProperty("epark.lng", "103.8343");
@@ -124,15 +123,22 @@ public class FriendNetworkTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         location.stop();
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        ShadowWifiManager shadowWifi = shadowOf(wifi);
         wifi.setWifiEnabled(false);
-        shadowWifi.setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412),
-                ShadowScanResult.newInstance("epark-lot-A", "00:00:00:00:00:02", "[WPA2-PSK-CCMP]", -60, 2412)));
+        shadowOf(wifi).setScanResults(Arrays.asList(scan));
         ActivityController<SelectNetworkActivity> controller = Robolectric.buildActivity(SelectNetworkActivity.class).setup();
-        SelectNetworkActivity<?> networks = controller.get();
-        waitUntil(() -> rows(networks).getCount() > 0);
+        waitUntil(() -> rows(controller.get()).getCount() > 0);
         settle();
+        return controller;
+    }
+
+    @Test
+    public void networksTheScanSeesConnect() {
+        signedIn("13600000003");
+        ActivityController<SelectNetworkActivity> controller = networks(
+                ShadowScanResult.newInstance("home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -40, 2412),
+                ShadowScanResult.newInstance("epark-lot-A", "00:00:00:00:00:02", "[WPA2-PSK-CCMP]", -60, 2412));
+        SelectNetworkActivity<?> networks = controller.get();
+        ShadowWifiManager shadowWifi = shadowOf((WifiManager) networks.getApplication().getSystemService(Context.WIFI_SERVICE));
         assertEquals(1, rows(networks).getCount());
         View row = rows(networks).getView(0, null, null);
         assertEquals("epark-lot-A", text(row, R.id.item_network_tv_ssid));
@@ -140,6 +146,23 @@ public class FriendNetworkTest extends AppTestCase {
         WifiConfiguration joined = shadowWifi.getWifiConfiguration(shadowWifi.getLastEnabledNetwork().first);
         assertEquals("\"epark-lot-A\"", joined.SSID);
         assertEquals("\"parkA2026\"", joined.preSharedKey);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachAccessPointOfANetworkIsARowStrongestFirst() {
+        signedIn("13600000004");
+        ActivityController<SelectNetworkActivity> controller = networks(
+                ShadowScanResult.newInstance("epark-lot-A", "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -75, 2412),
+                ShadowScanResult.newInstance("epark-lot-A", "00:00:00:00:00:02", "[WPA2-PSK-CCMP]", -62, 2412),
+                ShadowScanResult.newInstance("epark-lot-B", "00:00:00:00:00:03", "[WPA2-PSK-CCMP]", -41, 2412),
+                ShadowScanResult.newInstance("epark-lot-A", "00:00:00:00:00:04", "[WPA2-PSK-CCMP]", -30, 2412));
+        SelectNetworkActivity<?> networks = controller.get();
+        StringBuilder levels = new StringBuilder();
+        for (int i = 0; i < rows(networks).getCount(); i++) {
+            levels.append(((ScanResult) ((Map<?, ?>) rows(networks).getItem(i)).get("scan_result")).level).append(' ');
+        }
+        assertEquals("-30 -62 -75 -41 ", levels.toString());
         controller.pause().stop().destroy();
     }
 }

@@ -10,8 +10,11 @@ import com.quavotia.epark.activity.AddReceiptActivity;
 import com.quavotia.epark.activity.ApplyReceiptActivity;
 import com.quavotia.epark.activity.HomeActivity;
 import com.quavotia.epark.activity.MyReceiptActivity;
+import com.quavotia.epark.activity.PayActivity;
+import com.quavotia.epark.activity.PaySuccessActivity;
 import com.quavotia.epark.activity.ReceiptDetailsActivity;
 import com.quavotia.epark.activity.ReeiptListActivity;
+import com.quavotia.epark.standin.OrderApi;
 import com.quavotia.epark.standin.User;
 import com.quavotia.epark.widget.TabHostView;
 import com.ralnoza.support.refresh.XListView;
@@ -19,6 +22,7 @@ import com.ralnoza.support.refresh.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +179,42 @@ public class InvoiceTest extends AppTestCase {
         settle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("33", ((Map<?, ?>) list.getAdapter().getItem(0)).get("id"));
+    }
+
+    @Test
+    public void ordersPaidTogetherInvoicedRightAfter() {
+        user.money = 50;
+        long start = System.currentTimeMillis() - 75 * 60000L;
+        Map<String, Object> first = OrderApi.newOrder(server.store(), user, "1", "100101", "粤B66666", start);
+        Map<String, Object> second = OrderApi.newOrder(server.store(), user, "1", "100102", "粤B66666", start);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("pay_type", "1")
+                .putExtra("order_array", first.get("id") + "," + second.get("id"))
+                .putExtra("order_money", "15.0").putExtra("order_count", "2");
+        PayActivity pay = start(PayActivity.class, intent);
+        pay.findViewById(R.id.pay_tv).performClick();
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        PaySuccessActivity success = next(pay, PaySuccessActivity.class);
+        success.findViewById(R.id.pay_success_share).performClick();
+        ApplyReceiptActivity apply = next(success, ApplyReceiptActivity.class);
+        type(apply, R.id.apply_receipt_personal_name, "Zhang San");
+        apply.findViewById(R.id.mTv_addBtn).performClick();
+        settle();
+        assertEquals("发票开具成功，请注意短信查收！", latestToast());
+        assertEquals("1", first.get("invoice_status"));
+        assertEquals("1", second.get("invoice_status"));
+    }
+
+    @Test
+    public void titleAddedWithAnExpiredSessionAsksForLogin() {
+        ActivityController<? extends Activity> titles = fromMine(R.id.mine_receipt, MyReceiptActivity.class);
+        AddReceiptActivity add = addScreen(titles);
+        // a login elsewhere replaces the token the app holds
+        server.store().login(user);
+        type(add, R.id.add_receipt_personal_name, "Zhang San");
+        add.findViewById(R.id.mTv_addBtn).performClick();
+        settle();
+        // Home, told not_login, asks for a login
+        assertEquals("请登录账号", latestToast());
     }
 
     @Test

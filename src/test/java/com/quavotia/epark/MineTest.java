@@ -19,6 +19,7 @@ import com.quavotia.epark.activity.LoginActivity;
 import com.quavotia.epark.activity.LogoffActivity;
 import com.quavotia.epark.activity.LogoffAgreementActivity;
 import com.quavotia.epark.activity.MyCarActivity;
+import com.quavotia.epark.activity.MyMessageListActivity;
 import com.quavotia.epark.activity.MyWalletActivity;
 import com.quavotia.epark.activity.SelectSexActivity;
 import com.quavotia.epark.activity.SetNicknameActivity;
@@ -112,6 +113,19 @@ public class MineTest extends AppTestCase {
         Intent wallet = shadowOf(home).getNextStartedActivity();
         assertEquals(MyWalletActivity.class.getName(), wallet.getComponent().getClassName());
         assertEquals("12.50", wallet.getStringExtra("money"));
+    }
+
+    @Test
+    public void messagesOpenedFromMineReloadTheUserOnReturn() {
+        HomeActivity home = mine();
+        home.findViewById(R.id.mine_message).performClick();
+        Intent messages = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity list = start(MyMessageListActivity.class, messages);
+        user.nickname = "New";
+        list.onBackPressed();
+        shadowOf(home).receiveResult(messages, shadowOf(list).getResultCode(), null);
+        settle();
+        assertEquals("New", text(home, R.id.mine_tv_name1));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.quavotia.epark.widget.wheel.views.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -128,6 +129,18 @@ public class WalletTest extends AppTestCase {
         topUp.findViewById(R.id.top_up_tv_next).performClick();
         waitUntil(() -> "请安装微信后再进行支付".equals(latestToast()));
         assertEquals(2, user.list("recharge_orders").size());
+    }
+
+    @Test
+    public void topUpAmountPickedFromThePopup() {
+        TopUpActivity topUp = start(TopUpActivity.class, null);
+        topUp.findViewById(R.id.top_up_iv_cost).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_tv_pay_cost_100).performClick();
+        settle();
+        topUp.findViewById(R.id.top_up_tv_next).performClick();
+        settle();
+        assertEquals("100.00", user.list("recharge_orders").get(0).get("money"));
     }
 
     @Test

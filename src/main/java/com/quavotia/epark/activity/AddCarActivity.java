@@ -250,8 +250,7 @@ public class AddCarActivity extends BaseActivity {
   private void gotoCertify() {
     HashMap<String, Object> oMap = new HashMap<>();
     oMap.put("plate_number", plate_number);
-    // Certification always sends car_type "0", whatever the yellow-plate toggle shows.
-    oMap.put("car_type", "0");
+    oMap.put("car_type", mTvIsYellowCar.isSelected() ? "1" : "0");
     oMap.put("car_model_id", "5");
     LPActivityUtil.startActivityForResult(this, CertifyActivity.class, oMap, REQUEST_CERTIFY_CODE);
   }

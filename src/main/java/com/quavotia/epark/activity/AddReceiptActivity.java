@@ -196,20 +196,13 @@ public class AddReceiptActivity extends BaseActivity {
 
     @Override
     public void onResponse(Object tag, Object object) {
-        // Handles non-zero rt_code values here, without the base class's own toast. Success goes
-        // to the base class and shows a toast and closes the screen in onSuccessResponse.
+        // Handles rt_code 152 here, without the base class's own toast. Every other code goes to
+        // the base class; success shows a toast and closes the screen in onSuccessResponse.
         if (tag.equals("nnfp_add")) {
             try {
                 JSONObject json = new JSONObject(String.valueOf(object));
-                int rt = LPJsonUtil.getInt(json, "rt_code");
-                if (rt != 0) {
-                    // rt_code 152 gets the "title already exists" message. Any other non-zero code
-                    // gets the generic failure message.
-                    if (rt == 152) {
-                        showToast("发票抬头已存在");
-                    } else {
-                        showToast("发票抬头添加失败");
-                    }
+                if (LPJsonUtil.getInt(json, "rt_code") == 152) {
+                    showToast("发票抬头已存在");
                     return;
                 }
             } catch (JSONException e1) {

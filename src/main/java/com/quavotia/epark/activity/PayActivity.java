@@ -482,7 +482,7 @@ public class PayActivity extends BaseActivity {
 			map.put("park_name", msRoadName);
 			map.put("number", getIntent().getStringExtra("number"));
 			map.put("pay_cost", String.valueOf(mfMoney));
-			map.put("order_id", msId);
+			map.put("order_id", msId == null ? order_array : msId);
 			LPActivityUtil.startActivity(this, PaySuccessActivity.class, map);
 		}
 		if (aTag.toString().equals("mul_is_paid")) {
@@ -515,6 +515,7 @@ public class PayActivity extends BaseActivity {
 					map.put("park_name", msRoadName);
 					map.put("number", getIntent().getStringExtra("number"));
 					map.put("pay_cost", money);
+					map.put("order_id", msId == null ? order_array : msId);
 					LPActivityUtil.startActivity(this, PaySuccessActivity.class, map);
 				}
 			} catch (JSONException e) {
@@ -550,6 +551,7 @@ public class PayActivity extends BaseActivity {
 					map.put("park_name", msRoadName);
 					map.put("number", getIntent().getStringExtra("number"));
 					map.put("pay_cost", money);
+					map.put("order_id", msId == null ? order_array : msId);
 					LPActivityUtil.startActivity(this, PaySuccessActivity.class, map);
 				}
 			} catch (JSONException e) {
@@ -563,7 +565,7 @@ public class PayActivity extends BaseActivity {
 			map.put("park_name", msRoadName);
 			map.put("number", getIntent().getStringExtra("number"));
 			map.put("pay_cost", String.valueOf(mfMoney));
-			map.put("order_id", msId);
+			map.put("order_id", msId == null ? order_array : msId);
 			LPActivityUtil.startActivity(this, PaySuccessActivity.class, map);
 		}
 		if (aTag.toString().equals("search_result_mul_is_paid")) {
@@ -596,6 +598,7 @@ public class PayActivity extends BaseActivity {
 					map.put("park_name", msRoadName);
 					map.put("number", getIntent().getStringExtra("number"));
 					map.put("pay_cost", money);
+					map.put("order_id", msId == null ? order_array : msId);
 					LPActivityUtil.startActivity(this, PaySuccessActivity.class, map);
 				}
 			} catch (JSONException e) {

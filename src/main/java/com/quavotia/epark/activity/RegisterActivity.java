@@ -257,6 +257,10 @@ public class RegisterActivity extends BaseActivity {
         map.put("cell_phone", mobile);//手机号
         map.put("verify_code", code);//验证码
         map.put("password", MD5.md5(pwd1));
+        if (plate_number != null) {
+            map.put("plate_number", plate_number);
+            map.put("car_model_id", car_model_id);
+        }
         NetUtils.sendPostReQuest(map, DUrl.REQUEST_USER_REGISTER, "users_register", this, true);
     }
 

@@ -124,9 +124,9 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 				if (moList != null && moList.size() > 0) {
 					ArrayList<T> datas = new ArrayList<T>();
 					for (HashMap<String, Object> item : moList) {
-						HashMap<String, Object> data = new HashMap<String, Object>();
 						for (ScanResult sResult : mWifiList) {
 							if (sResult.SSID.equals(item.get("wifi_ssd"))) {
+								HashMap<String, Object> data = new HashMap<String, Object>();
 								data.put("scan_result", sResult);
 								data.put("wifi_pwd", item.get("wifi_pwd"));
 								datas.add((T) data);
@@ -206,7 +206,7 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 	 */
 	private void sortByLevel(List<ScanResult> list) {
 		for (int i = 0; i < list.size(); i++) {
-			for (int j = 1; j < list.size(); j++) {
+			for (int j = i + 1; j < list.size(); j++) {
 				if (list.get(i).level < list.get(j).level) {
 					ScanResult temp = list.get(i);
 					list.set(i, list.get(j));

@@ -134,14 +134,17 @@ public class TopUpActivity extends BaseActivity {
                 case 50:
                     miSelectPayCost = 50;
                     moTvCost.setText(R.string.cost_50);
+                    setMoney(50);
                     break;
                 case 100:
                     miSelectPayCost = 100;
                     moTvCost.setText(R.string.cost_100);
+                    setMoney(100);
                     break;
                 case 150:
                     miSelectPayCost = 150;
                     moTvCost.setText(R.string.cost_150);
+                    setMoney(150);
                     break;
                 default:
                     break;

@@ -32,6 +32,7 @@ import com.quavotia.epark.activity.HomeActivity;
 import com.quavotia.epark.activity.MyCarActivity;
 import com.quavotia.epark.activity.MyCouponsListActivity;
 import com.quavotia.epark.activity.MyIntegralActivity_;
+import com.quavotia.epark.activity.MyMessageListActivity;
 import com.quavotia.epark.activity.MyReceiptActivity;
 import com.quavotia.epark.activity.MyWalletActivity;
 import com.quavotia.epark.activity.ParkRecordListActivity;
@@ -106,7 +107,8 @@ public class MineFragment extends BaseFragment {
                 (RelativeLayout) get(R.id.mine_bills), (RelativeLayout) get(R.id.mine_integral),
                 (RelativeLayout) get(R.id.mine_coupons), (RelativeLayout) get(R.id.mine_parkrecord),
                 (RelativeLayout) get(R.id.mine_plate), (RelativeLayout) get(R.id.mine_suggestion),
-                (RelativeLayout) get(R.id.mine_help), (RelativeLayout) get(R.id.mine_month_card)
+                (RelativeLayout) get(R.id.mine_help), (RelativeLayout) get(R.id.mine_month_card),
+                (RelativeLayout) get(R.id.mine_message)
         };
 
 
@@ -346,6 +348,9 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.mine_help:
                 LPActivityUtil.startActivity(mActivity,HelpActivity.class,null);
+                break;
+            case R.id.mine_message:
+                startActivityForResult(new Intent(mActivity, MyMessageListActivity.class), REQUEST_READ_MESSAGE);
                 break;
             //月卡需要在绑定车牌以后才能进行购买跳转页面
             case R.id.mine_month_card:
