@@ -1,5 +1,5 @@
 // Stand-in for the jungly grid password view (a library no registry serves), in the form the plate
-// screens use it: a row of cells, one TextView each, filled one character at a time by
+// screens use it: a row of cells, one boxed TextView each, filled one character at a time by
 // appendPassword (from the app's own keyboard) or by typed keys, emptied from the end by
 // deletePassword. Each time the cursor moves to a cell (and when the view is tapped) the
 // listener's beforeInput(cell) says whether that cell takes input; the plate screens also pick
@@ -8,6 +8,7 @@
 package com.jungly.gridpasswordview;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -49,10 +50,17 @@ public class GridPasswordView extends LinearLayout {
         int length = attrs == null ? DEFAULT_LENGTH
                 : attrs.getAttributeIntValue(ANDROID_NAMESPACE, "maxLength", DEFAULT_LENGTH);
         cells = new TextView[length];
+        int dp = Math.max(1, (int) getResources().getDisplayMetrics().density);
         for (int i = 0; i < length; i++) {
             cells[i] = new TextView(context);
             cells[i].setGravity(Gravity.CENTER);
-            addView(cells[i], new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            GradientDrawable box = new GradientDrawable();
+            box.setColor(0xFFF5F5F5);
+            box.setStroke(dp, 0xFF9E9E9E);
+            cells[i].setBackground(box);
+            LayoutParams params = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            params.setMargins(dp * 2, 0, dp * 2, 0);
+            addView(cells[i], params);
         }
         setOnClickListener(new OnClickListener() {
             @Override

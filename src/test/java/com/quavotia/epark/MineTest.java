@@ -170,7 +170,8 @@ public class MineTest extends AppTestCase {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(new File(Uri.parse(user.photo).getPath()).toPath()));
         assertEquals(user.photo, LPPrefsUtil.getInstance().getString("user_portrait"));
         ImageView head = home.findViewById(R.id.mine_iv_head);
-        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable
+                && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.personal_head);
     }
 
     @Test

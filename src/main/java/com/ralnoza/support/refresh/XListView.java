@@ -112,13 +112,13 @@ public class XListView extends ListView {
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderHintView.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams params = mHeaderHintView.getLayoutParams();
         params.height = Math.max(height, 0);
-        mHeaderView.setLayoutParams(params);
+        mHeaderHintView.setLayoutParams(params);
     }
 
     @Override
