@@ -3,6 +3,7 @@ package com.quavotia.epark.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,7 +13,8 @@ import java.util.Map;
 /**
  * The stand-in backend server's endpoints for news; see StandInServer. Everything is read from
  * news.json: the home banner and news, the service banner, news types and news by type, and the
- * help questions with their answers.
+ * help questions with their answers. The seed names each image by its path under the server's
+ * base URL (files/, see StandInServer).
  */
 final class NewsApi {
 
@@ -21,16 +23,17 @@ final class NewsApi {
 
 	static void register(StandInServer s) {
 		final JsonObject seed = Seed.load("news").getAsJsonObject();
-		final List<Map<String, Object>> news = rows(seed.getAsJsonArray("news"));
-		final List<Map<String, Object>> serviceNews = rows(seed.getAsJsonArray("service_news"));
-		final List<Map<String, Object>> questions = rows(seed.getAsJsonArray("questions"));
+		final String base = s.baseUrl();
+		final List<Map<String, Object>> news = rows(seed.getAsJsonArray("news"), base);
+		final List<Map<String, Object>> serviceNews = rows(seed.getAsJsonArray("service_news"), base);
+		final List<Map<String, Object>> questions = rows(seed.getAsJsonArray("questions"), base);
 		// HomeFragment: banner {data:[{image_url, title}]} and news {data:[row]}, both paged.
-		s.route("admin/app_news/get_app_news", r -> data(page(rows(seed.getAsJsonArray("banner")), r)));
+		s.route("admin/app_news/get_app_news", r -> data(page(rows(seed.getAsJsonArray("banner"), base), r)));
 		s.route("admin/app_news/get_app_news_lists", r -> data(page(news, r)));
 		// ServiceFragment: banner and tab titles together, then the news of one type.
 		s.route("admin/app_news/get_service_news", r -> {
-			Map<String, Object> data = data(page(rows(seed.getAsJsonArray("service_banner")), r));
-			data.put("news_types", rows(seed.getAsJsonArray("news_types")));
+			Map<String, Object> data = data(page(rows(seed.getAsJsonArray("service_banner"), base), r));
+			data.put("news_types", rows(seed.getAsJsonArray("news_types"), base));
 			return data;
 		});
 		s.route("admin/app_news/get_service_news_lists", r -> {
@@ -69,20 +72,34 @@ final class NewsApi {
 
 	/**
 	 * The seed rows with string values; a nested array (image_urls) becomes its JSON text, and a
-	 * row without an id gets its one-based place as id.
+	 * row without an id gets its one-based place as id. An image's path becomes its URL.
 	 */
-	private static List<Map<String, Object>> rows(JsonArray array) {
+	private static List<Map<String, Object>> rows(JsonArray array, String base) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (JsonElement el : array) {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("id", String.valueOf(rows.size() + 1));
 			for (Map.Entry<String, JsonElement> field : el.getAsJsonObject().entrySet()) {
-				JsonElement value = field.getValue();
+				JsonElement value = field.getKey().startsWith("image_url") ? url(field.getValue(), base) : field.getValue();
 				row.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
 			}
 			rows.add(row);
 		}
 		return rows;
+	}
+
+	/**
+	 * The URL of an image's path under the base URL, or of each path of an array.
+	 */
+	private static JsonElement url(JsonElement path, String base) {
+		if (path.isJsonArray()) {
+			JsonArray urls = new JsonArray();
+			for (JsonElement each : path.getAsJsonArray()) {
+				urls.add(url(each, base));
+			}
+			return urls;
+		}
+		return new JsonPrimitive(base + path.getAsString());
 	}
 
 	/**

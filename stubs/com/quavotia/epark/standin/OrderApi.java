@@ -24,6 +24,10 @@ import java.util.Map;
  * strings; the fee is worked out on every answer from the park's price per half hour (parks.json,
  * first_half_hour) and the parking time. Status: 1 parking, 3 unpaid (parking ended), 5 paid, 6
  * paid by auto pay (withheld). Orders of parks with park_type "0" are off-street (jielink) orders.
+ * <p>
+ * The cars of A-grade taxpayer companies (cars.json a_grade_cars) are server-wide rows of
+ * store.list("a_grade_cars"): {plate_number, discount, month_count, month, left}. A payment of such
+ * a car's orders takes off up to its discount, month_count times a calendar month.
  */
 public final class OrderApi {
 
@@ -45,15 +49,29 @@ public final class OrderApi {
 		s.route("parking_orders/get_park_orders", r -> list(page(views(r.user(), false, 7), r)));
 		// PayCostOrderActivity asks with status 3, NearFragment with 2: orders up to that status.
 		s.route("parking_orders/get_all_pay_orders", r -> list(page(views(r.user(), false, status(r)), r)));
-		s.route("parking_orders/get_all_need_pay_order", r -> list(page(views(r.user(), false, status(r)), r)));
+		// NearFragment's orders waiting for payment: every on-street order not paid (below 5).
+		s.route("parking_orders/get_all_need_pay_order", r -> list(page(views(r.user(), false, 4), r)));
 		s.route("parking_orders/get_park_order_details", r -> view(own(r.user(), r.p("park_order_id"))));
 		s.route("parking_orders/go_paid", r -> goPaid(r.user(), own(r.user(), r.p("park_order_id"))));
-		// No account here is an A-grade taxpayer company, so no discount applies.
+		for (JsonElement el : Seed.load("cars").getAsJsonObject().getAsJsonArray("a_grade_cars")) {
+			Map<String, Object> car = new LinkedHashMap<>();
+			car.put("plate_number", el.getAsJsonObject().get("plate_number").getAsString());
+			car.put("discount", el.getAsJsonObject().get("discount").getAsDouble());
+			car.put("month_count", el.getAsJsonObject().get("month_count").getAsInt());
+			s.store().list("a_grade_cars").add(car);
+		}
+		// PayActivity's discount dialog: the discounts the payment of these orders takes, what they
+		// take off and how many are left this month after it.
 		s.route("parking_orders/get_discount_infos", r -> {
-			orders(r, false);
-			r.top("dis_count", 0);
-			r.top("remain_count", 0);
-			r.top("dis_money", 0);
+			List<Map<String, Object>> orders = orders(r, true);
+			List<Map<String, Object>> cars = aGrade(r.store(), orders);
+			int left = 0;
+			for (Map<String, Object> car : cars) {
+				left += (Integer) car.get("left") - 1;
+			}
+			r.top("dis_count", cars.size());
+			r.top("remain_count", left);
+			r.top("dis_money", Math.round(discount(cars, orders) * 100) / 100.0);
 			return null;
 		});
 		s.route("parking_orders/is_paid", r -> {
@@ -279,11 +297,14 @@ public final class OrderApi {
 		}
 		String couponId = r.p("cash_coupon_id");
 		double coupon = coupon(user, couponId);
-		double money = Math.max(0, total - coupon);
+		List<Map<String, Object>> cars = aGrade(r.store(), orders);
+		double discount = discount(cars, orders);
+		double money = Math.max(0, total - coupon - discount);
 		Map<String, Object> data = new LinkedHashMap<>();
 		if (money < 0.005) {
-			settle(user, orders, coupon, "5", r.p("pay_channel"));
+			settle(user, orders, coupon + discount, "5", r.p("pay_channel"));
 			useCoupon(user, couponId);
+			countDown(cars);
 			data.put("money", "0");
 			return data;
 		}
@@ -294,6 +315,8 @@ public final class OrderApi {
 		payOrder.put("orders", orders);
 		payOrder.put("coupon_id", couponId);
 		payOrder.put("coupon", coupon);
+		payOrder.put("a_grade_cars", cars);
+		payOrder.put("discount", discount);
 		payOrder.put("money", money);
 		r.store().list("pay_orders").add(payOrder);
 		data.put("money", money(money));
@@ -320,6 +343,47 @@ public final class OrderApi {
 			if (String.valueOf(coupon.get("id")).equals(couponId)) {
 				coupon.put("status", "1");
 			}
+		}
+	}
+
+	/**
+	 * The A-grade cars with orders among these and a discount left this month (left starts again
+	 * at month_count each month).
+	 */
+	private static List<Map<String, Object>> aGrade(Store store, List<Map<String, Object>> orders) {
+		String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
+		List<Map<String, Object>> cars = new ArrayList<>();
+		for (Map<String, Object> car : store.list("a_grade_cars")) {
+			if (!month.equals(car.get("month"))) {
+				car.put("month", month);
+				car.put("left", car.get("month_count"));
+			}
+			for (Map<String, Object> order : orders) {
+				if ((Integer) car.get("left") > 0 && car.get("plate_number").equals(order.get("car_no"))) {
+					cars.add(car);
+					break;
+				}
+			}
+		}
+		return cars;
+	}
+
+	/** What the cars' discounts take off the orders: each up to its discount and its orders' fees. */
+	private static double discount(List<Map<String, Object>> cars, List<Map<String, Object>> orders) {
+		double off = 0;
+		for (Map<String, Object> car : cars) {
+			double fees = 0;
+			for (Map<String, Object> order : orders) {
+				fees += car.get("plate_number").equals(order.get("car_no")) ? fee(order) : 0;
+			}
+			off += Math.min(fees, (Double) car.get("discount"));
+		}
+		return off;
+	}
+
+	private static void countDown(List<Map<String, Object>> cars) {
+		for (Map<String, Object> car : cars) {
+			car.put("left", (Integer) car.get("left") - 1);
 		}
 	}
 
@@ -351,16 +415,18 @@ public final class OrderApi {
 			throw new Refused(74, "balance not enough");
 		}
 		user.money = Math.round((user.money - money) * 100) / 100.0;
-		settle(user, orders, (Double) payOrder.get("coupon"), "5", "2");
+		settle(user, orders, (Double) payOrder.get("coupon") + (Double) payOrder.get("discount"), "5", "2");
 		useCoupon(user, couponId);
+		countDown((List<Map<String, Object>>) payOrder.get("a_grade_cars"));
 		r.store().list("pay_orders").remove(payOrder);
 		return null;
 	}
 
 	/**
 	 * Marks the orders paid with the given status and pay_channel (0 Alipay, 1 WeChat, 2 wallet),
-	 * the coupon taken off order by order; what the wallet paid goes as one spending row an order
-	 * into the user's "money_flows" (as BillDetailsAdapter and SpendingDetailsActivity read them).
+	 * the coupon and discount taken off order by order; what the wallet paid goes as one spending
+	 * row an order into the user's "money_flows" (as BillDetailsAdapter and SpendingDetailsActivity
+	 * read them).
 	 */
 	private static void settle(User user, List<Map<String, Object>> orders, double coupon, String status,
 			String channel) {

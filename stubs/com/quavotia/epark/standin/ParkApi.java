@@ -14,14 +14,16 @@ import java.util.Map;
  * StandInServer): parks and devices near a point, a park's details, where the user's car is, the
  * free slots of the park the user stands at, the slot check and the parking confirmation that
  * opens a parking order. Parks and devices come from parks.json and devices.json (coordinates in
- * Baidu's system, as NearFragment and ElectricityActivity convert them); each slot's "car" tells
- * whether its sensor sees a car. A slot is taken while a parking order on it is under way; the
- * orders are OrderApi's (User.list("park_orders")).
+ * Baidu's system, bd09ll, as NearFragment and ElectricityActivity convert them; the app's AMap
+ * points, GCJ-02, are converted before measuring); each slot's "car" tells whether its sensor sees
+ * a car. A slot is taken while a parking order on it is under way; the orders are OrderApi's
+ * (User.list("park_orders")).
  */
 final class ParkApi {
 
 	/** How far from the given point parks and devices are listed, in metres. */
 	private static final double NEAR = 5000;
+	private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
 	private ParkApi() {
 	}
@@ -30,13 +32,13 @@ final class ParkApi {
 		final JsonArray parks = Seed.load("parks").getAsJsonArray();
 		final JsonArray devices = Seed.load("devices").getAsJsonArray();
 
+		// NearFragment sends its map's centre (AMap).
 		s.route("parks/get_near_parks", r -> {
-			double lat = number(r, "lat");
-			double lng = number(r, "lng");
+			double[] at = baidu(r);
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (JsonElement el : parks) {
 				JsonObject park = el.getAsJsonObject();
-				if (distance(lat, lng, park) > NEAR) {
+				if (distance(at[0], at[1], park) > NEAR) {
 					continue;
 				}
 				Map<String, Object> row = new LinkedHashMap<>();
@@ -84,16 +86,21 @@ final class ParkApi {
 			return listed(list);
 		});
 
-		// The park nearest to the user, with its free slots.
+		// The park nearest to the user, with its free slots. IWantToParkActivity sends its AMap fix,
+		// or after 刷新定位 its Baidu one, and the request does not say which: the point is read in
+		// both systems, each park at the nearer reading.
 		s.route("slots/get_park", r -> {
 			double lat = number(r, "lat");
 			double lng = number(r, "lng");
+			double[] at = baidu(r);
 			JsonObject nearest = null;
+			double best = NEAR;
 			for (JsonElement el : parks) {
 				JsonObject park = el.getAsJsonObject();
-				if (distance(lat, lng, park) <= NEAR
-						&& (nearest == null || distance(lat, lng, park) < distance(lat, lng, nearest))) {
+				double metres = Math.min(distance(lat, lng, park), distance(at[0], at[1], park));
+				if (metres <= best && (nearest == null || metres < best)) {
 					nearest = park;
+					best = metres;
 				}
 			}
 			if (nearest == null) {
@@ -127,14 +134,14 @@ final class ParkApi {
 			return data;
 		});
 
-		// distance: whole kilometres, as ElectricityActivity shows it ("距离{distance}km").
+		// ElectricityActivity sends its map's centre (AMap). distance: whole kilometres, as it
+		// shows it ("距离{distance}km").
 		s.route("admin/other_devices/get_near_devices", r -> {
-			double lat = number(r, "lat");
-			double lng = number(r, "lng");
+			double[] at = baidu(r);
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (JsonElement el : devices) {
 				JsonObject device = el.getAsJsonObject();
-				double metres = distance(lat, lng, device);
+				double metres = distance(at[0], at[1], device);
 				if (metres <= NEAR) {
 					Map<String, Object> row = new LinkedHashMap<>();
 					row.put("name", device.get("name").getAsString());
@@ -243,6 +250,18 @@ final class ParkApi {
 		} catch (NullPointerException | NumberFormatException e) {
 			throw new Refused(79, name + " not a number");
 		}
+	}
+
+	/**
+	 * The request's AMap point (GCJ-02) in Baidu's system (bd09ll), {lat, lng}: the published
+	 * GCJ-02 to BD-09 formula.
+	 */
+	private static double[] baidu(Req r) throws Refused {
+		double lat = number(r, "lat");
+		double lng = number(r, "lng");
+		double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
+		double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
+		return new double[] {z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
 	}
 
 	/**

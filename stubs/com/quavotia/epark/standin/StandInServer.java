@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -27,6 +28,7 @@ import java.util.regex.Pattern;
  * this machine's loopback interface, keeps everything in memory and answers each endpoint in the
  * server's envelope {rt_code, rt_msg, data}. Tests start it in-process with start(0); main() runs
  * it alone. Each area of endpoints lives in its own XxxApi class, registered from the constructor.
+ * The files the seeds name (images, the update) are served as they are under files/.
  */
 public class StandInServer {
 
@@ -50,6 +52,7 @@ public class StandInServer {
 	private StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::exchange);
+		http.createContext("/files/", StandInServer::file);
 		UserApi.register(this);
 		CarApi.register(this);
 		ParkApi.register(this);
@@ -141,6 +144,28 @@ public class StandInServer {
 			}
 			byte[] out = gson.toJson(envelope).getBytes(UTF8);
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, out.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(out);
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	/**
+	 * A static file from beside the seeds, /com/quavotia/epark/standin/files/NAME; 404 for none.
+	 */
+	private static void file(HttpExchange ex) throws IOException {
+		try (InputStream in = StandInServer.class.getResourceAsStream("/com/quavotia/epark/standin"
+				+ ex.getRequestURI().getPath())) {
+			if (in == null) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] out = bytes(in);
+			String type = URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath());
+			ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
 			ex.sendResponseHeaders(200, out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);

@@ -175,7 +175,8 @@ final class UserApi {
 		});
 
 		// is_update true means the app is up to date (SettingActivity: "当前已是最新版本"); the app
-		// offers the release of the seed's latest_version only when its own version_code is lower.
+		// offers the release of the seed's latest_version only when its own version_code is lower;
+		// its file is served under the base URL (files/, see StandInServer).
 		s.route("app_versions/update_version", r -> {
 			int current;
 			try {
@@ -189,7 +190,7 @@ final class UserApi {
 			data.put("veriosn_code", newest);
 			data.put("version_name", latest.get("version_name").getAsString());
 			data.put("des", latest.get("des").getAsString());
-			data.put("file_path", latest.get("file_path").getAsString());
+			data.put("file_path", s.baseUrl() + latest.get("file_path").getAsString());
 			return data;
 		});
 	}

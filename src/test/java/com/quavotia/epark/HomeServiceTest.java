@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,9 +72,12 @@ public class HomeServiceTest extends AppTestCase {
 
     @Test
     public void theBannerShowsTheServersImages() {
-        ViewGroup bar = (ViewGroup) ((Banner) homeTab().get(R.id.header_banner)).getChildAt(1);
+        Banner banner = homeTab().get(R.id.header_banner);
+        ViewGroup bar = (ViewGroup) banner.getChildAt(1);
         waitUntil(() -> "1/2".equals(((TextView) bar.getChildAt(1)).getText().toString()));
         assertEquals("智慧停车上线", ((TextView) bar.getChildAt(0)).getText().toString());
+        // the image the server names loads from it
+        waitUntil(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("新用户注册送红包", ((TextView) bar.getChildAt(0)).getText().toString());
     }

@@ -24,6 +24,7 @@ import com.quavotia.epark.activity.HomeActivity;
 import com.quavotia.epark.activity.IWantToParkActivity;
 import com.quavotia.epark.activity.ParkLotDetailsActivity;
 import com.quavotia.epark.activity.SearchDestinationActivity;
+import com.quavotia.epark.activity.SearchResultActivity;
 import com.quavotia.epark.activity.ShowRouteActivity;
 import com.quavotia.epark.activity.WhereIsCarActivity;
 import com.quavotia.epark.activity.WhereIsCarListActivity;
@@ -35,6 +36,7 @@ import com.quavotia.epark.utils.DResultCodes;
 import com.quavotia.epark.widget.ParkCustomDialog;
 import com.quavotia.epark.widget.ParkSuccessDialog;
 import com.quavotia.epark.widget.TabHostView;
+import com.quavotia.epark.widget.WaitingPayMentDialog;
 import com.quavotia.epark.widget.password.GridPasswordView_;
 
 import org.junit.Test;
@@ -142,7 +144,7 @@ public class MapTest extends AppTestCase {
     @Test
     public void whereIsMyCarListsTheParkedCarsAndLeadsToThePark() {
         User user = signedIn("13800000801");
-        OrderApi.newOrder(server.store(), user, "1", "100101", "粤B10001", System.currentTimeMillis());
+        OrderApi.newOrder(server.store(), user, "4", "100401", "粤B10001", System.currentTimeMillis());
         OrderApi.newOrder(server.store(), user, "3", "100301", "粤B10002", System.currentTimeMillis());
         NearFragment<?> near = nearTab();
         near.get(R.id.fg_near_iv_park).performClick();
@@ -153,14 +155,14 @@ public class MapTest extends AppTestCase {
         rows.performItemClick(null, 1, 0);
         WhereIsCarActivity car = open(list, WhereIsCarActivity.class);
         MapView map = car.findViewById(R.id.where_is_car_map);
-        tap(map, marker(map.getMap(), "id", "1"));
+        tap(map, marker(map.getMap(), "id", "4"));
         View window = map.getChildAt(map.getChildCount() - 1);
-        assertEquals("福华路路边停车场", text(window, R.id.pop_lot_tv_name));
+        assertEquals("庆阳路路边停车场", text(window, R.id.pop_lot_tv_name));
         window.performClick();
         ParkLotDetailsActivity details = open(car, ParkLotDetailsActivity.class);
-        waitUntil(() -> "福华路路边停车场".equals(text(details.getWindow().getDecorView(), R.id.park_lot_tv_name)));
-        // one of its three slots holds the car
-        assertEquals("2", text(details.getWindow().getDecorView(), R.id.park_lot_tv_free_num));
+        waitUntil(() -> "庆阳路路边停车场".equals(text(details.getWindow().getDecorView(), R.id.park_lot_tv_name)));
+        // its one slot holds the car
+        assertEquals("0", text(details.getWindow().getDecorView(), R.id.park_lot_tv_free_num));
     }
 
     @Test
@@ -253,7 +255,8 @@ public class MapTest extends AppTestCase {
         assertEquals(2, objects(map.getMap()).size());
         tap(map, marker(map.getMap(), "name", "福田中心区充电站"));
         assertEquals("当前选择为:福田中心区充电站", text(charging.getWindow().getDecorView(), R.id.electriName));
-        assertEquals("距离1km", text(charging.getWindow().getDecorView(), R.id.electriDistance));
+        // about 230 m from the position, in whole km
+        assertEquals("距离0km", text(charging.getWindow().getDecorView(), R.id.electriDistance));
         charging.findViewById(R.id.fg_near_rl_guid).performClick();
         Intent route = shadowOf(charging).getNextStartedActivity();
         // the route goes to the device's point on AMap's map, not to its Baidu coordinates
@@ -288,14 +291,14 @@ public class MapTest extends AppTestCase {
     public void iWantToParkChecksAndConfirmsASlotAndTheOrderAppears() {
         signedIn("13800000802");
         IWantToParkActivity<?> park = iWantToPark();
-        // at the nearest park, 民田路
-        pickSlot(park, "100201");
+        // at the nearest park, 福华路
+        pickSlot(park, "100102");
         assertTrue(latestDialog() instanceof ParkCustomDialog && latestDialog().isShowing());
         park.findViewById(R.id.iv_sureBtn).performClick();
         settle();
         assertTrue(latestDialog() instanceof ParkSuccessDialog);
-        assertEquals("民田路路边停车场", text(latestDialog().getWindow().getDecorView(), R.id.dialog_park_lot));
-        assertEquals("100201", text(latestDialog().getWindow().getDecorView(), R.id.dialog_park_slot));
+        assertEquals("福华路路边停车场", text(latestDialog().getWindow().getDecorView(), R.id.dialog_park_lot));
+        assertEquals("100102", text(latestDialog().getWindow().getDecorView(), R.id.dialog_park_slot));
         latestDialog().findViewById(R.id.dialog_park_confirm).performClick();
         assertTrue(park.isFinishing());
         // the Park tab shows the order; the slot is no longer offered
@@ -303,10 +306,10 @@ public class MapTest extends AppTestCase {
         settle();
         BaseFragment parkTab = (BaseFragment) home.getSupportFragmentManager().findFragmentByTag("com.quavotia.epark.fragment.ParkFragment");
         waitUntil(() -> parkTab.getView().findViewById(R.id.single_tv_mum) != null
-                && "100201".equals(text(parkTab.getView(), R.id.single_tv_mum)));
+                && "100102".equals(text(parkTab.getView(), R.id.single_tv_mum)));
         Gallery slots = iWantToPark().findViewById(R.id.park_gallery);
         for (int i = 0; i < slots.getAdapter().getCount(); i++) {
-            assertTrue(!"100201".equals(((Map<?, ?>) slots.getAdapter().getItem(i)).get("slot_number")));
+            assertTrue(!"100102".equals(((Map<?, ?>) slots.getAdapter().getItem(i)).get("slot_number")));
         }
     }
 
@@ -320,7 +323,53 @@ public class MapTest extends AppTestCase {
         ((GridPasswordView_) park.findViewById(R.id.lpPassword)).setPassword("100203");
         settle();
         assertEquals(DResultCodes.getText(68), text(latestDialog().getWindow().getDecorView(), R.id.dialog_parking_ex_tv_title));
-        pickSlot(park, "100202");
+        pickSlot(park, "100103");
         assertEquals(DResultCodes.getText(69), text(latestDialog().getWindow().getDecorView(), R.id.dialog_parking_ex_tv_title));
+    }
+
+    @Test
+    public void theSlotsOfferedAreThoseOfTheParkStoodAtByEitherFix() {
+        // park 3's point (Baidu 22.551667, 114.061552) in AMap's system
+        System.setProperty("epark.lat", "22.546");
+        System.setProperty("epark.lng", "114.055");
+        try {
+            signedIn("13800000805");
+            IWantToParkActivity<?> park = iWantToPark();
+            Gallery slots = park.findViewById(R.id.park_gallery);
+            // from the AMap fix, then after 刷新定位 from the Baidu one
+            for (int fix = 0; fix < 2; fix++) {
+                for (int i = 0; i < slots.getAdapter().getCount(); i++) {
+                    assertTrue(((String) ((Map<?, ?>) slots.getAdapter().getItem(i)).get("slot_number")).startsWith("1003"));
+                }
+                park.findViewById(R.id.park_iv_location_refresh).performClick();
+                settle();
+            }
+        } finally {
+            System.clearProperty("epark.lat");
+            System.clearProperty("epark.lng");
+        }
+    }
+
+    @Test
+    public void anEndedUnpaidOrderIsListedAsWaitingForPayment() {
+        User user = signedIn("13800000806");
+        Map<String, Object> order = OrderApi.newOrder(server.store(), user, "2", "100201", "粤B10006", System.currentTimeMillis());
+        order.put("status", "3");
+        order.put("end_time", order.get("start_time"));
+        nearTab().get(R.id.fg_near_iv_order).performClick();
+        settle();
+        assertTrue(latestDialog() instanceof WaitingPayMentDialog);
+        ListView rows = latestDialog().findViewById(R.id.dialog_waiting_payment_lv);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCategoryListsItsPlaces() {
+        SearchDestinationActivity search = Robolectric.buildActivity(SearchDestinationActivity.class).setup().get();
+        search.findViewById(R.id.search_des_tv_gas_station).performClick();
+        SearchResultActivity<?> result = open(search, SearchResultActivity.class);
+        ListView list = result.findViewById(R.id.search_result_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("南滨河路加油站", ((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
     }
 }

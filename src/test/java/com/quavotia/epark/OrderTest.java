@@ -152,6 +152,26 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void anAGradeCarsDiscountIsShownAndAppliedOnce() {
+		User user = signedIn("13900000009");
+		user.money = 20;
+		// the seed's A-grade company car: 5 yuan off, 3 times a month
+		for (String left : new String[] {"2", "1"}) {
+			Map<String, Object> order = parked(user, "粤BA0001");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+					.putExtra("pay_type", "1").putExtra("order_array", (String) order.get("id"))
+					.putExtra("order_money", "7.5").putExtra("order_count", "1");
+			PayActivity pay = start(PayActivity.class, intent);
+			pay.findViewById(R.id.pay_tv).performClick();
+			assertEquals("A级纳税人企业车辆，本次优惠减免5.0元，本月剩余" + left + "次优惠",
+					((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
+			latestDialog().findViewById(R.id.btn_pos).performClick();
+			start(PaySuccessActivity.class, started(pay, PaySuccessActivity.class));
+		}
+		assertEquals(15, user.money, 0.001);
+	}
+
+	@Test
 	public void searchByPlateFindsUnpaidOrdersAndPaysThem() {
 		User user = signedIn("13900000004");
 		user.money = 50;
