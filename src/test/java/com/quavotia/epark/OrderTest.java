@@ -135,15 +135,19 @@ public class OrderTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
 	}
 
+	/** The pay screen of one parked order of 7.5 yuan. */
+	private static PayActivity payScreen(Map<String, Object> order) {
+		return start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+				.putExtra("pay_type", "1").putExtra("order_array", (String) order.get("id"))
+				.putExtra("order_money", "7.5").putExtra("order_count", "1"));
+	}
+
 	@Test
 	public void alipayAnswersUnpaid() {
 		User user = signedIn("13900000003");
 		user.money = 20;
 		Map<String, Object> order = parked(user, "粤B33333");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-				.putExtra("pay_type", "1").putExtra("order_array", (String) order.get("id"))
-				.putExtra("order_money", "7.5").putExtra("order_count", "1");
-		PayActivity pay = start(PayActivity.class, intent);
+		PayActivity pay = payScreen(order);
 		pay.findViewById(R.id.pay_ll_alipay).performClick();
 		pay.findViewById(R.id.pay_tv).performClick();
 		waitUntil(() -> "支付失败".equals(latestToast()));
@@ -158,10 +162,7 @@ public class OrderTest extends AppTestCase {
 		// the seed's A-grade company car: 5 yuan off, 3 times a month
 		for (String left : new String[] {"2", "1"}) {
 			Map<String, Object> order = parked(user, "粤BA0001");
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-					.putExtra("pay_type", "1").putExtra("order_array", (String) order.get("id"))
-					.putExtra("order_money", "7.5").putExtra("order_count", "1");
-			PayActivity pay = start(PayActivity.class, intent);
+			PayActivity pay = payScreen(order);
 			pay.findViewById(R.id.pay_tv).performClick();
 			assertEquals("A级纳税人企业车辆，本次优惠减免5.0元，本月剩余" + left + "次优惠",
 					((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
@@ -244,17 +245,14 @@ public class OrderTest extends AppTestCase {
 		User user = signedIn("13900000007");
 		user.money = 1;
 		Map<String, Object> order = parked(user, "粤B88888");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-				.putExtra("pay_type", "1").putExtra("order_array", (String) order.get("id"))
-				.putExtra("order_money", "7.5").putExtra("order_count", "1");
-		PayActivity pay = start(PayActivity.class, intent);
+		PayActivity pay = payScreen(order);
 		pay.findViewById(R.id.pay_tv).performClick();
 		waitUntil(() -> DResultCodes.getText(74).equals(latestToast()));
 		assertEquals("3", order.get("status"));
 
 		user.money = 20;
 		payAndSucceed(pay);
-		PayActivity again = start(PayActivity.class, intent);
+		PayActivity again = payScreen(order);
 		again.findViewById(R.id.pay_tv).performClick();
 		waitUntil(() -> DResultCodes.getText(84).equals(latestToast()));
 		assertEquals(12.5, user.money, 0.001);
