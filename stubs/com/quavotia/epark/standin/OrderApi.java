@@ -47,8 +47,9 @@ public final class OrderApi {
 			return list(rows);
 		});
 		s.route("parking_orders/get_park_orders", r -> list(page(views(r.user(), false, 7), r)));
-		// PayCostOrderActivity asks with status 3, NearFragment with 2: orders up to that status.
-		s.route("parking_orders/get_all_pay_orders", r -> list(page(views(r.user(), false, status(r)), r)));
+		// PayCostOrderActivity asks with status 3, NearFragment's refresh with 2: both list the
+		// orders not yet paid, as get_all_need_pay_order does.
+		s.route("parking_orders/get_all_pay_orders", r -> list(page(views(r.user(), false, 4), r)));
 		// NearFragment's orders waiting for payment: every on-street order not paid (below 5).
 		s.route("parking_orders/get_all_need_pay_order", r -> list(page(views(r.user(), false, 4), r)));
 		s.route("parking_orders/get_park_order_details", r -> view(own(r.user(), r.p("park_order_id"))));
@@ -187,10 +188,6 @@ public final class OrderApi {
 		return "0".equals(order.get("park_type"));
 	}
 
-	private static int status(Req r) {
-		return r.p("status") == null ? 3 : Integer.parseInt(r.p("status"));
-	}
-
 	/** The user's on-street or off-street orders up to a status, newest first. */
 	private static List<Map<String, Object>> views(User user, boolean offStreet, int maxStatus) {
 		List<Map<String, Object>> rows = new ArrayList<>();
@@ -268,7 +265,7 @@ public final class OrderApi {
 		double fee = fee(order);
 		if (unpaid(order) && Boolean.TRUE.equals(user.settings.get("auto_pay")) && user.money >= fee) {
 			user.money = Math.round((user.money - fee) * 100) / 100.0;
-			settle(user, Collections.singletonList(order), 0, "6", "2");
+			settle(user, Collections.singletonList(order), Collections.emptyList(), 0, "6", "2");
 		}
 		return view(order);
 	}
@@ -302,7 +299,7 @@ public final class OrderApi {
 		double money = Math.max(0, total - coupon - discount);
 		Map<String, Object> data = new LinkedHashMap<>();
 		if (money < 0.005) {
-			settle(user, orders, coupon + discount, "5", r.p("pay_channel"));
+			settle(user, orders, cars, coupon, "5", r.p("pay_channel"));
 			useCoupon(user, couponId);
 			countDown(cars);
 			data.put("money", "0");
@@ -415,26 +412,38 @@ public final class OrderApi {
 			throw new Refused(74, "balance not enough");
 		}
 		user.money = Math.round((user.money - money) * 100) / 100.0;
-		settle(user, orders, (Double) payOrder.get("coupon") + (Double) payOrder.get("discount"), "5", "2");
+		List<Map<String, Object>> cars = (List<Map<String, Object>>) payOrder.get("a_grade_cars");
+		settle(user, orders, cars, (Double) payOrder.get("coupon"), "5", "2");
 		useCoupon(user, couponId);
-		countDown((List<Map<String, Object>>) payOrder.get("a_grade_cars"));
+		countDown(cars);
 		r.store().list("pay_orders").remove(payOrder);
 		return null;
 	}
 
 	/**
 	 * Marks the orders paid with the given status and pay_channel (0 Alipay, 1 WeChat, 2 wallet),
-	 * the coupon and discount taken off order by order; what the wallet paid goes as one spending
+	 * each A-grade car's discount taken off that car's orders and the coupon off what is left, order
+	 * by order; what the wallet paid goes as one spending
 	 * row an order into the user's "money_flows" (as BillDetailsAdapter and SpendingDetailsActivity
 	 * read them).
 	 */
-	private static void settle(User user, List<Map<String, Object>> orders, double coupon, String status,
-			String channel) {
+	private static void settle(User user, List<Map<String, Object>> orders, List<Map<String, Object>> cars,
+			double coupon, String status, String channel) {
 		String now = format(System.currentTimeMillis());
+		Map<Object, Double> discounts = new LinkedHashMap<>();
+		for (Map<String, Object> car : cars) {
+			discounts.put(car.get("plate_number"), (Double) car.get("discount"));
+		}
 		for (Map<String, Object> order : orders) {
 			double fee = fee(order);
-			double off = Math.min(fee, coupon);
-			coupon -= off;
+			Double discount = discounts.get(order.get("car_no"));
+			double off = Math.min(fee, discount == null ? 0 : discount);
+			if (discount != null) {
+				discounts.put(order.get("car_no"), discount - off);
+			}
+			double couponOff = Math.min(fee - off, coupon);
+			coupon -= couponOff;
+			off += couponOff;
 			order.put("real_pay", money(fee - off));
 			order.put("status", status);
 			order.put("pay_channel", channel);

@@ -75,10 +75,10 @@ final class UserApi {
 				throw new Refused(51, "mobile already registered");
 			}
 			String password = password(r, "password");
-			r.store().checkCode(mobile, "register", r.p("verify_code"));
 			// The car picked on the register screen is bound to the new account as cars/add_car
-			// binds one.
+			// binds one; a refused car leaves the verify code unspent.
 			Map<String, Object> car = r.p("plate_number") == null ? null : CarApi.bound(r, cars);
+			r.store().checkCode(mobile, "register", r.p("verify_code"));
 			User user = create(r, mobile, password, bonus);
 			if (car != null) {
 				user.list("cars").add(car);

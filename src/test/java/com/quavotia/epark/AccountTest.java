@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,17 +106,22 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = loginFromTab(home, 4);
         click(login, R.id.login_tv_register);
         RegisterActivity register = next(login, RegisterActivity.class);
-        click(register, R.id.register_tv_add_plate_number);
-        AddCarActivity addCar = next(register, AddCarActivity.class);
-        CarTest.typePlate(addCar, "川B886D1");
-        click(addCar, R.id.ass_tv);
-        handBack(addCar, register);
         type(register, R.id.register_et_phone, "13900000002");
         click(register, R.id.register_tv_get_code);
         type(register, R.id.register_et_input_code, server.lastCode("13900000002"));
         type(register, R.id.register_et_pwd, "abc123");
         type(register, R.id.register_et_pwd2, "abc123");
-        click(register, R.id.register_tv);
+        // 川B886D0 is another account's car: 注册 is refused, and the corrected plate registers
+        // with the same code.
+        account("13900000012").list("cars").add(Collections.singletonMap("plate_number", "川B886D0"));
+        for (String plate : new String[] {"川B886D0", "川B886D1"}) {
+            click(register, R.id.register_tv_add_plate_number);
+            AddCarActivity addCar = next(register, AddCarActivity.class);
+            CarTest.typePlate(addCar, plate);
+            click(addCar, R.id.ass_tv);
+            handBack(addCar, register);
+            click(register, R.id.register_tv);
+        }
         assertEquals(server.store().user("13900000002").token, token());
         assertEquals("川B886D1", server.store().user("13900000002").list("cars").get(0).get("plate_number"));
         handBack(register, login);

@@ -23,6 +23,7 @@ import com.quavotia.epark.activity.ElectricityActivity;
 import com.quavotia.epark.activity.HomeActivity;
 import com.quavotia.epark.activity.IWantToParkActivity;
 import com.quavotia.epark.activity.ParkLotDetailsActivity;
+import com.quavotia.epark.activity.ParkRecordDetailsActivity;
 import com.quavotia.epark.activity.SearchDestinationActivity;
 import com.quavotia.epark.activity.SearchResultActivity;
 import com.quavotia.epark.activity.ShowRouteActivity;
@@ -351,16 +352,28 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
-    public void anEndedUnpaidOrderIsListedAsWaitingForPayment() {
+    public void unpaidOrdersStayListedAsWaitingForPaymentAfterBackingOutOfOne() {
         User user = signedIn("13800000806");
         Map<String, Object> order = OrderApi.newOrder(server.store(), user, "2", "100201", "粤B10006", System.currentTimeMillis());
         order.put("status", "3");
         order.put("end_time", order.get("start_time"));
+        OrderApi.newOrder(server.store(), user, "2", "100202", "粤B10006", System.currentTimeMillis());
         nearTab().get(R.id.fg_near_iv_order).performClick();
         settle();
-        assertTrue(latestDialog() instanceof WaitingPayMentDialog);
-        ListView rows = latestDialog().findViewById(R.id.dialog_waiting_payment_lv);
-        assertEquals(1, rows.getAdapter().getCount());
+        WaitingPayMentDialog payments = (WaitingPayMentDialog) latestDialog();
+        ListView rows = payments.findViewById(R.id.dialog_waiting_payment_lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        // the ongoing order's record ends it for paying; backing out refreshes the list
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_waiting_payment_tv_pay).performClick();
+        Intent toRecord = shadowOf(home).peekNextStartedActivity();
+        ParkRecordDetailsActivity record = open(home, ParkRecordDetailsActivity.class);
+        record.findViewById(R.id.park_details_tv_pay).performClick();
+        settle();
+        record.onBackPressed();
+        shadowOf(home).receiveResult(toRecord, shadowOf(record).getResultCode(), null);
+        settle();
+        assertTrue(payments.isShowing());
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test

@@ -135,11 +135,16 @@ public class OrderTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
 	}
 
-	/** The pay screen of one parked order of 7.5 yuan. */
-	private static PayActivity payScreen(Map<String, Object> order) {
+	/** The pay screen of parked orders of 7.5 yuan each. */
+	@SafeVarargs
+	private static PayActivity payScreen(Map<String, Object>... orders) {
+		StringBuilder ids = new StringBuilder();
+		for (Map<String, Object> order : orders) {
+			ids.append(ids.length() == 0 ? "" : ",").append(order.get("id"));
+		}
 		return start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-				.putExtra("pay_type", "1").putExtra("order_array", (String) order.get("id"))
-				.putExtra("order_money", "7.5").putExtra("order_count", "1"));
+				.putExtra("pay_type", "1").putExtra("order_array", ids.toString())
+				.putExtra("order_money", String.valueOf(7.5 * orders.length)).putExtra("order_count", String.valueOf(orders.length)));
 	}
 
 	@Test
@@ -156,9 +161,9 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
-	public void anAGradeCarsDiscountIsShownAndAppliedOnce() {
+	public void anAGradeCarsDiscountIsShownAndAppliedOnceToItsOwnOrders() {
 		User user = signedIn("13900000009");
-		user.money = 20;
+		user.money = 25;
 		// the seed's A-grade company car: 5 yuan off, 3 times a month
 		for (String left : new String[] {"2", "1"}) {
 			Map<String, Object> order = parked(user, "粤BA0001");
@@ -169,7 +174,17 @@ public class OrderTest extends AppTestCase {
 			latestDialog().findViewById(R.id.btn_pos).performClick();
 			start(PaySuccessActivity.class, started(pay, PaySuccessActivity.class));
 		}
-		assertEquals(15, user.money, 0.001);
+		assertEquals(20, user.money, 0.001);
+		// paid with another car's order, the discount comes off the A-grade car's own
+		Map<String, Object> other = parked(user, "粤B12346");
+		Map<String, Object> aGrade = parked(user, "粤BA0001");
+		PayActivity pay = payScreen(other, aGrade);
+		pay.findViewById(R.id.pay_tv).performClick();
+		latestDialog().findViewById(R.id.btn_pos).performClick();
+		start(PaySuccessActivity.class, started(pay, PaySuccessActivity.class));
+		assertEquals(10, user.money, 0.001);
+		assertEquals("7.50", other.get("real_pay"));
+		assertEquals("2.50", aGrade.get("real_pay"));
 	}
 
 	@Test
