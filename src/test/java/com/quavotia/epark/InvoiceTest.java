@@ -17,7 +17,10 @@ import com.quavotia.epark.activity.ReeiptListActivity;
 import com.quavotia.epark.standin.OrderApi;
 import com.quavotia.epark.standin.User;
 import com.quavotia.epark.widget.TabHostView;
+import com.quavotia.epark.wxapi.WXPayEntryActivity;
 import com.ralnoza.support.refresh.XListView;
+import com.ralnoza.utils.LPPrefsUtil;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -193,7 +197,11 @@ public class InvoiceTest extends AppTestCase {
         PayActivity pay = start(PayActivity.class, intent);
         pay.findViewById(R.id.pay_tv).performClick();
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        PaySuccessActivity success = next(pay, PaySuccessActivity.class);
+        invoiceFrom(next(pay, PaySuccessActivity.class), first, second);
+    }
+
+    /** 申请开票 for a person from the success screen of the payment of both orders. */
+    private static void invoiceFrom(PaySuccessActivity success, Map<String, Object> first, Map<String, Object> second) {
         success.findViewById(R.id.pay_success_share).performClick();
         ApplyReceiptActivity apply = next(success, ApplyReceiptActivity.class);
         type(apply, R.id.apply_receipt_personal_name, "Zhang San");
@@ -202,6 +210,30 @@ public class InvoiceTest extends AppTestCase {
         assertEquals("发票开具成功，请注意短信查收！", latestToast());
         assertEquals("1", first.get("invoice_status"));
         assertEquals("1", second.get("invoice_status"));
+    }
+
+    @Test
+    public void aWechatPaymentOfTwoOrdersShowsItsSuccessAndIsInvoiced() {
+        long start = System.currentTimeMillis() - 75 * 60000L;
+        Map<String, Object> first = OrderApi.newOrder(server.store(), user, "1", "100101", "粤B66666", start);
+        Map<String, Object> second = OrderApi.newOrder(server.store(), user, "1", "100102", "粤B66666", start);
+        PayActivity pay = start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("pay_type", "1").putExtra("order_array", first.get("id") + "," + second.get("id"))
+                .putExtra("order_money", "15.0").putExtra("order_count", "2"));
+        pay.findViewById(R.id.pay_ll_wechat).performClick();
+        pay.findViewById(R.id.pay_tv).performClick();
+        waitUntil(() -> "1".equals(LPPrefsUtil.getInstance().getString("wechat_pay_type")));
+        // WeChat's part: its server tells the backend, its app answers the entry screen
+        for (Map<String, Object> order : Arrays.asList(first, second)) {
+            order.put("status", "5");
+            order.put("real_pay", "7.50");
+        }
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        entry.onResp(new PayResp());
+        assertTrue(entry.isFinishing());
+        Intent toSuccess = shadowOf(entry).peekNextStartedActivity();
+        assertEquals(first.get("id") + "," + second.get("id"), toSuccess.getStringExtra("order_id"));
+        invoiceFrom(next(entry, PaySuccessActivity.class), first, second);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class PayActivity extends BaseActivity {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					/**支付成功*/
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("order_id", msId);
+					map.put("order_id", msId == null ? order_array : msId);
 					map.put("trade_no", msTradeNo);
 					map.put("park_name", msRoadName);
 					map.put("number", PayActivity.this.getIntent().getStringExtra("number"));
@@ -435,7 +435,7 @@ public class PayActivity extends BaseActivity {
 		String msPayOrderId=msPayTradeNo;
 		String description=LPPrefsUtil.getInstance().getString("session_token") + (!LPTextUtil.isEmpty(msCouponId)?"_yt_" + msCouponId:"");
 		LPPrefsUtil.getInstance().putString("wechat_pay_type", "1");
-		LPPrefsUtil.getInstance().putString("order_id", msId);
+		LPPrefsUtil.getInstance().putString("order_id", msId == null ? order_array : msId);
 		LPPrefsUtil.getInstance().putString("trade_no", msTradeNo);
 		LPPrefsUtil.getInstance().putString("park_name", msRoadName);
 		LPPrefsUtil.getInstance().putString("number", getIntent().getStringExtra("number"));
