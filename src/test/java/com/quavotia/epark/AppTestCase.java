@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quavotia.epark.activity.PayActivity;
 import com.quavotia.epark.standin.StandInServer;
 import com.quavotia.epark.standin.User;
 import com.ralnoza.security.MD5;
@@ -15,9 +16,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +111,18 @@ public abstract class AppTestCase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The pay screen of parked orders of 7.5 yuan each. */
+    @SafeVarargs
+    public static PayActivity payScreen(Map<String, Object>... orders) {
+        StringBuilder ids = new StringBuilder();
+        for (Map<String, Object> order : orders) {
+            ids.append(ids.length() == 0 ? "" : ",").append(order.get("id"));
+        }
+        return start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("pay_type", "1").putExtra("order_array", ids.toString())
+                .putExtra("order_money", String.valueOf(7.5 * orders.length)).putExtra("order_count", String.valueOf(orders.length)));
     }
 
     public static String latestToast() {

@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,10 +190,7 @@ public class InvoiceTest extends AppTestCase {
         long start = System.currentTimeMillis() - 75 * 60000L;
         Map<String, Object> first = OrderApi.newOrder(server.store(), user, "1", "100101", "粤B66666", start);
         Map<String, Object> second = OrderApi.newOrder(server.store(), user, "1", "100102", "粤B66666", start);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("pay_type", "1")
-                .putExtra("order_array", first.get("id") + "," + second.get("id"))
-                .putExtra("order_money", "15.0").putExtra("order_count", "2");
-        PayActivity pay = start(PayActivity.class, intent);
+        PayActivity pay = payScreen(first, second);
         pay.findViewById(R.id.pay_tv).performClick();
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         invoiceFrom(next(pay, PaySuccessActivity.class), first, second);
@@ -217,9 +213,7 @@ public class InvoiceTest extends AppTestCase {
         long start = System.currentTimeMillis() - 75 * 60000L;
         Map<String, Object> first = OrderApi.newOrder(server.store(), user, "1", "100101", "粤B66666", start);
         Map<String, Object> second = OrderApi.newOrder(server.store(), user, "1", "100102", "粤B66666", start);
-        PayActivity pay = start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("pay_type", "1").putExtra("order_array", first.get("id") + "," + second.get("id"))
-                .putExtra("order_money", "15.0").putExtra("order_count", "2"));
+        PayActivity pay = payScreen(first, second);
         pay.findViewById(R.id.pay_ll_wechat).performClick();
         pay.findViewById(R.id.pay_tv).performClick();
         waitUntil(() -> "1".equals(LPPrefsUtil.getInstance().getString("wechat_pay_type")));

@@ -135,18 +135,6 @@ public class OrderTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
 	}
 
-	/** The pay screen of parked orders of 7.5 yuan each. */
-	@SafeVarargs
-	private static PayActivity payScreen(Map<String, Object>... orders) {
-		StringBuilder ids = new StringBuilder();
-		for (Map<String, Object> order : orders) {
-			ids.append(ids.length() == 0 ? "" : ",").append(order.get("id"));
-		}
-		return start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-				.putExtra("pay_type", "1").putExtra("order_array", ids.toString())
-				.putExtra("order_money", String.valueOf(7.5 * orders.length)).putExtra("order_count", String.valueOf(orders.length)));
-	}
-
 	@Test
 	public void alipayAnswersUnpaid() {
 		User user = signedIn("13900000003");
