@@ -343,7 +343,12 @@ public class MineTest extends AppTestCase {
         car.put("id", "1");
         car.put("plate_number", "京A12345");
         user.list("cars").add(car);
-        LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class).setup().get();
+        LogoffActivity logoff;
+        // the server holds its answer: until the car list is back, apply cannot be tapped
+        synchronized (server.store()) {
+            logoff = Robolectric.buildActivity(LogoffActivity.class).setup().get();
+            assertFalse(logoff.findViewById(R.id.logoff_apply).isClickable());
+        }
         settle();
         assertEquals("您的账号已绑定车辆，请先解绑后再注销", text(logoff, R.id.mTvISAccord));
         assertFalse(logoff.findViewById(R.id.logoff_apply).isClickable());

@@ -58,6 +58,8 @@ public class LogoffActivity extends BaseActivity {
         super.setListener();
         logoff_read.setOnClickListener(this);
         logoff_apply.setOnClickListener(this);
+        // Setting the listener makes it clickable; it stays off until the car check allows it.
+        logoff_apply.setClickable(false);
     }
 
     @Override
