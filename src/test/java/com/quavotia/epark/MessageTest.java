@@ -72,6 +72,9 @@ public class MessageTest extends AppTestCase {
         settle();
         assertEquals(count - 2, user.list("sys_notices").size());
         assertEquals(count - 2, messages(list).getCount());
+        // the reloaded rows, still in edit mode, none picked: read sends nothing
+        list.findViewById(R.id.my_msg_tv_read).performClick();
+        settle();
         // select all, then mark them read
         list.findViewById(R.id.my_msg_tv_check_all).performClick();
         list.findViewById(R.id.my_msg_tv_read).performClick();

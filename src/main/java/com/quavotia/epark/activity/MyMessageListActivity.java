@@ -205,13 +205,13 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
 
     /**
      * Returns each selected id followed by a comma, e.g. ids 3 and 7 give "3,7,", and "" when none
-     * is selected. Every item must hold "is_select", which entering edit mode sets.
+     * is selected. An item without "is_select", e.g. one reloaded in edit mode, counts as unselected.
      */
     private String getSelectedItem() {
         List<HashMap<String, Object>> mListData = ((MyMessageListAdapter) baseAdapter).getData();
         String selectedItem = "";
         for (int i = 0; i < mListData.size(); i++) {
-            if (Boolean.parseBoolean(mListData.get(i).get("is_select").toString())) {
+            if (Boolean.parseBoolean(String.valueOf(mListData.get(i).get("is_select")))) {
                 selectedItem += mListData.get(i).get("id").toString() + ",";
             }
         }
