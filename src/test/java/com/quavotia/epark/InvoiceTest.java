@@ -185,6 +185,16 @@ public class InvoiceTest extends AppTestCase {
     }
 
     @Test
+    public void invoiceTotalOfOrdersWithCents() {
+        paidOrder("41", "5", "1.10");
+        paidOrder("42", "5", "2.20");
+        Activity orders = fromMine(R.id.mine_myrecepit, ReeiptListActivity.class).get();
+        orders.findViewById(R.id.mIvOrderStutas).performClick();
+        orders.findViewById(R.id.mTvConfirm).performClick();
+        assertEquals("您一共选择了2个订单，共3.3元", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
+    }
+
+    @Test
     public void ordersPaidTogetherInvoicedRightAfter() {
         user.money = 50;
         long start = System.currentTimeMillis() - 75 * 60000L;

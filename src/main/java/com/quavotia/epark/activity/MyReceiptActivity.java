@@ -195,7 +195,7 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
             HashMap<String, Object> listInfo2 = (HashMap) o2;
             int type1 = Integer.valueOf((String) listInfo1.get("invoice_type"));
             int type2 = Integer.valueOf((String) listInfo2.get("invoice_type"));
-            return type1 > type2 ? -1 : 1;
+            return Integer.compare(type2, type1);
         }
     }
 

@@ -18,6 +18,7 @@ import com.ralnoza.utils.LPJsonUtil;
 import com.ralnoza.utils.LPPrefsUtil;
 import com.ralnoza.utils.LPToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -121,23 +122,23 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 			myAdapter.notifyDataSetChanged();
 			break;
 		case R.id.mTvConfirm:// 申请开发票
-			float total = 0f;
+			BigDecimal total = BigDecimal.ZERO;
 			List<String> orderIds = new ArrayList<>();
 			for (HashMap<String, String> item : mData) {
 				// Boolean.valueOf gives false for null, so a row without isSelect counts as
 				// unselected.
 				if (Boolean.valueOf(item.get("isSelect"))) {
 					orderIds.add(item.get("id"));
-					// The paid amounts of the selected rows are summed as floats. For example,
-					// 300.5 + 699.5 = 1000, which is blocked.
-					float cost = Float.valueOf(item.get("paid_money"));
-					total += cost;
+					// The paid amounts of the selected rows are summed exactly as decimals. For
+					// example, 300.5 + 699.5 = 1000, which is blocked.
+					BigDecimal cost = new BigDecimal(item.get("paid_money"));
+					total = total.add(cost);
 				}
 			}
 
 			// The limit includes 1000 itself: a total of exactly 1000 is rejected, while 999.9
 			// passes.
-			if (total >= 1000) {
+			if (total.compareTo(new BigDecimal(1000)) >= 0) {
 				LPToastUtil.show("发票最大金额不超过1000,请重新选择订单");
 				return;
 			}
@@ -151,7 +152,7 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 				// Removes the trailing comma, so "12,15," becomes "12,15". This only runs when at
 				// least one id was added.
 				sb.delete(sb.length() - 1, sb.length());
-				String msg = "您一共选择了" + orderIds.size() + "个订单，共" + total + "元";
+				String msg = "您一共选择了" + orderIds.size() + "个订单，共" + total.doubleValue() + "元";
 				final String finalStr = sb.toString();
 				new TimeAlertDialog(this)
 				.builder().setTitle("确认发票金额").setMsg(msg)
