@@ -2,6 +2,7 @@ package com.quavotia.epark;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +112,9 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.register_et_input_code, server.lastCode("13900000002"));
         type(register, R.id.register_et_pwd, "abc123");
         type(register, R.id.register_et_pwd2, "abc123");
+        click(register, R.id.register_iv_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) register.findViewById(R.id.register_et_pwd)).getInputType());
         // 川B886D0 is another account's car: 注册 is refused, and the corrected plate registers
         // with the same code.
         account("13900000012").list("cars").add(Collections.singletonMap("plate_number", "川B886D0"));

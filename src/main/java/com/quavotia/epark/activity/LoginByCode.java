@@ -185,6 +185,14 @@ public class LoginByCode extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Leaving by back sets no result, so the caller never gets RESULTCODE this way.
         finish();

@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void isShowPwd(EditText editText, ImageView moIvEye) {
         if (!moIvEye.isSelected()) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
@@ -277,6 +277,14 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onAfter() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMyCount != null) {
+            mMyCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
