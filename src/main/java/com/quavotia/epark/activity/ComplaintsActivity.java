@@ -183,7 +183,7 @@ public class ComplaintsActivity extends BaseActivity {
             try {
                 byte[] bytes = s.toString().getBytes("UTF-8");
                 if (bytes.length >1000){
-                    ((Editable) s).delete(s.length()-1,s.length());
+                    ((Editable) s).delete(start+count-1,start+count);
                 }
 
             } catch (UnsupportedEncodingException e) {

@@ -82,7 +82,7 @@ public class SetNicknameActivity extends BaseActivity {
     public void onSuccessResponse(Object tag, Object response) {
         if (tag.toString().equals("modify_nickname")) {
             Intent intent = new Intent();
-            intent.putExtra("nickname", moEt.getText().toString());
+            intent.putExtra("nickname", moEt.getText().toString().trim());
             setResult(RESULT_MODITY_NICKNAME, intent);
             showToast(R.string.edit_pwd_success);
             finish();
@@ -104,7 +104,7 @@ public class SetNicknameActivity extends BaseActivity {
                 int coder = s.toString().getBytes("UTF-8").length;
                 if (coder > 30) {
                     Editable editable = (Editable) s;
-                    editable.delete(s.length() - 1, s.length());
+                    editable.delete(start + count - 1, start + count);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
