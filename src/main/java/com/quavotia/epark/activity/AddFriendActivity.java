@@ -203,7 +203,7 @@ public class AddFriendActivity<T> extends ListActivity<T> {
             // page comes from the paging base class. Each request asks for at most 20 rows.
             params.put("page", String.valueOf(page));
             params.put("limit", String.valueOf(20));
-            params.put("like_str", moEtSearch.getText().toString());
+            params.put("like_str", telphone);
             NetUtils.sendPostReQuest(params, DUrl.REQUEST_SEARCH_FRIEND, "list", this, false);
         }
     }

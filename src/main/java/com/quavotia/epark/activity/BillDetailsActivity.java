@@ -120,6 +120,7 @@ public class BillDetailsActivity extends BaseActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(R.string.system_error);
             }
         }
     }

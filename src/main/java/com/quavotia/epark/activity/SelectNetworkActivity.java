@@ -144,6 +144,7 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(R.string.system_error);
 			}
 			onLoad();
 		}
