@@ -179,16 +179,20 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
                         }
                     }
 
-                    // After a reload, when no car matches, the notice keeps whatever text it had.
+                    // After a reload the notice is worked out again, and both outcomes set it.
                     if (isHas){
 
                         mTvNotice.setText(noteMsg);
+                    }else{
+
+                        mTvNotice.setText(noteMsg2);
                     }
                 }
                 else
                 {
                     moLv.setVisibility(View.GONE);
                     moTvNoData.setVisibility(View.VISIBLE);
+                    mTvNotice.setText(noteMsg2);
                 }
 
             } catch (JSONException e) {
@@ -204,6 +208,10 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
             moAdapter.remove(mlList.get(miPisition));
             mlList.remove(miPisition);
             miPisition = -1 ;
+            if (mlList.size() == 0) {
+                moLv.setVisibility(View.GONE);
+                moTvNoData.setVisibility(View.VISIBLE);
+            }
 
             // After a delete the notice is worked out again, and here both outcomes set it.
             boolean isHas = false;

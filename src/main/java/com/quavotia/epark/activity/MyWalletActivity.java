@@ -10,6 +10,8 @@ import com.quavotia.epark.base.BaseActivity;
 import com.ralnoza.utils.LPActivityUtil;
 import com.ralnoza.utils.LPTextUtil;
 
+import java.math.BigDecimal;
+
 public class MyWalletActivity extends BaseActivity {
 
     private TextView moTvBalance, moTvTopup;
@@ -81,10 +83,11 @@ public class MyWalletActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1031 from the top-up screen changes the balance shown here.
         if (requestCode == 1030 && resultCode == 1031) {
-            // The balance is updated locally instead of being fetched again. For example, "12.5"
-            // plus a returned fee of 10.0 becomes "22.5". msMoney must parse as a float.
-            float balance = LPTextUtil.isEmpty(msMoney) ? 0F : Float.parseFloat(msMoney);
-            msMoney = String.valueOf(data.getFloatExtra("fee", 0) + balance);
+            // The balance is updated locally instead of being fetched again, summed exactly as
+            // decimals. For example, "12.50" plus a returned fee of 10.0 becomes "22.50". msMoney
+            // must parse as a decimal number.
+            BigDecimal balance = LPTextUtil.isEmpty(msMoney) ? BigDecimal.ZERO : new BigDecimal(msMoney);
+            msMoney = balance.add(new BigDecimal(String.valueOf(data.getFloatExtra("fee", 0)))).toString();
             moTvBalance.setText(msMoney + "元");
         }
     }
