@@ -235,6 +235,38 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRecycledRowShowsItsOwnOrdersStatus() {
+		User user = signedIn("13900000010");
+		parked(user, "粤B10101").put("status", "7");
+		Map<String, Object> failed = parked(user, "粤B10102");
+		failed.put("status", "4");
+		failed.put("end_time", failed.get("start_time"));
+		parked(user, "粤B10103");
+		// the list scrolls and hands the ongoing order's row to the failed and the cancelled ones
+		ParkRecordListActivity<?> records = start(ParkRecordListActivity.class, null);
+		ListView list = records.findViewById(R.id.lpListView);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
+		View row = list.getAdapter().getView(1, null, list);
+		TextView status = row.findViewById(R.id.item_park_record_tv_status);
+		assertEquals(records.getString(R.string.ongoing), status.getText().toString());
+		list.getAdapter().getView(2, row, list);
+		assertEquals("代扣失败", status.getText().toString());
+		list.getAdapter().getView(3, row, list);
+		assertEquals("已取消", status.getText().toString());
+
+		PayCostOrderActivity<?> payCost = start(PayCostOrderActivity.class, null);
+		ListView orders = payCost.findViewById(R.id.lpListView);
+		waitUntil(() -> orders.getAdapter().getCount() == 4);
+		View order = orders.getAdapter().getView(1, null, orders);
+		TextView pay = order.findViewById(R.id.item_park_record_tv_status);
+		assertEquals(payCost.getString(R.string.pay_cost), pay.getText().toString());
+		orders.getAdapter().getView(2, order, orders);
+		assertEquals(payCost.getString(R.string.payment_of), pay.getText().toString());
+		assertEquals(failed.get("start_time") + " — " + failed.get("end_time"),
+				((TextView) order.findViewById(R.id.item_park_record_tv_create_time)).getText().toString());
+	}
+
+	@Test
 	public void webPayLoadsServerUrl() {
 		signedIn("13900000006");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPayActivity.class)

@@ -83,8 +83,7 @@ public class ParkRecordListAdapter extends LPBaseAdapter {
             if (!LPTextUtil.isEmpty(statusString)) {
                 // parseInt throws NumberFormatException for a non-numeric status such as "null".
                 int statusCode = Integer.parseInt(statusString);
-                // Codes 4 and 7, and any code not listed, leave the text and color the recycled
-                // view had.
+                // Any code not listed leaves the text and color the recycled view had.
                 switch (statusCode) {
                     case 1://停车中
                     case 2://代扣中
@@ -96,6 +95,8 @@ public class ParkRecordListAdapter extends LPBaseAdapter {
                         status.setTextColor(ContextCompat.getColor(moContext, R.color.red));
                         break;
                     case 4://代扣失败
+                        status.setText(moContext.getResources().getStringArray(R.array.order_status)[4]);
+                        status.setTextColor(ContextCompat.getColor(moContext, R.color.red));
                         break;
                     case 5://已完成
                         status.setText(R.string.completed);
@@ -106,6 +107,8 @@ public class ParkRecordListAdapter extends LPBaseAdapter {
                         status.setTextColor(ContextCompat.getColor(moContext, R.color.black51));
                         break;
                     case 7://取消支付
+                        status.setText(moContext.getResources().getStringArray(R.array.order_status)[7]);
+                        status.setTextColor(ContextCompat.getColor(moContext, R.color.black51));
                         break;
                 }
             }

@@ -58,8 +58,8 @@ public class PayCostOrderAdapter extends LPBaseAdapter {
         if (!LPTextUtil.isEmpty(statusString)) {
             // A non-numeric status throws NumberFormatException.
             int statusCode = Integer.parseInt(statusString);
-            // Only codes 1 to 3 restyle the button and set the time. Codes 4 to 7 and unlisted
-            // codes leave the recycled row's button and time as they were.
+            // Codes 1 to 7 restyle the button and set the time. Unlisted codes leave the
+            // recycled row's button and time as they were.
             switch (statusCode) {
                 case 1://停车中
                 case 2://代扣中
@@ -69,22 +69,25 @@ public class PayCostOrderAdapter extends LPBaseAdapter {
                     createTime.setText(startTime);
                     break;
                 case 3://未支付
+                case 4://代扣失败
                     status.setBackgroundResource(R.drawable.shape_park_record_btn_payment);
                     status.setText(R.string.payment_of);
                     status.setTextColor(ContextCompat.getColor(moContext, R.color.red));
-                    // For an unpaid order with an empty or "null" end time the time text is not
-                    // set at all.
+                    // For an unpaid order with an empty or "null" end time only the start time is
+                    // shown.
                     if (!LPTextUtil.isEmpty(endTime) && !endTime.equals("null")) {
                         createTime.setText(startTime + " — " + endTime);
+                    } else {
+                        createTime.setText(startTime);
                     }
                     break;
-                case 4://代扣失败
-                    break;
                 case 5://已完成
-                    break;
                 case 6:// 代扣中
-                    break;
                 case 7://取消支付
+                    status.setBackgroundResource(R.drawable.shape_park_record_btn_completed);
+                    status.setText(moContext.getResources().getStringArray(R.array.order_status)[statusCode]);
+                    status.setTextColor(ContextCompat.getColor(moContext, R.color.grey));
+                    createTime.setText(startTime + " — " + endTime);
                     break;
             }
         }
