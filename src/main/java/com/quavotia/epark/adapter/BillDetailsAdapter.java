@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
 import com.quavotia.epark.R;
 import com.ralnoza.utils.LPJsonUtil;
 
@@ -66,8 +67,10 @@ public class BillDetailsAdapter extends BaseExpandableListAdapter {
 
     /** 设置子条目数据 **/
     public void setChild(int groupPosition, int childPosition, String key, String value){
-        Map<String, Object> childMap = (Map<String, Object>) LPJsonUtil.changeGsonToListMap(mlData.get(groupPosition).get("data").toString()).get(childPosition);
-        childMap.put(key, value);
+        List<Map<String, Object>> children = LPJsonUtil.changeGsonToListMap(mlData.get(groupPosition).get("data").toString());
+        children.get(childPosition).put(key, value);
+        // The children are parsed afresh on each read, so the change goes back into the group's JSON.
+        mlData.get(groupPosition).put("data", new Gson().toJson(children));
         notifyDataSetChanged();
     }
 

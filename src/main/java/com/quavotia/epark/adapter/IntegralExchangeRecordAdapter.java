@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
 import com.quavotia.epark.R;
 import com.ralnoza.utils.LPJsonUtil;
 
@@ -67,6 +68,8 @@ public class IntegralExchangeRecordAdapter extends BaseExpandableListAdapter {
     public void setChild(int groupPosition, int childPosition, String psKey, String psValue){
         List<Map<String, Object>> loDataList = (List<Map<String, Object>>) LPJsonUtil.changeGsonToListMap(this.mlData.get(groupPosition).get("data").toString());
         loDataList.get(childPosition).put(psKey, psValue);
+        // The children are parsed afresh on each read, so the change goes back into the group's JSON.
+        this.mlData.get(groupPosition).put("data", new Gson().toJson(loDataList));
         notifyDataSetChanged();
     }
 
