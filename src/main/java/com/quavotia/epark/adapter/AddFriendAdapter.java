@@ -63,6 +63,8 @@ public class AddFriendAdapter<T> extends LPBaseAdapter<T> {
             iv_sex.setImageResource(R.drawable.img_man);
         }else if (gender == 2){
             iv_sex.setImageResource(R.drawable.img_woman);
+        }else {
+            iv_sex.setImageDrawable(null);
         }
         //车型
         if (LPTextUtil.isEmpty(car) || car.equals("null")){

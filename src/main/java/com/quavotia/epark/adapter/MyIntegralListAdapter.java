@@ -58,10 +58,13 @@ public class MyIntegralListAdapter<T> extends LPBaseAdapter<T> {
         System.out.println(lsExt);
 
         // Any non-empty bg_color switches to the red, enabled style; its actual value is not used.
-        // An empty value does not restore the other style on a recycled row.
+        // An empty value restores the layout's grey style on a recycled row.
         if (!LPTextUtil.isEmpty(lsExt)){
             loTvImg.setTextColor(ContextCompat.getColor(context, R.color.integral_red));
             loTvChange.setBackgroundResource(R.drawable.integral_ok);
+        } else {
+            loTvImg.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
+            loTvChange.setBackgroundResource(R.color.grey);
         }
 
         if (!LPTextUtil.isEmpty(lsPrice)){

@@ -42,8 +42,7 @@ public class NewFriendAdapter<T> extends LPBaseAdapter<T> {
     }
 
     /**
-     * An empty reason, or the literal text "null", makes the method return early. That row then
-     * keeps the accept buttons, divider and click listener the recycled view last had.
+     * An empty reason, or the literal text "null", is bound as a reason that is not JSON.
      */
     @Override
     public void fillView(View convertView, int position) {
@@ -61,10 +60,10 @@ public class NewFriendAdapter<T> extends LPBaseAdapter<T> {
                 String reason = loItem.getReason();
                 if(LPTextUtil.isEmpty(reason) || reason.equals("null")){
                     // 无内容
-                    return;
+                    throw new JSONException("no reason");
                 }
-                // A reason that is not valid JSON lands in the catch below. There only group rows
-                // get a title and icon, and other rows keep what the recycled view showed.
+                // A reason that is not valid JSON lands in the catch below. There group rows get
+                // a title and icon, and other rows the sender's name and the default picture.
                 JSONObject jsonObject = new JSONObject(loItem.getReason());
                 String userPic = LPJsonUtil.getString(jsonObject, "userPic");
 
@@ -95,8 +94,11 @@ public class NewFriendAdapter<T> extends LPBaseAdapter<T> {
                     // 群组通知
                     nickname.setText("群组通知");
                     portrait.setImageResource(R.drawable.ease_groups_icon);
-                    content.setVisibility(View.GONE);
+                } else {
+                    nickname.setText(loItem.getFrom());
+                    portrait.setImageResource(R.drawable.img_default);
                 }
+                content.setVisibility(View.GONE);
             }
 
             // Statuses other than the four listed leave both accept views as they were.

@@ -63,8 +63,7 @@ public class NewsAdapter<T> extends LPBaseAdapter<T> {
         String news_date = data.get("date").toString();
         String image_urls=data.get("image_urls").toString();
         try {
-            // A malformed image_urls string skips all binding below, and the recycled views keep
-            // what they last showed.
+            // A malformed image_urls string skips all binding below and is bound in the catch.
             final JSONArray jsonArray=new JSONArray(image_urls);
             String[] img_urls=new String[jsonArray.length()];
             //没有图片，则只显示文字
@@ -273,8 +272,13 @@ public class NewsAdapter<T> extends LPBaseAdapter<T> {
             }
 
         } catch (JSONException e) {
-            // Parse errors are only logged.
+            // A malformed image_urls string shows the text only, as with no images.
             e.printStackTrace();
+            singleLayout.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.VISIBLE);
+            imageLayout.setVisibility(View.GONE);
+            title.setText(news_title);
+            time.setText(news_date);
         }
     }
 

@@ -71,10 +71,12 @@ public class ParkSpaceAdapter<T> extends LPBaseAdapter<T> {
             tp.setFakeBoldText(false);
         }
 
-        // A missing slot_number key throws here. An empty one leaves the recycled text.
+        // A missing slot_number key throws here. An empty one clears the recycled text.
         String slotNumber = item.get("slot_number").toString();
         if (!LPTextUtil.isEmpty(slotNumber)) {
             number.setText(slotNumber);
+        } else {
+            number.setText("");
         }
 
         // All items share the one LayoutParams instance sized in the constructor.

@@ -62,17 +62,23 @@ public class SearchDetailsAdapter<T> extends LPBaseAdapter<T> {
         String mStrDes = lmItem.get("des").toString();
         String mStrAddr = lmItem.get("addr").toString();
 
-        // Numbering starts at 1, so position 0 with name "A" shows "1.A". An empty value leaves
-        // the TextView unchanged.
+        // Numbering starts at 1, so position 0 with name "A" shows "1.A". An empty value clears
+        // the TextView.
         if(!LPTextUtil.isEmpty(mStrName))
             mTvName.setText((position + 1) + "." + mStrName);
+        else
+            mTvName.setText("");
 
         // des is shown as a distance in metres. For example, "350" becomes "350米".
         if(!LPTextUtil.isEmpty(mStrDes))
             mTvDes.setText(mStrDes + "米");
+        else
+            mTvDes.setText("");
 
         if(!LPTextUtil.isEmpty(mStrAddr))
             mTvAddr.setText(mStrAddr);
+        else
+            mTvAddr.setText("");
 
 
         // New listeners on every bind capture this row's map, so a recycled view reports the item
