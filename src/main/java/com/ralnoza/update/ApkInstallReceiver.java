@@ -33,6 +33,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         if (downloadFileUri != null) {
             install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         }
     }

@@ -21,7 +21,8 @@ public class UpdateUtils {
 
     public static UpdateUtils getInstance(Context context) {
         if (updateUtils == null) {
-            updateUtils = new UpdateUtils(context);
+            // The application's context, so the singleton keeps no screen alive or stale.
+            updateUtils = new UpdateUtils(context.getApplicationContext());
         }
         return updateUtils;
     }
@@ -31,6 +32,7 @@ public class UpdateUtils {
     private void showDownloadSetting() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intentAvailable(intent)) {
             mContext.startActivity(intent);
         }

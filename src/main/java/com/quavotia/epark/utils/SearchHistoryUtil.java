@@ -36,7 +36,10 @@ public class SearchHistoryUtil {
         db = moHelper.getWritableDatabase();
         String sql = "select count(*) from search_addr_records";
         SQLiteStatement sqLiteStatement = db.compileStatement(sql);
-        return sqLiteStatement.simpleQueryForLong();
+        long total = sqLiteStatement.simpleQueryForLong();
+        sqLiteStatement.close();
+        db.close();
+        return total;
     }
 
     public void insertData(String name,String lat,String lng){
@@ -61,6 +64,7 @@ public class SearchHistoryUtil {
             loRetMap.put("lng",cursor.getString(cursor.getColumnIndex("lng")));
         }
 
+        cursor.close();
         db.close();
         return loRetMap;
     }
@@ -75,7 +79,10 @@ public class SearchHistoryUtil {
                 .rawQuery(
                         "select id as _id,name from search_addr_records where name =?",
                         new String[] { name });
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        moDB.close();
+        return found;
 
     }
 

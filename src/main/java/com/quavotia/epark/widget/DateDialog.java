@@ -405,8 +405,10 @@ public class DateDialog extends Dialog {
             }
 
             if(DateDialog.this.mbIsSelectNow) {
-                // 31 days, because the month wheel was just reset to 1.
-                DateDialog.this.initDays(31);
+                // January's days, because the month wheel was just reset to 1; this January
+                // stops at today.
+                DateDialog.this.calDays(DateDialog.this.currentYear, 1);
+                DateDialog.this.initDays(DateDialog.this.day);
                 DateDialog.this.moDaydapter = new CalendarTextAdapter(DateDialog.this.moContext, DateDialog.this.mlDays, 0, DateDialog.this.maxTextSize, DateDialog.this.minTextSize);
                 DateDialog.this.moWvDay.setVisibleItems(5);
                 DateDialog.this.moWvDay.setViewAdapter(DateDialog.this.moDaydapter);
