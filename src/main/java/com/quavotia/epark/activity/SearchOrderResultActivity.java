@@ -276,6 +276,7 @@ public class SearchOrderResultActivity extends BaseActivity {
 					{
 						itemInfo.put("isSelected", false);
 					}
+					mIvSelectAll.setSelected(false);
 					
 					searchResultAdapter.setData(plList);
 				}

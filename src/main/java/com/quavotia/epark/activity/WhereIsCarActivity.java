@@ -113,8 +113,7 @@ public class WhereIsCarActivity extends BaseActivity implements AMap.OnMarkerCli
         map.put("id", sId);
         marker.setObject(map);
         // Zoom 15 lies inside the 5–20 range set above.
-        moAMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-        moAMap.animateCamera(CameraUpdateFactory.changeLatLng(amap));
+        moAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(amap, 15));
 
 
     }
