@@ -23,6 +23,7 @@ import com.quavotia.epark.activity.WebPayActivity;
 import com.quavotia.epark.standin.OrderApi;
 import com.quavotia.epark.standin.User;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.widget.CustomProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +275,15 @@ public class OrderTest extends AppTestCase {
 				.putExtra("action", WebPayActivity.ACTION_PAY).putExtra("plate_number", "粤B77777").putExtra("car_type", "0");
 		WebPayActivity web = start(WebPayActivity.class, intent);
 		waitUntil(() -> web.getUrl().startsWith(server.baseUrl() + "jielink/page?action=pay"));
+		// a request that fails (nothing answers) closes its loading dialog too
+		System.setProperty("epark.base_url", "http://127.0.0.1:1/");
+		try {
+			start(WebPayActivity.class, intent);
+			assertTrue(latestDialog() instanceof CustomProgressDialog);
+			assertFalse(latestDialog().isShowing());
+		} finally {
+			System.setProperty("epark.base_url", server.baseUrl());
+		}
 	}
 
 	@Test

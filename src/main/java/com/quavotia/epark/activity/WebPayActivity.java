@@ -257,6 +257,9 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
 
     @Override
     public void onError(Call call, Exception e) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // Cancelled calls, such as after the user cancels the progress dialog, are not logged.
         if (!call.isCanceled()) {
             LPLogger.e(TAG, e);
