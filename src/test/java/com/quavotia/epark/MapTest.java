@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +106,16 @@ public class MapTest extends AppTestCase {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
+    }
+
+    /** A finger's drag across the map by dx, dy pixels. */
+    private static void drag(MapView view, float dx, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private static String text(View root, int id) {
@@ -187,6 +199,11 @@ public class MapTest extends AppTestCase {
         assertEquals("起点", markers.get(0).getTitle());
         assertEquals(park, markers.get(1).getPosition());
         assertTrue(markers.get(1).getTitle(), markers.get(1).getTitle().matches("终点 \\d+秒\\(1\\d\\d米\\)"));
+        // the navigation chooser, backed out of, gives its button back
+        route.findViewById(R.id.route_navi).performClick();
+        latestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, route.findViewById(R.id.route_navi).getVisibility());
     }
 
     @Test
@@ -234,6 +251,20 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
+    public void aTipPickedFromTheNarrowedDropdownIsThatPlace() {
+        SearchDestinationActivity search = Robolectric.buildActivity(SearchDestinationActivity.class).setup().get();
+        AutoCompleteTextView input = search.findViewById(R.id.search_des_et);
+        input.setText("兰州");
+        waitUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() > 1);
+        // the dropdown narrows its tips to the text typed on, as it does before the next tips come
+        ((Filterable) input.getAdapter()).getFilter().filter("兰州大");
+        waitUntil(() -> input.getAdapter().getCount() == 1);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Map<?, ?> picked = (Map<?, ?>) shadowOf(search).getResultIntent().getSerializableExtra("keyworld_info");
+        assertEquals("兰州大学", picked.get("key"));
+    }
+
+    @Test
     public void theVoiceButtonWithoutARecognizerSaysSo() {
         SearchDestinationActivity search = Robolectric.buildActivity(SearchDestinationActivity.class).setup().get();
         shadowOf(search.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
@@ -264,6 +295,69 @@ public class MapTest extends AppTestCase {
         LatLng device = NearFragment.baidu2AMap(charging, 22.548155, 114.066552);
         assertEquals(device.latitude, route.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(device.longitude, route.getDoubleExtra("lng", 0), 1e-9);
+        // the own position's marker holds no device: a tap on it shows none
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            if (marker.getObject() == null) {
+                tap(map, marker);
+            }
+        }
+        assertEquals(View.GONE, charging.findViewById(R.id.electriInfo).getVisibility());
+        // each pan lists the devices around the new centre, each device once
+        for (int pan = 0; pan < 2; pan++) {
+            drag(map, 40, 30);
+            settle();
+        }
+        assertEquals(2, objects(map.getMap()).size());
+    }
+
+    @Test
+    public void chargingNavigationBeforeTheFirstFixAsksToWait() {
+        // no fix comes
+        System.setProperty("epark.lat", "none");
+        try {
+            ElectricityActivity charging = Robolectric.buildActivity(ElectricityActivity.class).setup().get();
+            MapView map = charging.findViewById(R.id.map);
+            // the devices around a searched place
+            charging.findViewById(R.id.electriNext).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(charging).getNextStartedActivityForResult();
+            SearchDestinationActivity search = Robolectric.buildActivity(SearchDestinationActivity.class, request.intent).setup().get();
+            AutoCompleteTextView input = search.findViewById(R.id.search_des_et);
+            input.setText("兰州大学");
+            waitUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0);
+            input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            shadowOf(charging).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            waitUntil(() -> objects(map.getMap()).size() > 0);
+            tap(map, marker(map.getMap(), "name", "兰州东方红广场充电站"));
+            PackageInfo gaode = new PackageInfo();
+            gaode.packageName = "com.autonavi.minimap";
+            shadowOf(charging.getPackageManager()).installPackage(gaode);
+            charging.findViewById(R.id.fg_near_rl_nav).performClick();
+            charging.findViewById(R.id.gaode_map).performClick();
+            assertEquals("定位中，请稍等", latestToast());
+            shadowOf(charging).clearNextStartedActivities();
+            charging.findViewById(R.id.fg_near_rl_guid).performClick();
+            assertEquals(null, shadowOf(charging).getNextStartedActivity());
+        } finally {
+            System.clearProperty("epark.lat");
+        }
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheFirstFixStopsLocating() {
+        // no fix comes
+        System.setProperty("epark.lat", "none");
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(
+                    IWantToParkActivity.class, ParkLotDetailsActivity.class, SearchDestinationActivity.class)) {
+                Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                // nothing keeps asking for a fix for the closed screen
+                assertEquals(screen.getSimpleName(), Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            }
+        } finally {
+            System.clearProperty("epark.lat");
+        }
     }
 
     /** The parking screen of the Near tab, a logged-in user at the position, its free slots listed. */

@@ -69,6 +69,7 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
     private RelativeLayout rela_navi_choose;
     private TextView electriName;
     private int miDes = 0;
+    private ArrayList<Marker> mlDeviceMarkers = new ArrayList<Marker>();
     public static int REQUEST_SEARCH_DEST = 30001;
 
     @Override
@@ -134,6 +135,12 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
     @Override
     public void onLPonClick(View v) {
         super.onLPonClick(v);
+        // Navigation and the route start from the fix, so until it arrives the user is asked to wait.
+        if (moLatLng == null && (v.getId() == R.id.gaode_map || v.getId() == R.id.baidu_map
+                || v.getId() == R.id.tencent_map || v.getId() == R.id.fg_near_rl_guid)) {
+            showToast("定位中，请稍等");
+            return;
+        }
         switch (v.getId()) {
             case R.id.electricBack:
                 finish();
@@ -340,7 +347,11 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
      * @param listMap
      */
     private void addOverlays(ArrayList<HashMap<String, Object>> listMap) {
-        // An empty list adds nothing. This method only adds markers; it removes none.
+        // The markers of the previous reply are removed first; an empty list adds nothing.
+        for (Marker old : mlDeviceMarkers) {
+            old.remove();
+        }
+        mlDeviceMarkers.clear();
         if (listMap.size() > 0) {
             for (HashMap<String, Object> item : listMap) {
                 double lng = Double.parseDouble(item.get("lng").toString());
@@ -363,6 +374,7 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
                 Marker marker = aMap.addMarker(ooA);
                 // The click listener reads lng, lat, distance and name back from this map.
                 marker.setObject(item);
+                mlDeviceMarkers.add(marker);
 
             }
         }
@@ -396,6 +408,10 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
         @Override
         public boolean onMarkerClick(Marker marker) {
             HashMap<String, Object> objectHashMap = (HashMap<String, Object>) marker.getObject();
+            // The own-position marker carries no device.
+            if (objectHashMap == null) {
+                return true;
+            }
             msLng = Double.parseDouble(((String) objectHashMap.get("lng")).toString());
             msLat = Double.parseDouble(((String) objectHashMap.get("lat")).toString());
             miDes = Integer.parseInt((String) objectHashMap.get("distance"));

@@ -338,6 +338,9 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -554,6 +557,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 // The flag is cleared only after getParkInfo has read it, so that query is still
                 // sent with true.
                 isRefreshLocation = false;
+                moIvRefresh.setSelected(false);
             }
         }
 

@@ -216,6 +216,9 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
             dialog.dismiss();
             dialog = null;
         }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
 
         super.onDestroy();
     }

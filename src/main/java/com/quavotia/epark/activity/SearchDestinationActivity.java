@@ -297,6 +297,9 @@ public class SearchDestinationActivity extends BaseActivity implements AMapLocat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -389,7 +392,15 @@ public class SearchDestinationActivity extends BaseActivity implements AMapLocat
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            HashMap<String, Object> info = mlSuggest.get(position);//获取点击的关键字的位置
+            // The dropdown may show the suggestions filtered by the typed text, so the position is
+            // the filtered one; the filter keeps the very objects, so the picked name is found in
+            // the full list by identity (two suggestions may share a name).
+            String name = sugAdapter.getItem(position);
+            int index = 0;
+            while (suggest.get(index) != name) {
+                index++;
+            }
+            HashMap<String, Object> info = mlSuggest.get(index);//获取点击的关键字的位置
             onKeyWorldClick(info);
         }
     }

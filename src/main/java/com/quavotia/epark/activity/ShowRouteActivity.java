@@ -1,5 +1,6 @@
 package com.quavotia.epark.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -69,6 +70,13 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
         //设置该dialog从屏幕底部弹出
         mDialog.getWindow().setGravity(Gravity.BOTTOM);
         mDialog.setCanceledOnTouchOutside(true);
+        // Cancelling the chooser (outside touch or back) brings the navigation button back.
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                route_navi.setVisibility(View.VISIBLE);
+            }
+        });
 
 
     }
