@@ -141,6 +141,16 @@ public class CoinTest extends AppTestCase {
         MyCouponsListActivity<?> coupons = Robolectric.buildActivity(MyCouponsListActivity.class).setup().get();
         settle();
         assertEquals(20, rows(coupons).getCount());
+        // a load-more that gets no answer (nothing listens there) leaves the rows as they were
+        System.setProperty("epark.base_url", "http://127.0.0.1:1/");
+        try {
+            coupons.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+            settle();
+        } finally {
+            System.setProperty("epark.base_url", server.baseUrl());
+        }
+        assertEquals(20, rows(coupons).getCount());
+        // and the next one still brings the second page
         coupons.findViewById(R.id.xlistview_footer_hint_textview).performClick();
         settle();
         assertEquals(25, rows(coupons).getCount());

@@ -143,6 +143,10 @@ public abstract class ListActivity<T> extends BaseActivity implements XListView.
         // On error the view switches from LOADING to CONTENT so the spinner does not stay on
         // screen.
         lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        // A later page that failed is asked for again by the next load-more.
+        if (page > 1 && "list".equals(request.request().tag())) {
+            page--;
+        }
     }
 
     @Override
@@ -170,12 +174,13 @@ public abstract class ListActivity<T> extends BaseActivity implements XListView.
                                 lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             } else {
                                 // For an empty first page, a screen without a header shows EMPTY;
-                                // one with a header clears the adapter so the header stays
-                                // visible.
+                                // one with a header clears the adapter and shows CONTENT so the
+                                // header stays visible.
                                 if (!hasHeader()) {
                                     lpMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     baseAdapter.setData(null);
+                                    lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
                             }
                         } else {

@@ -151,6 +151,10 @@ public abstract class ListFragment<T> extends BaseFragment implements AdapterVie
         onLoad();
         // On error the view leaves LOADING so the spinner does not stay on screen.
         lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        // A later page that failed is asked for again by the next load-more.
+        if (page > 1 && "list".equals(request.request().tag())) {
+            page--;
+        }
     }
 
     @Override
@@ -177,12 +181,13 @@ public abstract class ListFragment<T> extends BaseFragment implements AdapterVie
                                 lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             } else {
                                 // For an empty first page, a fragment without a header shows
-                                // EMPTY; one with a header clears the adapter so the header stays
-                                // visible.
+                                // EMPTY; one with a header clears the adapter and shows CONTENT so
+                                // the header stays visible.
                                 if (!hasHeader()) {
                                     lpMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     baseAdapter.setData(null);
+                                    lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
                             }
                         } else {
