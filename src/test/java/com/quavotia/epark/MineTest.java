@@ -199,6 +199,20 @@ public class MineTest extends AppTestCase {
         ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请在系统内设置相关相机权限", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        // it is asked for once: a later tap says the same again rather than nothing
+        latestDialog().dismiss();
+        home.findViewById(R.id.mine_iv_head).performClick();
+        assertTrue(latestDialog().isShowing());
+        assertEquals("请在系统内设置相关相机权限", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledCameraPermissionRequestOpensNoPhotoChoice() {
+        HomeActivity home = mine();
+        home.findViewById(R.id.mine_iv_head).performClick();
+        // an interrupted request answers with empty arrays
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("请在系统内设置相关相机权限", ((TextView) latestDialog().findViewById(R.id.txt_msg)).getText().toString());
     }
 
     @Test

@@ -306,6 +306,8 @@ public class MineFragment extends BaseFragment {
                         if (!LPPrefsUtil.getInstance().getBoolean("is_permission_camera_granted", false)) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 2016);
                             LPPrefsUtil.getInstance().putBoolean("is_permission_camera_granted", true);
+                        } else {
+                            createDialog();
                         }
                     } else {
                         new SettingPhotoDialog(mActivity, new onPhotoListener()).show();
@@ -397,7 +399,7 @@ public class MineFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2016) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 createDialog();
             } else {
                 new SettingPhotoDialog(mActivity, new onPhotoListener()).show();
