@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment {
 
                 }
                 if (moPortraitUri != null) {
-                    File imgFile = new File(moPortraitUri.getPath());
+                    File imgFile = new File(DConstants.downLoad + msfacePath);
                     if (imgFile.exists()) {
                         imgFile.delete();
                     }
