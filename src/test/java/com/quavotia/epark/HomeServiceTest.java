@@ -166,6 +166,28 @@ public class HomeServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aServiceNewsRowOpensWhenTheTypesDidNotLoad() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabHostView tabs = home.findViewById(R.id.lpTabHostView);
+        // the tab's first requests get no answer (nothing listens there)
+        System.setProperty("epark.base_url", "http://127.0.0.1:1/");
+        try {
+            tabs.getChildAt(3).performClick();
+            settle();
+        } finally {
+            System.setProperty("epark.base_url", server.baseUrl());
+        }
+        // back on the tab, its news list loads again
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(3).performClick();
+        ListView list = tab(ServiceFragment.class).get(R.id.lpListView);
+        waitUntil(() -> rows(list) == 2);
+        shadowOf(home).clearNextStartedActivities();
+        list.performItemClick(null, 2, 0);
+        assertEquals("服务", next(NewsActivity.class).getStringExtra("title"));
+    }
+
+    @Test
     public void helpShowsTheAnswerOfATappedQuestion() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         ListView list = help.findViewById(R.id.lpListView);

@@ -115,9 +115,9 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
                 // The item's html goes to NewsActivity through the prefs key web_info, not through
                 // the start extras.
                 LPPrefsUtil.getInstance().putString("web_info", mData.get(position - 2).get("html_context").toString());
-                // The title is the current tab's name, so it depends on tabTitles having been
-                // filled by the banner response.
-                titleTo.put("title", tabTitles[navi.getTabIndex()]);
+                // The title is the current tab's name from the banner response; until that has
+                // filled tabTitles, it is this screen's own title.
+                titleTo.put("title", tabTitles == null ? getString(R.string.lp_home_tab_service) : tabTitles[navi.getTabIndex()]);
                 LPActivityUtil.startActivity(mActivity, NewsActivity.class, titleTo);
             }
         });
