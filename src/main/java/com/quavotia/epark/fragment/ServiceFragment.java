@@ -217,6 +217,9 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
                         // The cast holds because mData is always the ArrayList created at its
                         // declaration.
                         myAdapter.setData((ArrayList<HashMap<String, Object>>) mData);
+                    } else {
+                        // An empty first page shows mData as it is, so the rows match it.
+                        myAdapter.setData((ArrayList<HashMap<String, Object>>) mData);
                     }
                 }
 
@@ -236,12 +239,13 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
                         showToast(R.string.no_more_data);
                     }
                 }
-                // This stops both the refresh and the load-more indicators. It is skipped when the
-                // JSON does not parse.
+                // This stops both the refresh and the load-more indicators, also when the JSON
+                // does not parse.
                 onLoad();
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onLoad();
             }}
 
 
