@@ -328,17 +328,17 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
                         mData.addAll(list);
                         myAdapter.setData((ArrayList<T>) mData);
                     } else {
-                        // On an empty later page, page keeps its incremented value. The next
-                        // load-more therefore asks for the page after it.
-                        lpListView.setPullLoadEnable(true);
+                        // An empty later page means there is no more data, so load-more ends.
+                        lpListView.setPullLoadEnable(false);
                         showToast(R.string.no_more_data);
                     }
                 }
-                // Reached only when parsing succeeds. It stops both the refresh and the load-more
-                // indicators.
+                // It stops both the refresh and the load-more indicators, also when parsing
+                // fails.
                 onLoad();
             } catch (JSONException e) {
                 e.printStackTrace();
+                onLoad();
             }
         }
     }
