@@ -207,10 +207,10 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 					dataList.clear();
 					dataList.addAll(plResult);
                     // When the multi-order layout is already shown, only the data is swapped and
-                    // the "confirm" control is reset. dataList is the same object the list
+                    // the select-all icon is reset. dataList is the same object the list
                     // listeners captured as plList, so it is refilled in place and never replaced.
                     if (miParkStatus == 2) {
-                        mTvConfirm_moreOrder.setSelected(false);
+                        mIvOrderStutas_moreOrder.setSelected(false);
                         moMoreOrderAdapter.setData(dataList);
                         return;
                     }
