@@ -637,8 +637,8 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 
     }
     /**
-     * Only the first order of the list is shown. An absent discount_pay leaves the pay texts as
-     * they were. The car number row is hidden when car_no is absent or empty.
+     * Only the first order of the list is shown. An absent discount_pay empties the pay texts.
+     * The car number row is hidden when car_no is absent or empty.
      */
     private void loadSingleData(ArrayList<HashMap<String, Object>> llList) {
         HashMap<String, Object> hmInfo = llList.get(0);
@@ -649,6 +649,9 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
         if (null != hmInfo.get("discount_pay")) {
             moTvSingleParkPayMoney.setText("￥"+hmInfo.get("discount_pay").toString() + "元");
             moTvSingleParkDiscountPay.setText(hmInfo.get("discount_pay").toString() + "元");
+        } else {
+            moTvSingleParkPayMoney.setText("");
+            moTvSingleParkDiscountPay.setText("");
         }
         if (hmInfo.get("car_no") != null && !"".equals(hmInfo.get("car_no").toString())){
             mollSingle_ll_carNo.setVisibility(View.VISIBLE);
