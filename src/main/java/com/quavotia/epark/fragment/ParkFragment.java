@@ -955,6 +955,10 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 			moParkSuccessDialog.dismiss();
 			moParkSuccessDialog = null;
 		}
+		// A client still waiting for its first fix is stopped with the fragment.
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
 		super.onDestroy();
 	}
 
