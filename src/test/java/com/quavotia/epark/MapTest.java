@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,35 @@ public class MapTest extends AppTestCase {
         assertEquals("每30分钟2.5元", text(near.getView(), R.id.fg_near_price));
         // about 170 m away: shown in km with two decimals, not cut to whole km
         assertTrue(text(near.getView(), R.id.fg_near_distance).matches("约0\\.1\\dkm"));
+    }
+
+    @Test
+    public void beforeAFixATappedParksRouteAndNavigationWaitForThePosition() {
+        // a position setting that is not a number: no fix comes
+        System.setProperty("epark.lat", "none");
+        try {
+            NearFragment<?> near = nearTab();
+            // a park around the map's default centre
+            Marker park = marker(mapView(near).getMap(), "id", (String) objects(mapView(near).getMap()).get(0).get("id"));
+            tap(mapView(near), park);
+            waitUntil(() -> !text(near.getView(), R.id.fg_near_parkname).isEmpty());
+            near.get(R.id.fg_near_rl_guid).performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+            assertEquals("定位中，请稍等", latestToast());
+            tap(mapView(near), park);
+            settle();
+            near.get(R.id.fg_near_rl_nav).performClick();
+            assertEquals(View.GONE, near.get(R.id.navi_choose).getVisibility());
+            // the fix comes while the park's detail is open: its route starts from there
+            tap(mapView(near), park);
+            settle();
+            System.clearProperty("epark.lat");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            near.get(R.id.fg_near_rl_guid).performClick();
+            assertEquals(ShowRouteActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("epark.lat");
+        }
     }
 
     @Test

@@ -432,12 +432,12 @@ public class NearFragment<T> extends BaseFragment implements
 				fg_near_parkname.setText("  "
 						+ LPJsonUtil.getString(jsonObject, "name"));
 				
+				// The park's point is kept for its route and navigation, with or without a fix.
+				msLat = LPJsonUtil.getDouble(jsonObject, "lat");
+				msLng = LPJsonUtil.getDouble(jsonObject, "lng");
 				// Distance needs the user's fixed position; until a fix arrives, the distance text
 				// is left as it was. Park coordinates are converted from Baidu before measuring.
 				if (moLatLng != null) {
-					msLat = LPJsonUtil.getDouble(jsonObject, "lat");
-					msLng = LPJsonUtil.getDouble(jsonObject, "lng");
-
 					miDes = (int) AMapUtils.calculateLineDistance(moLatLng,
 							baidu2AMap(mActivity, msLat, msLng));
 					double sd = miDes / 1000.0;
@@ -563,6 +563,11 @@ public class NearFragment<T> extends BaseFragment implements
 					IWantToParkActivity.class, null);
 			break;
 		case R.id.fg_near_rl_guid:
+			// A route and navigation start from the user's position, so they wait for a fix.
+			if (moLatLng == null) {
+				showToast("定位中，请稍等");
+				break;
+			}
 			LatLng guidLatLng = baidu2AMap(mActivity, msLat, msLng);
 			map.put("lat", guidLatLng.latitude);
 			map.put("lng", guidLatLng.longitude);
@@ -570,6 +575,10 @@ public class NearFragment<T> extends BaseFragment implements
 					ShowRouteActivity.class, map);
 			break;
 		case R.id.fg_near_rl_nav:
+			if (moLatLng == null) {
+				showToast("定位中，请稍等");
+				break;
+			}
 			rela_navi_choose.setVisibility(View.VISIBLE);
 			rela_navi_choose.setAnimation(AnimationUtils.loadAnimation(
 					mActivity, R.anim.fade_in));
