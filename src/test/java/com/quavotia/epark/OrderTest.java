@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.quavotia.epark.activity.HomeActivity;
 import com.quavotia.epark.activity.OutdoorParkingOrderDetailsActivity;
@@ -20,6 +22,7 @@ import com.quavotia.epark.activity.SearchOrderActivity;
 import com.quavotia.epark.activity.SearchOrderResultActivity;
 import com.quavotia.epark.activity.SelectCouponActivity;
 import com.quavotia.epark.activity.WebPayActivity;
+import com.quavotia.epark.fragment.ParkFragment;
 import com.quavotia.epark.standin.OrderApi;
 import com.quavotia.epark.standin.User;
 import com.quavotia.epark.utils.DResultCodes;
@@ -258,7 +261,7 @@ public class OrderTest extends AppTestCase {
 
 	@Test
 	public void aRecycledRowShowsItsOwnOrdersStatus() {
-		User user = signedIn("13900000010");
+		User user = signedIn("13900000011");
 		parked(user, "粤B10101").put("status", "7");
 		Map<String, Object> failed = parked(user, "粤B10102");
 		failed.put("status", "4");
@@ -286,6 +289,20 @@ public class OrderTest extends AppTestCase {
 		assertEquals(payCost.getString(R.string.payment_of), pay.getText().toString());
 		assertEquals(failed.get("start_time") + " — " + failed.get("end_time"),
 				((TextView) order.findViewById(R.id.item_park_record_tv_create_time)).getText().toString());
+
+		// the Park tab's list of its underway orders: the failed one and the ongoing one
+		HomeActivity home = start(HomeActivity.class, null);
+		((ViewGroup) home.findViewById(R.id.lpTabHostView)).getChildAt(2).performClick();
+		waitUntil(() -> home.findViewById(R.id.mIvOrderStutas_moreOrder) != null);
+		ListView underway = null;
+		for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+			underway = tab instanceof ParkFragment ? (ListView) tab.getView().findViewById(R.id.lpListView) : underway;
+		}
+		View first = underway.getAdapter().getView(2, null, underway);
+		TextView state = first.findViewById(R.id.item_park_record_tv_status);
+		assertEquals(home.getString(R.string.ongoing), state.getText().toString());
+		underway.getAdapter().getView(1, first, underway);
+		assertEquals(home.getString(R.string.payment_of1), state.getText().toString());
 	}
 
 	@Test

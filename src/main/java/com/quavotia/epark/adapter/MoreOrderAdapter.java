@@ -65,8 +65,9 @@ public class MoreOrderAdapter extends LPBaseAdapter {
 
         loTvAddress.setText(lsAddress);
         loTvCreateTime.setText(lsCreateTime);
-        // Status codes 1 and 2 both show ongoing, 3 awaiting payment, 5 completed and 6 withhold.
-        // Any other code keeps the styling the recycled row had before. Non-numeric text throws.
+        // Status codes 1 and 2 both show ongoing, 3 and 4 (withhold failed) awaiting payment, 5
+        // completed and 6 withhold. Any other code keeps the styling the recycled row had before.
+        // Non-numeric text throws.
         if (! LPTextUtil.isEmpty(lsStatus)){
             switch (Integer.parseInt(lsStatus)){
                 case 1:
@@ -76,6 +77,7 @@ public class MoreOrderAdapter extends LPBaseAdapter {
                     loTvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.title_bg));
                     break;
                 case 3:
+                case 4:
                     loTvStatus.setBackgroundResource(R.drawable.shape_park_record_btn_payment);
                     loTvStatus.setText(R.string.payment_of1);
                     loTvStatus.setTextColor(ContextCompat.getColor(mContext, R.color.red));
