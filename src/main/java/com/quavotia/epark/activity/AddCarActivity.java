@@ -320,6 +320,7 @@ public class AddCarActivity extends BaseActivity {
       cancelLoadingDialog();
     } catch (JSONException e) {
       e.printStackTrace();
+      cancelLoadingDialog();
       showToast(R.string.system_error);
     }
   }
