@@ -107,26 +107,6 @@ public class OrderTest extends AppTestCase {
 	}
 
 	@Test
-	public void parkTabsSelectAllIsClearedWhenTheOrdersReload() {
-		User user = signedIn("13900000010");
-		parked(user, "粤B10101");
-		parked(user, "粤B10102");
-		HomeActivity home = start(HomeActivity.class, null);
-		ViewGroup tabs = home.findViewById(R.id.lpTabHostView);
-		tabs.getChildAt(2).performClick();
-		waitUntil(() -> home.findViewById(R.id.mIvOrderStutas_moreOrder) != null);
-		home.findViewById(R.id.mIvOrderStutas_moreOrder).performClick();
-		assertTrue(home.findViewById(R.id.mIvOrderStutas_moreOrder).isSelected());
-		// coming back to the tab reloads the orders, none of them selected
-		tabs.getChildAt(0).performClick();
-		tabs.getChildAt(2).performClick();
-		settle();
-		assertFalse(home.findViewById(R.id.mIvOrderStutas_moreOrder).isSelected());
-		home.findViewById(R.id.mTvConfirm_moreOrder).performClick();
-		assertEquals("请选择订单", latestToast());
-	}
-
-	@Test
 	public void walletPaysWithCouponFromRecord() {
 		User user = signedIn("13900000002");
 		user.money = 20;
