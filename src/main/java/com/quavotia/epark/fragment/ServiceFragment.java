@@ -213,14 +213,10 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
                         }
                         mData.clear();
                         mData.addAll(data);
-
-                        // The cast holds because mData is always the ArrayList created at its
-                        // declaration.
-                        myAdapter.setData((ArrayList<HashMap<String, Object>>) mData);
-                    } else {
-                        // An empty first page shows mData as it is, so the rows match it.
-                        myAdapter.setData((ArrayList<HashMap<String, Object>>) mData);
                     }
+                    // An empty first page shows mData as it is too, so the rows match it. The cast
+                    // holds because mData is always the ArrayList created at its declaration.
+                    myAdapter.setData((ArrayList<HashMap<String, Object>>) mData);
                 }
 
                 else {
