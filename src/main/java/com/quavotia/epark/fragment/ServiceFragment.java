@@ -262,6 +262,8 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
     @Override
     public void onRefresh() {
         if (checkNet()) {
+            // A load-more still in flight is cancelled, so its later page is not taken for page 1.
+            cancelTask("get_service_news_list");
             mData.clear();
             page = 1;
             sendRequest(false);
