@@ -606,6 +606,10 @@ public class MineFragment extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Without its orientation the photo is cropped as it is.
+            if (mHandler != null) {
+                mHandler.sendEmptyMessage(500);
+            }
         }
     }
 
