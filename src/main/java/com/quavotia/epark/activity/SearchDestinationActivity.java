@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -196,7 +197,12 @@ public class SearchDestinationActivity extends BaseActivity implements AMapLocat
 
     //查询数据库
     public void queryData(String tempName) {
-
+        // The previous history cursor and its database are closed before a new query replaces them.
+        if (moAdapter != null) {
+            Cursor old = ((CursorAdapter) moAdapter).getCursor();
+            old.close();
+            ((SQLiteCursor) old).getDatabase().close();
+        }
         Cursor cursor = new SearchHistoryHelper(this).getReadableDatabase().rawQuery(
                 "select id as _id,name from search_addr_records where name  like ? order by id desc ",
                 new String[]{"%" + tempName + "%"});
