@@ -354,6 +354,8 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
         // mData is cleared and page reset before the request, so the reply takes the page == 1
         // branch and replaces the list.
         if (checkNet()) {
+            // A load-more still in flight is cancelled, so its later page is not taken for page 1.
+            cancelTask("get_news_list");
             mData.clear();
             page = 1;
             sendRequest(false);
