@@ -218,7 +218,15 @@ public class MapTest extends AppTestCase {
         LatLng park = NearFragment.baidu2AMap(home, 22.549755, 114.065753);
         assertEquals(park.latitude, fromNear.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(park.longitude, fromNear.getDoubleExtra("lng", 0), 1e-9);
-        ParkLotDetailsActivity details = parkDetails();
+        // the fix comes after the park's detail
+        System.setProperty("epark.lat", "none");
+        ParkLotDetailsActivity details;
+        try {
+            details = parkDetails();
+        } finally {
+            System.clearProperty("epark.lat");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(text(near.getView(), R.id.fg_near_distance), text(details.getWindow().getDecorView(), R.id.park_lot_tv_distance));
         details.findViewById(R.id.park_lot_ll_show_route).performClick();
         ShowRouteActivity route = open(details, ShowRouteActivity.class);

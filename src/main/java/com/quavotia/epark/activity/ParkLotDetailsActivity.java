@@ -139,9 +139,8 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
                 msLng = LPJsonUtil.getDouble(obj, "lng");
                 moEnd = NearFragment.baidu2AMap(this, msLat, msLng);
                 if (moLatLng != null) {
-                    // The distance is filled only if a fix arrived before this response. Otherwise
-                    // miDes stays 0 and the distance text stays unset, because a later fix does
-                    // not recompute it. For example, 2345.6 m is cut to 2345, then shown as about
+                    // The distance is filled here if a fix arrived before this response, else by
+                    // the first fix. For example, 2345.6 m is cut to 2345, then shown as about
                     // 2.345 km.
                     miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
                     double d = miDes / 1000.0;
@@ -246,6 +245,10 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
             amapLocation.getLongitude();
             amapLocation.getAccuracy();
             moLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+            if (moEnd != null) {
+                miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
+                moTvDistance.setText("约" + Utils.doubleChangeString(miDes / 1000.0) + "km");
+            }
             // Location stops after the first good fix. Later taps reuse this position and never
             // refresh it.
             mlocationClient.stopLocation();
