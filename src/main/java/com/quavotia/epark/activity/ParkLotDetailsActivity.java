@@ -140,11 +140,8 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
                 moEnd = NearFragment.baidu2AMap(this, msLat, msLng);
                 if (moLatLng != null) {
                     // The distance is filled here if a fix arrived before this response, else by
-                    // the first fix. For example, 2345.6 m is cut to 2345, then shown as about
-                    // 2.345 km.
-                    miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
-                    double d = miDes / 1000.0;
-                    moTvDistance.setText("约" + Utils.doubleChangeString(d) + "km");
+                    // the first fix.
+                    showDistance();
                 }
                 moTvParkFreeNum.setText(LPJsonUtil.getInt(obj, "free_num") + "");
                 moTvParkAllNum.setText(LPJsonUtil.getInt(obj, "slot_num") + "");
@@ -235,6 +232,16 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
         }
     }
 
+    /**
+     * Shows the distance from the fix to the park. For example, 2345.6 m is cut to 2345, then
+     * shown as about 2.345 km.
+     */
+    private void showDistance() {
+        miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
+        double d = miDes / 1000.0;
+        moTvDistance.setText("约" + Utils.doubleChangeString(d) + "km");
+    }
+
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         // Only a non-null location with error code 0 is used. Anything else leaves moLatLng
@@ -246,8 +253,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
             amapLocation.getAccuracy();
             moLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             if (moEnd != null) {
-                miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
-                moTvDistance.setText("约" + Utils.doubleChangeString(miDes / 1000.0) + "km");
+                showDistance();
             }
             // Location stops after the first good fix. Later taps reuse this position and never
             // refresh it.

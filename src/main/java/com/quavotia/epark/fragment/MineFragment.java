@@ -601,15 +601,12 @@ public class MineFragment extends BaseFragment {
                 saveBitmap2File(b2, ImagePath, 100);
 
             }
-            if (mHandler != null) {
-                mHandler.sendEmptyMessage(500);
-            }
         } catch (IOException e) {
             e.printStackTrace();
-            // Without its orientation the photo is cropped as it is.
-            if (mHandler != null) {
-                mHandler.sendEmptyMessage(500);
-            }
+        }
+        // Also without its orientation the photo is cropped, as it is.
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(500);
         }
     }
 
