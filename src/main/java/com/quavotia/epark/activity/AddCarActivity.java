@@ -55,7 +55,7 @@ public class AddCarActivity extends BaseActivity {
 
   @Override
   public int getTitleBarType() {
-    return 4;
+    return FLAG_ALL_TXT;
   }
 
   @Override

@@ -51,7 +51,7 @@ public class AddFriendActivity<T> extends ListActivity<T> {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override

@@ -228,7 +228,7 @@ public class AddReceiptActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
 }

@@ -291,7 +291,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
 }

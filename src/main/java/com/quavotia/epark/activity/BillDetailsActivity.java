@@ -60,7 +60,7 @@ public class BillDetailsActivity extends BaseActivity{
 
     @Override
     public int getTitleBarType() {
-        return 5;
+        return FLAG_ALL_IMG;
     }
 
     @Override

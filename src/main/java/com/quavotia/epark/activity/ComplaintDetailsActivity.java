@@ -32,7 +32,7 @@ public class ComplaintDetailsActivity extends BaseActivity{
 
 	@Override
 	public int getTitleBarType() {
-		return 0;
+		return FLAG_NONE;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ComplaintListActivity extends BaseActivity{
 
 	@Override
 	public int getTitleBarType() {
-		return 5;
+		return FLAG_ALL_IMG;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ComplaintsActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override

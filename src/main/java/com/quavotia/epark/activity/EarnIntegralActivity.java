@@ -14,7 +14,7 @@ public class EarnIntegralActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 4;
+        return FLAG_ALL_TXT;
     }
     
     @Override

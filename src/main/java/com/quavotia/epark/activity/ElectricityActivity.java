@@ -80,7 +80,7 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
 
     @Override
     public int getTitleBarType() {
-        return 0;
+        return FLAG_NONE;
     }
 
     @Override

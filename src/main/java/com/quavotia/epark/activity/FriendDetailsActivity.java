@@ -18,7 +18,7 @@ public class FriendDetailsActivity extends BaseActivity {
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

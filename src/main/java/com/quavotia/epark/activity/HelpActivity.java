@@ -33,7 +33,7 @@ public class HelpActivity<T> extends ListActivity<T> {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override

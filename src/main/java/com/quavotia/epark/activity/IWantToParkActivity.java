@@ -77,7 +77,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
 
     @Override
     public int getTitleBarType() {
-        return 0;
+        return FLAG_NONE;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class IntegralExchangeRecordActivity extends BaseActivity {
 	
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class IntegralRolesActivity extends BaseActivity {
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class InvitationFriendActivity extends BaseActivity {
 
 	@Override
 	public int getTitleBarType() {
-		return 4;
+		return FLAG_ALL_TXT;
 	}
 
 	@Override

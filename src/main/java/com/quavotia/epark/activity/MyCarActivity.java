@@ -93,7 +93,7 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
 
     @Override
     public int getTitleBarType() {
-        return 5;
+        return FLAG_ALL_IMG;
     }
 
     /**

@@ -28,7 +28,7 @@ public class MyCouponsListActivity<T> extends ListActivity<T> {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override

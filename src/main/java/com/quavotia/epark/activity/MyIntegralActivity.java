@@ -171,7 +171,7 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     private class onChangeListener implements MyIntegralListAdapter.OnChangeListeners {

@@ -178,7 +178,7 @@ public class MyIntegralActivity_ extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
 }

@@ -152,7 +152,7 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
 
     @Override
     public int getTitleBarType() {
-        return 5;
+        return FLAG_ALL_IMG;
     }
 
 

@@ -50,7 +50,7 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
 
     @Override
     public int getTitleBarType() {
-        return 4;
+        return FLAG_ALL_TXT;
     }
 
     @Override

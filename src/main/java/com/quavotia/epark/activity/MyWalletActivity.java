@@ -99,6 +99,6 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 5;
+        return FLAG_ALL_IMG;
     }
 }

@@ -111,6 +111,6 @@ public class OrderMsgDetailsActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 }

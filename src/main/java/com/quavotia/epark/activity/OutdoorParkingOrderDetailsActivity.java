@@ -44,7 +44,7 @@ public class OutdoorParkingOrderDetailsActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
 }

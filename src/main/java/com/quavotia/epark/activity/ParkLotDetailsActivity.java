@@ -62,7 +62,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override

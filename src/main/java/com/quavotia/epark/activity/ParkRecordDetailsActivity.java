@@ -64,7 +64,7 @@ public class ParkRecordDetailsActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 4;
+        return FLAG_ALL_TXT;
     }
 
     @Override

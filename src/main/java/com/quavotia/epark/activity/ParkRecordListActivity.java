@@ -87,7 +87,7 @@ public class ParkRecordListActivity<T> extends ListActivity<T> implements XListV
 
     @Override
     public int getTitleBarType() {
-        return 0;
+        return FLAG_NONE;
     }
 
     @Override

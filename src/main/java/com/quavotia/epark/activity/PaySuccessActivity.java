@@ -109,6 +109,6 @@ public class PaySuccessActivity extends BaseActivity{
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 }

@@ -17,7 +17,7 @@ public class PrivacyActivity extends BaseActivity{
 	}
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 	@Override
 	public void initTitle() {

@@ -143,6 +143,6 @@ public class ReceiptDetailsActivity extends BaseActivity{
 	
 	@Override
 	public int getTitleBarType() {
-		return 4;
+		return FLAG_ALL_TXT;
 	}
 }

@@ -252,6 +252,6 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 
 	@Override
 	public int getTitleBarType() {
-		return 0;
+		return FLAG_NONE;
 	}
 }

@@ -35,7 +35,7 @@ public class SearchOrderActivity extends BaseActivity {
 	
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 	
 	@Override

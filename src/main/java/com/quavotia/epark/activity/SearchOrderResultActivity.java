@@ -57,7 +57,7 @@ public class SearchOrderResultActivity extends BaseActivity {
 	
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 	
 	@Override

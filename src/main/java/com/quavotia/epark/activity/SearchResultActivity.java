@@ -44,7 +44,7 @@ public class SearchResultActivity<T> extends BaseActivity implements AMapLocatio
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SelectBrandActivity<T> extends BaseActivity {
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

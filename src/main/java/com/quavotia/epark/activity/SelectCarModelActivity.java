@@ -36,7 +36,7 @@ public class SelectCarModelActivity<T> extends BaseActivity {
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class SelectCouponActivity<T> extends ListActivity<T>{
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

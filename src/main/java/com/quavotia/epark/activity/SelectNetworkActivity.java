@@ -255,7 +255,7 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 
 	@Override

@@ -95,6 +95,6 @@ public class SelectProvincesActivity extends BaseActivity {
 	
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 }

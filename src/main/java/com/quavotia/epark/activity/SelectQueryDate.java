@@ -135,6 +135,6 @@ public class SelectQueryDate extends BaseActivity {
 
 	@Override
 	public int getTitleBarType() {
-		return 4;
+		return FLAG_ALL_TXT;
 	}
 }

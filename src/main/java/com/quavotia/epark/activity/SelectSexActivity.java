@@ -124,6 +124,6 @@ public class SelectSexActivity extends BaseActivity {
 	
 	@Override
 	public int getTitleBarType() {
-		return 2;
+		return FLAG_TXT_BACK;
 	}
 }

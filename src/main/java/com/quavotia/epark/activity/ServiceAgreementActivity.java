@@ -32,6 +32,6 @@ public class ServiceAgreementActivity extends BaseActivity {
     
     @Override
     public int getTitleBarType() {
-            return 2;
+            return FLAG_TXT_BACK;
     }
 }

@@ -98,6 +98,6 @@ public class SetPasswordActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 }

@@ -291,6 +291,6 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 }

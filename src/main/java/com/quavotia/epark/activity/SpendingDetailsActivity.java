@@ -123,6 +123,6 @@ public class SpendingDetailsActivity extends BaseActivity {
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 }

@@ -52,6 +52,6 @@ public class SystemMsgDetailsActivity extends BaseActivity{
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 }

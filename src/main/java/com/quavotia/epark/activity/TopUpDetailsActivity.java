@@ -112,6 +112,6 @@ public class TopUpDetailsActivity extends BaseActivity{
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 }

@@ -41,7 +41,7 @@ public class WhereIsCarActivity extends BaseActivity implements AMap.OnMarkerCli
 
     @Override
     public int getTitleBarType() {
-        return 2;
+        return FLAG_TXT_BACK;
     }
 
     @Override
