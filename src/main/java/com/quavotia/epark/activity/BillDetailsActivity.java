@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class BillDetailsActivity extends BaseActivity{
     
     /**
-     * Request code for SelectQueryDate. Only a result of 1151 for this code triggers a filtered
+     * Request code for SelectQueryDate. Only a result of RESULT_QUERY for this code triggers a filtered
      * reload.
      */
     private static final int REQUEST_QUERY = 1150;
@@ -171,8 +171,8 @@ public class BillDetailsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result code 1151 must come with a data Intent carrying both dates.
-        if(requestCode == REQUEST_QUERY && resultCode == 1151){
+        // The result code RESULT_QUERY must come with a data Intent carrying both dates.
+        if(requestCode == REQUEST_QUERY && resultCode == SelectQueryDate.RESULT_QUERY){
             String moStartDate = data.getStringExtra("start_date");
             String moEndDate = data.getStringExtra("end_date");
             

@@ -242,10 +242,10 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1141 from the search screen is handled. The "lat"/"lng" values are
+        // Only RESULT_SEARCH_DEST from the search screen is handled. The "lat"/"lng" values are
         // parsed from their string form. Moving the camera ends in onCameraChangeFinish, which
         // requests devices around the new centre.
-        if (requestCode == REQUEST_SEARCH_DEST && resultCode == 1141) {
+        if (requestCode == REQUEST_SEARCH_DEST && resultCode == SearchDestinationActivity.RESULT_SEARCH_DEST) {
             HashMap<String, Object> keyworld_info = (HashMap<String, Object>) data.getSerializableExtra("keyworld_info");
             if (keyworld_info!=null){
                 LatLng latlng = new LatLng(Double.parseDouble(keyworld_info.get("lat").toString()), Double.parseDouble(keyworld_info.get("lng").toString()));

@@ -217,7 +217,7 @@ public class HomeActivity extends LPNetFragmentActivity {
         public void onReceive(Context context, Intent intent) {
             // Clearing every preference also drops session_token. is_first is then written back as
             // true, so it survives the wipe. All activities are finished before login opens, and
-            // result code 1181 sends the user back to tab 0.
+            // result code RESULT_NOT_LOGGED_BACK sends the user back to tab 0.
             if (intent.getAction().equals("not_login")) {
                 LPToastUtil.show("请登录账号");
                 HashMap<String, Object> map = new HashMap<>();
@@ -276,7 +276,7 @@ public class HomeActivity extends LPNetFragmentActivity {
         String token = LPPrefsUtil.getInstance().getString("session_token");
         if (LPTextUtil.isEmpty(token)) {
             // The clicked tab is kept so onActivityResult can switch to it once login returns
-            // 1001. -1 means no tab is waiting.
+            // RESULT_LOGIN. -1 means no tab is waiting.
             this.miPisition = miPisition;
             LPActivityUtil.startActivityForResult(this, LoginActivity.class, null, REQUEST_IS_LOGIN_CODE);
             return false;
@@ -288,7 +288,7 @@ public class HomeActivity extends LPNetFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_IS_LOGIN_CODE && resultCode == 1001) {
+        if (requestCode == REQUEST_IS_LOGIN_CODE && resultCode == LoginActivity.RESULT_LOGIN) {
             getUnderwayOrder();
             if (miPisition != -1) {
                 try {
@@ -309,7 +309,7 @@ public class HomeActivity extends LPNetFragmentActivity {
                 }
             }
         }
-        if (requestCode == REQUEST_NO_LOGIN_BACK && resultCode == 1181) {
+        if (requestCode == REQUEST_NO_LOGIN_BACK && resultCode == LoginActivity.RESULT_NOT_LOGGED_BACK) {
             try {
                 lpTabHostView.setCurrentTab(0, true);
             } catch (Exception e) {

@@ -72,8 +72,7 @@ public class MyWalletActivity extends BaseActivity {
                 LPActivityUtil.startActivity(this, MyIntegralActivity_.class, null);
                 break;
             case R.id.my_wallet_tv_top_up:
-                // Request code 1030 must match the check in onActivityResult.
-                LPActivityUtil.startActivityForResult(this, TopUpActivity.class, null, 1030);
+                LPActivityUtil.startActivityForResult(this, TopUpActivity.class, null, REQUEST_TOP_UP);
                 break;
         }
     }
@@ -81,8 +80,8 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1031 from the top-up screen changes the balance shown here.
-        if (requestCode == 1030 && resultCode == 1031) {
+        // Only RESULT_TOP_UP from the top-up screen changes the balance shown here.
+        if (requestCode == REQUEST_TOP_UP && resultCode == TopUpActivity.RESULT_TOP_UP) {
             // The balance is updated locally instead of being fetched again, summed exactly as
             // decimals. For example, "12.50" plus a returned fee of 10.0 becomes "22.50". msMoney
             // must parse as a decimal number.

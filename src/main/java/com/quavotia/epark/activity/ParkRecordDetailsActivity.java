@@ -267,9 +267,9 @@ public class ParkRecordDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // PayActivity answering with 1131 triggers a reload without the loading dialog, so the
+        // PayActivity answering with RESULT_PAY_COST_NEXT triggers a reload without the loading dialog, so the
         // status and buttons reflect the payment.
-        if (requestCode == REQUEST_PAY_COST_NEXT && resultCode == 1131) {
+        if (requestCode == REQUEST_PAY_COST_NEXT && resultCode == PayActivity.RESULT_PAY_COST_NEXT) {
             refreshData(msId, false);
         }
     }

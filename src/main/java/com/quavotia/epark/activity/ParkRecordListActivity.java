@@ -173,8 +173,7 @@ public class ParkRecordListActivity<T> extends ListActivity<T> implements XListV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result with any other code leaves the list as it was.
         super.onActivityResult(requestCode, resultCode, data);
-        // 1121: result code returned after a successful payment
-        if (requestCode == REQUEST_PAY_COST && resultCode == 1121) {
+        if (requestCode == REQUEST_PAY_COST && resultCode == ParkRecordDetailsActivity.RESULT_PAY_COST) {
             onRefresh();
         }
     }

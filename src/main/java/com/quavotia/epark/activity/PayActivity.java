@@ -309,7 +309,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_SELECT_COUPON && resultCode == 1121) {
+		if (requestCode == REQUEST_SELECT_COUPON && resultCode == SelectCouponActivity.RESULT_SELECT_COUPON) {
 			/**选择现金抵用券返回处理*/
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> map = (HashMap<String, Object>) data.getSerializableExtra("coupon_info");

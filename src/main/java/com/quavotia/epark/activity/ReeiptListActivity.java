@@ -40,9 +40,6 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 	private TextView indoor_receipt; // 线下开发票
 	private TextView outdoor_receipt; // 线上开发票
 	private TextView receiptList_nodata; // 没有数据时显示的
-	/**
-	 * Must stay equal to the literal 20001 checked in onActivityResult.
-	 */
 	private final int REQUESTCODE = 20001;
 	
 	@Override
@@ -240,7 +237,7 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes success back to this screen's caller, but the list stays open.
-		if(resultCode == RESULT_OK && requestCode ==20001){
+		if(resultCode == RESULT_OK && requestCode == REQUESTCODE){
 			setResult(RESULT_OK);
 		}
 	}

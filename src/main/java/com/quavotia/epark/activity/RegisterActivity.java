@@ -290,7 +290,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQUEST_REGISTER_SUCCESS){
-            if(resultCode == 1062){
+            if(resultCode == AddCarActivity.RESULT_REGISTER_ADD_CAR){
                 car_model_id = data.getStringExtra("car_model_id");
                 plate_number = data.getStringExtra("plate_number");
                 moTvPlate.setText(plate_number);

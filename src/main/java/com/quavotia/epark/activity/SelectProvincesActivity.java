@@ -78,9 +78,9 @@ public class SelectProvincesActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1081 is the code the city screen must return on a pick. Its data is then passed on under
+		// RESULT_REGION_CODE is the code the city screen must return on a pick. Its data is then passed on under
 		// RESULT_PROVINCE_CODE and this screen closes. Any other result keeps this page open.
-		if(requestCode == REQUEST_REGION_CODE && resultCode == 1081){
+		if(requestCode == REQUEST_REGION_CODE && resultCode == SelectCityCodeActivity.RESULT_REGION_CODE){
 			setResult(RESULT_PROVINCE_CODE, data);
 			finish();
 		}
