@@ -264,13 +264,13 @@ public class AddCarActivity extends BaseActivity {
       switch (nCode) {
         // The "data" field goes to onSuccessResponse, and the return skips cancelLoadingDialog
         // below.
-        case 0:
+        case DResultCodes.SUCCESS:
           szMsg = LPJsonUtil.getString(oJson, "data");
           onSuccessResponse(String.valueOf(oTag), szMsg);
           return;
 
         // For this code the server's own rt_msg is shown instead of the local text table.
-        case 999:
+        case DResultCodes.RESPONSE_MSG:
           szMsg = LPJsonUtil.getString(oJson, "rt_msg");
           showToast(szMsg);
           break;
@@ -278,7 +278,7 @@ public class AddCarActivity extends BaseActivity {
         default:
           // Only an add_car request opens the certification prompt. The dialog cannot be
           // cancelled, so the user must choose, and confirming launches CertifyActivity.
-          if (nCode == 63 || nCode == 999) { //需要车辆认证
+          if (nCode == DResultCodes.CAR_IS_EXITS || nCode == DResultCodes.RESPONSE_MSG) { //需要车辆认证
 
             if (oTag.toString().equals("add_car")) {
 
@@ -309,7 +309,7 @@ public class AddCarActivity extends BaseActivity {
           } else {
             // Code 1 also broadcasts "not_login". It still gets the toast text looked up from
             // DResultCodes.
-            if (nCode == 1) { //未登录
+            if (nCode == DResultCodes.NOT_LOGGED) { //未登录
               sendBroadcast(new Intent("not_login"));
             }
             szMsg = DResultCodes.getText(nCode);

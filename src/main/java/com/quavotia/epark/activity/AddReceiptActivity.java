@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DResultCodes;
 import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
@@ -201,7 +202,7 @@ public class AddReceiptActivity extends BaseActivity {
         if (tag.equals("nnfp_add")) {
             try {
                 JSONObject json = new JSONObject(String.valueOf(object));
-                if (LPJsonUtil.getInt(json, "rt_code") == 152) {
+                if (LPJsonUtil.getInt(json, "rt_code") == DResultCodes.RECEIPT_EXITS) {
                     showToast("发票抬头已存在");
                     return;
                 }

@@ -238,7 +238,7 @@ public class CertifyActivity extends TakePhotoActivity implements Callback, Sett
 			// An rt_code of 0 means success. For 999 the server's rt_msg is shown, and other codes
 			// are mapped to text by DResultCodes.
 			switch (code) {
-				case 0:
+				case DResultCodes.SUCCESS:
 					if (tag.equals("certify")) {
 						TimeAlertDialog dialog = new TimeAlertDialog(this).builder();
 						dialog.setTitle("温馨提示");
@@ -256,7 +256,7 @@ public class CertifyActivity extends TakePhotoActivity implements Callback, Sett
 						dialog.show();
 					}
 					break;
-				case 999: {
+				case DResultCodes.RESPONSE_MSG: {
 					LPToastUtil.show(LPJsonUtil.getString(response_json, "rt_msg"));
 				}
 				break;

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DResultCodes;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.Utils;
 import com.quavotia.epark.widget.RegisterSuccessDialog;
@@ -106,7 +107,7 @@ public class HomeActivity extends LPNetFragmentActivity {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             // Only rt_code 0 is passed on. Other codes are dropped without a message, while
             // unparsable JSON shows system_error.
-            if (LPJsonUtil.getInt(jsonObject, "rt_code") == 0) {
+            if (LPJsonUtil.getInt(jsonObject, "rt_code") == DResultCodes.SUCCESS) {
                 String resulet = LPJsonUtil.getString(jsonObject, "data");
                 onSuccessResponse(String.valueOf(requestCode), resulet);
             }

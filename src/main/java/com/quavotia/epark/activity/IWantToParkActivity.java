@@ -478,13 +478,13 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 JSONObject jsonData = new JSONObject(String.valueOf(response));
                 int retCode = LPJsonUtil.getInt(jsonData, "rt_code");
                 //请求成功
-                if (retCode == 0) {
+                if (retCode == DResultCodes.SUCCESS) {
                     String params = LPJsonUtil.getString(jsonData, "data");
                     onSuccessResponse(String.valueOf(tag), params);
-                } else if (retCode == 1) {
+                } else if (retCode == DResultCodes.NOT_LOGGED) {
                     // rt_code 1 is broadcast as not_login and shows no dialog.
                     sendBroadcast(new Intent("not_login"));
-                } else if (retCode == 999) {
+                } else if (retCode == DResultCodes.RESPONSE_MSG) {
                     // For rt_code 999 the server's own rt_msg is shown. Other codes use
                     // DResultCodes text.
                     String errorMsg = LPJsonUtil.getString(jsonData, "rt_msg");
@@ -510,7 +510,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 JSONObject jsonData = new JSONObject(String.valueOf(response));
                 int retCode = LPJsonUtil.getInt(jsonData, "rt_code");
 
-                if (retCode == 0) {
+                if (retCode == DResultCodes.SUCCESS) {
                     String params = LPJsonUtil.getString(jsonData, "data");
                     onSuccessResponse(String.valueOf(tag), params);
                 }
@@ -518,10 +518,10 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 else {
                     // 137 opens the dialog with status 7, whose left button goes to
                     // PayCostOrderActivity. Unlike 999, it keeps the typed number.
-                    if (retCode == 137) {
+                    if (retCode == DResultCodes.UNPAID_USER_EXIST) {
                         moParkCustomDialog.show();
                         moParkCustomDialog.setDialogAttr(7, DResultCodes.getText(retCode));//设置提示信息
-                    } else if (retCode == 999) {
+                    } else if (retCode == DResultCodes.RESPONSE_MSG) {
                         moGpvParkSpace.clearPassword();
                         moParkCustomDialog.show();
                         moParkCustomDialog.setDialogAttr(1, LPJsonUtil.getString(jsonData, "rt_msg"));//设置提示信息

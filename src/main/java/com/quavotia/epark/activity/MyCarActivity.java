@@ -108,27 +108,27 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
             JSONObject json = new JSONObject(String.valueOf(response));
 
             int rt_code = LPJsonUtil.getInt(json, "rt_code");
-            if (rt_code == 0)
+            if (rt_code == DResultCodes.SUCCESS)
             {
                 String data = LPJsonUtil.getString(json, "data");
                 // The tag is passed on as a String, which the toString() checks in
                 // onSuccessResponse compare against.
                 onSuccessResponse(String.valueOf(tag), data);
             }
-            else if (rt_code == 999)
+            else if (rt_code == DResultCodes.RESPONSE_MSG)
             {
                 String msg = LPJsonUtil.getString(json, "rt_msg");
                 showToast(msg);
                 cancelLoadingDialog();
             }
-            else if (rt_code == 154)
+            else if (rt_code == DResultCodes.DELETE_CAR_ERROR)
             {
                 String msg = DResultCodes.getText(rt_code);
                 showToast(msg);
                 cancelLoadingDialog();
             }else
             {
-                if (rt_code == 1)
+                if (rt_code == DResultCodes.NOT_LOGGED)
                 {
                     Intent it = new Intent("not_login");
                     sendBroadcast(it);

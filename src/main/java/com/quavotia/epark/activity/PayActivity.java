@@ -15,6 +15,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.alipay.Alipay;
 import com.quavotia.epark.alipay.PayResult;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DResultCodes;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.TimeAlertDialog;
 import com.quavotia.epark.wxapi.WechatPay;
@@ -203,7 +204,7 @@ public class PayActivity extends BaseActivity {
 		if (aTag.equals("discount_check")) {/**请求折扣接口*/
 			try {
 				JSONObject object = new JSONObject(String.valueOf(aParams));
-				if (LPJsonUtil.getInt(object, "rt_code") == 0) {
+				if (LPJsonUtil.getInt(object, "rt_code") == DResultCodes.SUCCESS) {
 					dis_count = LPJsonUtil.getInt(object, "dis_count");
 					remain_count = LPJsonUtil.getInt(object, "remain_count");
 					dis_money = LPJsonUtil.getDouble(object, "dis_money");

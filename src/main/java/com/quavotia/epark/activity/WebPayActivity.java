@@ -284,7 +284,7 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
             // rt_code 0 means success. 999 shows the server's rt_msg, 154 and all other codes show
             // local text, and 1 also broadcasts "not_login" before the toast.
             int rtCode = LPJsonUtil.getInt(data, "rt_code");
-            if (rtCode == 0) {
+            if (rtCode == DResultCodes.SUCCESS) {
                 LPJsonUtil.getString(data, "data");
                 if (tag.equals("get_indoor_url")) {
                     // The URL is kept in the field so getUrl() returns the page that was last
@@ -295,12 +295,12 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
 
             } else {
                 // 先判断返回结果中是否包含rt_code错误码
-                if (rtCode == 999) {
+                if (rtCode == DResultCodes.RESPONSE_MSG) {
                     LPToastUtil.show(LPJsonUtil.getString(data, "rt_msg"));
-                } else if (rtCode == 154) {
+                } else if (rtCode == DResultCodes.DELETE_CAR_ERROR) {
                     LPToastUtil.show(DResultCodes.getText(rtCode));
                 } else {
-                    if (rtCode == 1) {
+                    if (rtCode == DResultCodes.NOT_LOGGED) {
                         sendBroadcast(new Intent("not_login"));
                     }
                     LPToastUtil.show(DResultCodes.getText(rtCode));
