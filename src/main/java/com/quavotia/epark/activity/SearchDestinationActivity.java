@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -311,7 +312,7 @@ public class SearchDestinationActivity extends BaseActivity implements AMapLocat
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
 
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             List<Map<String, String>> listString = new ArrayList<Map<String, String>>();
             if (null != tipList) {
                 suggest = new ArrayList<>();

@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -89,7 +90,7 @@ public class SearchResultActivity<T> extends BaseActivity implements AMapLocatio
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
-        if (rCode == 1000 && tipList != null) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && tipList != null) {
             for (Tip tip : tipList) {
                 if (tip.getPoint() != null) {
                     LatLng latLng = new LatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude());

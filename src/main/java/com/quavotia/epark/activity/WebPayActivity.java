@@ -93,7 +93,7 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
         // Must be built before any of the get_*_url requests below, because onResponse loads the
         // returned URL into mAgentWeb.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(this.mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(this.mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
