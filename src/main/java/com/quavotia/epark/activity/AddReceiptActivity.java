@@ -153,7 +153,7 @@ public class AddReceiptActivity extends BaseActivity {
             } else {
                 // invoice_type "1" marks a personal title and "0" a company title.
                 // ApplyReceiptActivity reads these saved values back the same way.
-                map.put("invoice_type", String.valueOf("1"));
+                map.put("invoice_type", "1");
                 map.put("user_name", name1);
                 //邮箱
                 map.put("invoice_email", mail);
@@ -180,7 +180,7 @@ public class AddReceiptActivity extends BaseActivity {
                 showToast("邮箱格式不对！");
                 return;
             } else {
-                map.put("invoice_type", String.valueOf("0"));
+                map.put("invoice_type", "0");
                 map.put("company_name", name2);
                 map.put("taxpayer_identify_num", tax);
                 map.put("company_register_addr", addr);

@@ -178,7 +178,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
             } else {
                 // This endpoint uses is_personal "1"/"0" and receipt_* keys, not the invoice_type
                 // and company_* keys used when saving a title.
-                map.put("is_personal", String.valueOf("1"));
+                map.put("is_personal", "1");
                 map.put("order_id", order_id);
                 map.put("receipt_name", name1);
             }
@@ -199,7 +199,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
                 showToast("请填写银行帐号！");
                 return;
             } else {
-                map.put("is_personal", String.valueOf("0"));
+                map.put("is_personal", "0");
                 map.put("order_id", order_id);
                 map.put("receipt_name", name2);
                 map.put("receipt_taxNo", tax1);

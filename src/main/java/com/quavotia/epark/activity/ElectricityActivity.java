@@ -395,8 +395,7 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v.getDrawingCache(true);
-        return bitmap;
+        return v.getDrawingCache(true);
     }
 
     /**
@@ -412,8 +411,8 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
             if (objectHashMap == null) {
                 return true;
             }
-            msLng = Double.parseDouble(((String) objectHashMap.get("lng")).toString());
-            msLat = Double.parseDouble(((String) objectHashMap.get("lat")).toString());
+            msLng = Double.parseDouble((String) objectHashMap.get("lng"));
+            msLat = Double.parseDouble((String) objectHashMap.get("lat"));
             miDes = Integer.parseInt((String) objectHashMap.get("distance"));
             electriInfo.setVisibility(View.VISIBLE);
             electriName.setText("当前选择为:" + ((String) objectHashMap.get("name")).toString());
@@ -487,9 +486,7 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
         int pY = (int) (mapView.getY() + (bottom - top) / 2);
 
         // Get the LatLng from the location of the screen coordinates
-        LatLng mapCenterPoint = aMap.getProjection().fromScreenLocation(new Point(pX, pY));
-
-        return mapCenterPoint;
+        return aMap.getProjection().fromScreenLocation(new Point(pX, pY));
     }
 
     Projection projection;

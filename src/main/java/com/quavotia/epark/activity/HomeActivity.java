@@ -369,8 +369,7 @@ public class HomeActivity extends LPNetFragmentActivity {
     public static BaseFragment creatFragment(String tag) {
         try {
             Class<?> clazz = Class.forName(tag);
-            BaseFragment fragment = (BaseFragment) clazz.newInstance();
-            return fragment;
+            return (BaseFragment) clazz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

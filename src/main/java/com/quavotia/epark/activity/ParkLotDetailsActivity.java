@@ -298,8 +298,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
             return;
         }
 
-        boolean ge = MapUtils.isGdMapInstalled();
-        if (ge) {
+        if (MapUtils.isGdMapInstalled()) {
             MapUtils.openGaoDeNavi(this, moLatLng.latitude, moLatLng.longitude, "我的位置", moEnd.latitude, moEnd.longitude, "");
             mDialog.dismiss();
         } else {
@@ -314,8 +313,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
             return;
         }
 
-        boolean bai = MapUtils.isBaiduMapInstalled();
-        if (bai) {
+        if (MapUtils.isBaiduMapInstalled()) {
             MapUtils.openBaiDuNavi(this, moLatLng.latitude, moLatLng.longitude, "我的位置", msLat, msLng, "");
             mDialog.dismiss();
         } else {
@@ -330,8 +328,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
             return;
         }
 
-        boolean tencent = MapUtils.isTencentMapInstalled();
-        if (tencent) {
+        if (MapUtils.isTencentMapInstalled()) {
             MapUtils.openTencentMap(this, moLatLng.latitude, moLatLng.longitude, "我的位置", moEnd.latitude, moEnd.longitude, "");
             mDialog.dismiss();
         } else {

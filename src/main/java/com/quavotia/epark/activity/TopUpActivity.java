@@ -389,13 +389,13 @@ public class TopUpActivity extends BaseActivity {
                         // The Alipay payment starts only when the server returned a non-empty
                         // order_no.
                         if (!LPTextUtil.isEmpty(orderno)) {
-                            Alipay.pay(TopUpActivity.this, mHandler, orderno, subjectTitle, body, String.valueOf(money), "recharge_orders/alipay_callback");
+                            Alipay.pay(TopUpActivity.this, mHandler, orderno, subjectTitle, body, money, "recharge_orders/alipay_callback");
                         }
                     }
                     if (miPayMethodTag == 1) {//微信支付
                         String subjectTitle="兰停序充值"+"-"+money+"元";
                         WechatPay wechatPay = new WechatPay();
-                        wechatPay.pay(TopUpActivity.this, mHandler, orderno, subjectTitle, String.valueOf(money), null, "recharge_orders/wechat_callback");
+                        wechatPay.pay(TopUpActivity.this, mHandler, orderno, subjectTitle, money, null, "recharge_orders/wechat_callback");
                     }
 
                 } catch (JSONException moE) {

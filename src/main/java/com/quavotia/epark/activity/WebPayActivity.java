@@ -251,8 +251,7 @@ public class WebPayActivity extends AppCompatActivity implements Callback {
     public Object parseNetworkResponse(Response response) throws Exception {
         // An OkHttp body can be read only once; the whole body is returned as a string for
         // onResponse.
-        String result = response.body().string();
-        return result;
+        return response.body().string();
     }
 
     @Override

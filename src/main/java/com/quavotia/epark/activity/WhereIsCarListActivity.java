@@ -79,7 +79,7 @@ public class WhereIsCarListActivity<T> extends ListActivity<T> {
         String data = getIntent().getStringExtra("successResponse");
         if (!LPTextUtil.isEmpty(data)) {
             try {
-                JSONObject object = new JSONObject(String.valueOf(data));
+                JSONObject object = new JSONObject(data);
                 String responses = object.getString("list");
                 ArrayList list = LPJsonUtil.changeGsonToListMap(responses);
                 baseAdapter.setData(list);
