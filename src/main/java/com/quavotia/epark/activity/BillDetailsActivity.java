@@ -92,10 +92,10 @@ public class BillDetailsActivity extends BaseActivity{
     }
 
     @Override
-    public void onSuccessResponse(Object tag, Object icon) {
+    public void onSuccessResponse(Object tag, Object response) {
         if(tag.toString().equals("get_bill_details")){
             try {
-                JSONObject obj = new JSONObject(String.valueOf(icon));
+                JSONObject obj = new JSONObject(String.valueOf(response));
                 ArrayList<Map<String, Object>> list = LPJsonUtil.changeGsonToListMap(obj
                         .getString("list"));
                 // A null or empty list hides the list and shows the text view. The wording depends

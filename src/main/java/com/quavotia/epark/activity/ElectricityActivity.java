@@ -327,11 +327,11 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
     }
 
     @Override
-    public void onSuccessResponse(Object type, Object responseInfo) {
-        super.onSuccessResponse(type, responseInfo);
+    public void onSuccessResponse(Object tag, Object responseInfo) {
+        super.onSuccessResponse(tag, responseInfo);
         // The reply must be a JSON object whose "list" holds device maps. Each map has lng, lat,
         // name and distance, and the marker click handler expects these as strings.
-        if (type.equals("get_near_devices")) {
+        if (tag.equals("get_near_devices")) {
             try {
                 JSONObject jsonObject = new JSONObject(String.valueOf(responseInfo));
                 addOverlays(LPJsonUtil.changeGsonToListMap(jsonObject.getString("list")));

@@ -56,10 +56,10 @@ public class FavorableActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccessResponse(Object type, Object responseInfo) {
-        super.onSuccessResponse(type, responseInfo);
+    public void onSuccessResponse(Object tag, Object responseInfo) {
+        super.onSuccessResponse(tag, responseInfo);
 
-        if (type.toString().equals("get_favorable")) {
+        if (tag.toString().equals("get_favorable")) {
             JSONObject array = null;
             try {
                 array = new JSONObject(String.valueOf(responseInfo));

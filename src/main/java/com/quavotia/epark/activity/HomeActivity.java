@@ -102,14 +102,13 @@ public class HomeActivity extends LPNetFragmentActivity {
     }
 
     @Override
-    public void onResponse(final Object requestCode, final Object response) {
+    public void onResponse(final Object tag, final Object response) {
         try {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             // Only rt_code 0 is passed on. Other codes are dropped without a message, while
             // unparsable JSON shows system_error.
             if (LPJsonUtil.getInt(jsonObject, "rt_code") == DResultCodes.SUCCESS) {
-                String resulet = LPJsonUtil.getString(jsonObject, "data");
-                onSuccessResponse(String.valueOf(requestCode), resulet);
+                onSuccessResponse(String.valueOf(tag), LPJsonUtil.getString(jsonObject, "data"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -417,10 +417,10 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
      * 成功响应事件
      */
     @Override
-    public void onSuccessResponse(Object eventBy, Object msg) {
-        if (eventBy.toString().equals("get_park_info")) {
+    public void onSuccessResponse(Object tag, Object response) {
+        if (tag.toString().equals("get_park_info")) {
             try {
-                JSONObject jsonData = new JSONObject(String.valueOf(msg));
+                JSONObject jsonData = new JSONObject(String.valueOf(response));
                 mlAbleSlot = LPJsonUtil.changeGsonToListMap(LPJsonUtil.getString(jsonData, "able_slot"));
                 loadingView(jsonData);
                 // When there are at least two slots, the second one is selected, otherwise the
@@ -437,9 +437,9 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
 
         // The response reloads the slot list, so the typed slot is searched again here. The
         // selection made in onInputFinish referred to the previous list.
-        if (eventBy.toString().equals("check_slot")) {
+        if (tag.toString().equals("check_slot")) {
             try {
-                JSONObject jsonData = new JSONObject(String.valueOf(msg));
+                JSONObject jsonData = new JSONObject(String.valueOf(response));
                 loadingView(jsonData);
                 moParkCustomDialog.show();
                 // Status 5 with the typed number asks the user to go ahead with this slot.
@@ -455,9 +455,9 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
             }
         }
 
-        if (eventBy.toString().equals("confirm_park")) {
+        if (tag.toString().equals("confirm_park")) {
             try {
-                JSONObject jsonData = new JSONObject(String.valueOf(msg));
+                JSONObject jsonData = new JSONObject(String.valueOf(response));
                 moParkSuccessDialog = new ParkSuccessDialog(IWantToParkActivity.this, new onParkSuccessListener());
                 moParkSuccessDialog.show();
                 moParkSuccessDialog.setDialogInfo(LPJsonUtil.getString(jsonData, "park_name"),

@@ -64,11 +64,11 @@ public class IntegralExchangeRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccessResponse(Object eventBy, Object msg) {
+	public void onSuccessResponse(Object tag, Object response) {
 		//获取兑换记录
-		if (eventBy.toString().equals("get_integral_orders")) {
+		if (tag.toString().equals("get_integral_orders")) {
 			try {
-				JSONObject rtDataObject = new JSONObject(String.valueOf(msg));
+				JSONObject rtDataObject = new JSONObject(String.valueOf(response));
 				// getString throws if list is missing. That is caught below and the views stay as
 				// they were.
 				String orderString = rtDataObject.getString("list");

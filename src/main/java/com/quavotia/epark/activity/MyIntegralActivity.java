@@ -100,13 +100,13 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
     }
 
     @Override
-    public void onSuccessResponse(Object tag, Object obj) {
+    public void onSuccessResponse(Object tag, Object response) {
         // Runs before super so the balance and the no-data label follow the same reply. If the
         // JSON is malformed or lacks "list", the exception is only logged and both views keep
         // their previous values.
-        if (tag.equals("list") && obj != null) {
+        if (tag.equals("list") && response != null) {
             try {
-                JSONObject mJsonObj = new JSONObject(String.valueOf(obj));
+                JSONObject mJsonObj = new JSONObject(String.valueOf(response));
                 moTvIntegralNum.setText(LPJsonUtil.getString(mJsonObj, "user_coin"));
                 // The parsed list is used here only to decide whether the no-data label is shown.
                 ArrayList listData = LPJsonUtil.changeGsonToListMap(mJsonObj.getString("list"));
@@ -120,7 +120,7 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
                 e.printStackTrace();
             }
         }
-        super.onSuccessResponse(tag, obj);
+        super.onSuccessResponse(tag, response);
         // After an exchange succeeds, the balance is reloaded without a loading indicator and the
         // result dialog is shown.
         if (tag.toString().equals("change_integral_success")) {

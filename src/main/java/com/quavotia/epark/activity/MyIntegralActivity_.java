@@ -129,11 +129,11 @@ public class MyIntegralActivity_ extends BaseActivity {
     }
 
     @Override
-    public void onSuccessResponse(Object tag, Object obj) {
-        super.onSuccessResponse(tag, obj);
-        if (tag.equals("list") && obj != null) {
+    public void onSuccessResponse(Object tag, Object response) {
+        super.onSuccessResponse(tag, response);
+        if (tag.equals("list") && response != null) {
             try {
-                JSONObject mJsonObj = new JSONObject(String.valueOf(obj));
+                JSONObject mJsonObj = new JSONObject(String.valueOf(response));
                 integral_tv_num.setText(LPJsonUtil.getString(mJsonObj, "user_coin"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -141,11 +141,11 @@ public class MyIntegralActivity_ extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        // obj is not null-checked here; String.valueOf turns null into "null", which JSONObject
+        // response is not null-checked here; String.valueOf turns null into "null", which JSONObject
         // rejects with a JSONException that is caught below.
         if (tag.equals("get_user_sign_info")) {//获取用户签到信息
             try {
-                JSONObject mJsonObj = new JSONObject(String.valueOf(obj));
+                JSONObject mJsonObj = new JSONObject(String.valueOf(response));
                 mbIsSign = LPJsonUtil.getBoolean(mJsonObj, "sign");
                 if (!mbIsSign) {
                     act_integral_sign.setVisibility(View.VISIBLE);

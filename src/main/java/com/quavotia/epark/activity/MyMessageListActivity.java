@@ -102,8 +102,8 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
     }
 
     @Override
-    public void onSuccessResponse(Object tag, Object obj) {
-        super.onSuccessResponse(tag, obj);
+    public void onSuccessResponse(Object tag, Object response) {
+        super.onSuccessResponse(tag, response);
         // After a read or delete succeeds, the list is reloaded so flags and removed items show.
         if (tag.toString().equals("read_message") || tag.toString().equals("del_message")) {
             onRefresh();

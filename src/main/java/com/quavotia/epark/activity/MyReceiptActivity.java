@@ -73,10 +73,10 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
     }
 
     @Override
-    public void onSuccessResponse(Object flag, Object response) {
-        super.onSuccessResponse(flag, response);
+    public void onSuccessResponse(Object tag, Object response) {
+        super.onSuccessResponse(tag, response);
 
-        if (flag.equals("nnfp_get")) {
+        if (tag.equals("nnfp_get")) {
             try {
                 if (null != response) {
                     ArrayList<HashMap<String, Object>> listInfo = LPJsonUtil.changeGsonToListMap(String.valueOf(response));

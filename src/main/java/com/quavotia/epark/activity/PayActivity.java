@@ -200,10 +200,10 @@ public class PayActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onResponse(Object aTag, Object aParams) {
+	public void onResponse(Object aTag, Object aResponse) {
 		if (aTag.equals("discount_check")) {/**请求折扣接口*/
 			try {
-				JSONObject object = new JSONObject(String.valueOf(aParams));
+				JSONObject object = new JSONObject(String.valueOf(aResponse));
 				if (LPJsonUtil.getInt(object, "rt_code") == DResultCodes.SUCCESS) {
 					dis_count = LPJsonUtil.getInt(object, "dis_count");
 					remain_count = LPJsonUtil.getInt(object, "remain_count");
@@ -213,7 +213,7 @@ public class PayActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}else {
-			super.onResponse(aTag, aParams);
+			super.onResponse(aTag, aResponse);
 		}
 	}
 
@@ -465,7 +465,7 @@ public class PayActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onSuccessResponse(Object aTag, Object aParams) {
+	public void onSuccessResponse(Object aTag, Object aResponse) {
 		if (aTag.toString().equals("wallet_paid")) {
 			/**钱包支付成功*/
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -489,7 +489,7 @@ public class PayActivity extends BaseActivity {
 		if (aTag.toString().equals("mul_is_paid")) {
 			/**订单支付生成编号*/
 			try {
-				JSONObject object = new JSONObject(String.valueOf(aParams));
+				JSONObject object = new JSONObject(String.valueOf(aResponse));
 				String money = LPJsonUtil.getString(object, "money");
 				msPayTradeNo = LPJsonUtil.getString(object, "pay_trade_no");
 				pay_order_id = LPJsonUtil.getString(object, "pay_order_id");
@@ -526,7 +526,7 @@ public class PayActivity extends BaseActivity {
 		if (aTag.toString().equals("is_paid")) {
 			/**订单支付生成编号*/
 			try {
-				JSONObject object = new JSONObject(String.valueOf(aParams));
+				JSONObject object = new JSONObject(String.valueOf(aResponse));
 				String money = LPJsonUtil.getString(object, "money");
 				msPayTradeNo = LPJsonUtil.getString(object, "pay_trade_no");
 				if (!money.equals("0")) {
@@ -572,7 +572,7 @@ public class PayActivity extends BaseActivity {
 		if (aTag.toString().equals("search_result_mul_is_paid")) {
 			/**订单支付生成编号*/
 			try {
-				JSONObject object = new JSONObject(String.valueOf(aParams));
+				JSONObject object = new JSONObject(String.valueOf(aResponse));
 				String money = LPJsonUtil.getString(object, "money");
 				msPayTradeNo = LPJsonUtil.getString(object, "pay_trade_no");
 				pay_order_id = LPJsonUtil.getString(object, "pay_order_id");

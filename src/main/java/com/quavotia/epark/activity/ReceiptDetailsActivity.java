@@ -128,10 +128,10 @@ public class ReceiptDetailsActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onSuccessResponse(Object method, Object result) {
-		super.onSuccessResponse(method, result);
+	public void onSuccessResponse(Object tag, Object result) {
+		super.onSuccessResponse(tag, result);
 		// Only the delete reply shows the toast and closes the screen.
-		if(method.equals("Xnfp_delete")){
+		if(tag.equals("Xnfp_delete")){
 			showToast("删除成功");
 			finish();
 		}

@@ -181,9 +181,9 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 	}
 
 	@Override
-	public void onSuccessResponse(Object method, Object result) {
-		super.onSuccessResponse(method, result);
-		if (method.equals("get_all_receipt_orders")) {
+	public void onSuccessResponse(Object tag, Object result) {
+		super.onSuccessResponse(tag, result);
+		if (tag.equals("get_all_receipt_orders")) {
 			indoor_receipt.setBackground(getResources().getDrawable(R.drawable.tap_left));
 			outdoor_receipt.setBackground(getResources().getDrawable(R.drawable.tap_right_default));
 			// The server list is shown in reverse order. Every reload resets all rows to

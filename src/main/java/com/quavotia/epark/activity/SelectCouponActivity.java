@@ -80,8 +80,8 @@ public class SelectCouponActivity<T> extends ListActivity<T>{
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccessResponse(Object from, Object response) {
-		if(from.equals("list")){
+	public void onSuccessResponse(Object tag, Object response) {
+		if(tag.equals("list")){
 			try{
 				if(response != null){
 					ArrayList<HashMap<String, Object>> list = 

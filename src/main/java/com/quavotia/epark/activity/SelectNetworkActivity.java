@@ -115,8 +115,8 @@ public class SelectNetworkActivity<T> extends ListActivity<T> {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccessResponse(Object from, Object response) {
-		if (from.toString().equals("get_wifi")) {
+	public void onSuccessResponse(Object tag, Object response) {
+		if (tag.toString().equals("get_wifi")) {
 			try {
 				// Only server entries whose "wifi_ssd" equals a scanned SSID become rows. Each row
 				// pairs the live ScanResult with the server's "wifi_pwd".

@@ -105,8 +105,8 @@ public class SelectSexActivity extends BaseActivity {
 	
 	
 	@Override
-	public void onSuccessResponse(Object from, Object response) {
-		if(from.toString().equals("modify_gender")){
+	public void onSuccessResponse(Object tag, Object response) {
+		if(tag.toString().equals("modify_gender")){
 			Intent data = new Intent();
 			data.putExtra("gender", miSexTag);
 			// The result is set only once the server confirms, so a failed request leaves the
