@@ -95,8 +95,8 @@ public class BillDetailsActivity extends BaseActivity{
     public void onSuccessResponse(Object tag, Object response) {
         if(tag.toString().equals("get_bill_details")){
             try {
-                JSONObject obj = new JSONObject(String.valueOf(response));
-                ArrayList<Map<String, Object>> list = LPJsonUtil.changeGsonToListMap(obj
+                JSONObject json = new JSONObject(String.valueOf(response));
+                ArrayList<Map<String, Object>> list = LPJsonUtil.changeGsonToListMap(json
                         .getString("list"));
                 // A null or empty list hides the list and shows the text view. The wording depends
                 // on whether a date search was made.
@@ -147,21 +147,21 @@ public class BillDetailsActivity extends BaseActivity{
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                 int childPosition, long id) {
-            HashMap<String, Object> obj = (HashMap<String, Object>) moAdapter.getChild(
+            HashMap<String, Object> bill = (HashMap<String, Object>) moAdapter.getChild(
                     groupPosition, childPosition);
             // Status picks the detail screen: 0 is spending, 2 is top-up, and 3 is top-up with a
             // pay_back marker. Any other value opens nothing. A non-numeric status makes parseInt
             // throw.
-            int sState = Integer.parseInt(obj.get("status").toString());
-            if (sState == 0) {
+            int status = Integer.parseInt(bill.get("status").toString());
+            if (status == 0) {
                 LPActivityUtil.startActivity(BillDetailsActivity.this, SpendingDetailsActivity.class,
-                        obj);
-            } else if(sState == 2){
-                LPActivityUtil.startActivity(BillDetailsActivity.this,TopUpDetailsActivity.class,obj);
-            }else if(sState == 3){
+                        bill);
+            } else if(status == 2){
+                LPActivityUtil.startActivity(BillDetailsActivity.this,TopUpDetailsActivity.class,bill);
+            }else if(status == 3){
             	// The marker goes into the same row map that is passed on as extras.
-            	obj.put("pay_back", "pay_back");
-    			LPActivityUtil.startActivity(BillDetailsActivity.this,TopUpDetailsActivity.class,obj);
+            	bill.put("pay_back", "pay_back");
+    			LPActivityUtil.startActivity(BillDetailsActivity.this,TopUpDetailsActivity.class,bill);
             }
             return false;
         }

@@ -102,14 +102,14 @@ public class ComplaintsActivity extends BaseActivity {
             showToast(R.string.toast_complaints_type_error);
             return;
         }
-        String type = moEt.getText().toString();
-        if (LPTextUtil.isEmpty(type)){
+        String content = moEt.getText().toString();
+        if (LPTextUtil.isEmpty(content)){
             showToast(R.string.toast_complaints_content_error);
             return;
         }
         HashMap<String,String> map = new HashMap<>();
         map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        map.put("content", type);
+        map.put("content", content);
         map.put("accuse_type", String.valueOf(miType));
         NetUtils.sendPostReQuest(map, DUrl.REQUEST_ADD_ACCUSE,"add_accuse",this,true);
     }

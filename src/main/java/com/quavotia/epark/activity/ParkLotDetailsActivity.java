@@ -132,25 +132,25 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
     public void onSuccessResponse(Object tag, Object resp) {
         if (tag.toString().equals("get_park_details")) {
             try {
-                JSONObject obj = new JSONObject(String.valueOf(resp));
-                setTitleText(LPJsonUtil.getString(obj, "name"));
-                moTvName.setText(LPJsonUtil.getString(obj, "name"));
-                msLat = LPJsonUtil.getDouble(obj, "lat");
-                msLng = LPJsonUtil.getDouble(obj, "lng");
+                JSONObject json = new JSONObject(String.valueOf(resp));
+                setTitleText(LPJsonUtil.getString(json, "name"));
+                moTvName.setText(LPJsonUtil.getString(json, "name"));
+                msLat = LPJsonUtil.getDouble(json, "lat");
+                msLng = LPJsonUtil.getDouble(json, "lng");
                 moEnd = NearFragment.baidu2AMap(this, msLat, msLng);
                 if (moLatLng != null) {
                     // The distance is filled here if a fix arrived before this response, else by
                     // the first fix.
                     showDistance();
                 }
-                moTvParkFreeNum.setText(LPJsonUtil.getInt(obj, "free_num") + "");
-                moTvParkAllNum.setText(LPJsonUtil.getInt(obj, "slot_num") + "");
-                LPJsonUtil.getInt(obj, "first_half_hour");
-                moTvTime.setText(LPJsonUtil.getString(obj, "start_work_time") + "-"
-                        + LPJsonUtil.getString(obj, "end_work_time"));
+                moTvParkFreeNum.setText(LPJsonUtil.getInt(json, "free_num") + "");
+                moTvParkAllNum.setText(LPJsonUtil.getInt(json, "slot_num") + "");
+                LPJsonUtil.getInt(json, "first_half_hour");
+                moTvTime.setText(LPJsonUtil.getString(json, "start_work_time") + "-"
+                        + LPJsonUtil.getString(json, "end_work_time"));
 
-                int parkType = LPJsonUtil.getInt(obj, "park_type");
-                boolean dataInterface = LPJsonUtil.getBoolean(obj, "data_interface");
+                int parkType = LPJsonUtil.getInt(json, "park_type");
+                boolean dataInterface = LPJsonUtil.getBoolean(json, "data_interface");
 
                 // The server's park_type and data_interface override what the intent extras set.
                 // Type 0 without a data interface is shown as indoor, with no free count and no
@@ -163,7 +163,7 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
                 }else {
                     moLlFreeCount.setVisibility(View.VISIBLE);
                     moTvType.setText("路边停车场");
-                    moTvFirstPrice.setText("每30分钟" + LPJsonUtil.getDouble(obj, "first_price", 0.0) + "元");
+                    moTvFirstPrice.setText("每30分钟" + LPJsonUtil.getDouble(json, "first_price", 0.0) + "元");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -238,8 +238,8 @@ public class ParkLotDetailsActivity extends BaseActivity implements AMapLocation
      */
     private void showDistance() {
         miDes = (int) AMapUtils.calculateLineDistance(moLatLng, moEnd);
-        double d = miDes / 1000.0;
-        moTvDistance.setText("约" + Utils.doubleChangeString(d) + "km");
+        double km = miDes / 1000.0;
+        moTvDistance.setText("约" + Utils.doubleChangeString(km) + "km");
     }
 
     @Override

@@ -330,8 +330,8 @@ public class PayActivity extends BaseActivity {
 					moTvPay.setText("确认支付 0元");
 				} else {
 					BigDecimal bg = new BigDecimal(mfCost - mfPrice);
-					double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-					moTvPay.setText("确认支付 "+ f1 +"元");
+					double payMoney = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+					moTvPay.setText("确认支付 "+ payMoney +"元");
 				}
 			}
 		}

@@ -136,10 +136,10 @@ public class WhereIsCarActivity extends BaseActivity implements AMap.OnMarkerCli
 
     // marker窗口视图
     private void initPopParkMark(View view, HashMap<String, Object> map) {
-        TextView linearLayout_user_share = view
+        TextView nameView = view
                 .findViewById(R.id.pop_lot_tv_name);
         // The marker map must hold a non-null "name", or toString() throws.
-        linearLayout_user_share.setText(map.get("name").toString());
+        nameView.setText(map.get("name").toString());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WhereIsCarActivity extends BaseActivity implements AMap.OnMarkerCli
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
