@@ -85,8 +85,8 @@ public class AddReceiptActivity extends BaseActivity {
     /**
      * 设置个人和单位选择
      */
-    private void setSelection(boolean flag) {
-        if (flag) {
+    private void setSelection(boolean personal) {
+        if (personal) {
             mTv_personal
                     .setBackgroundResource(R.drawable.shape_dialog_parking_ex_right_btn);
             mTv_personal.setTextColor(getResources().getColor(R.color.white));
@@ -134,8 +134,8 @@ public class AddReceiptActivity extends BaseActivity {
     private void add() {
         // Every field is read and trimmed, whichever type is active. Only the active type's values
         // go into the request.
-        String name1 = add_receipt_personal_name.getText().toString().trim();
-        String name2 = add_receipt_danwei_name.getText().toString().trim();
+        String personalName = add_receipt_personal_name.getText().toString().trim();
+        String companyName = add_receipt_danwei_name.getText().toString().trim();
         String tax = add_receipt_danwei_tax.getText().toString().trim();
         String addr = add_receipt_danwei_addr.getText().toString().trim();
         String bankname = add_receipt_danwei_bankname.getText().toString().trim();
@@ -144,7 +144,7 @@ public class AddReceiptActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         if (isPersonal) {
-            if (LPTextUtil.isEmpty(name1)) {
+            if (LPTextUtil.isEmpty(personalName)) {
                 showToast("个人名称不能为空！");
                 return;
             } else if (!LPTextUtil.isEmpty(mail) && !LPRegUtil.isEmail(mail)) {
@@ -154,14 +154,14 @@ public class AddReceiptActivity extends BaseActivity {
                 // invoice_type "1" marks a personal title and "0" a company title.
                 // ApplyReceiptActivity reads these saved values back the same way.
                 map.put("invoice_type", "1");
-                map.put("user_name", name1);
+                map.put("user_name", personalName);
                 //邮箱
                 map.put("invoice_email", mail);
             }
         } else {
             // Company fields are checked in screen order, so only the first missing one is
             // reported.
-            if (LPTextUtil.isEmpty(name2)) {
+            if (LPTextUtil.isEmpty(companyName)) {
                 showToast("企业名称不能为空！");
                 return;
             } else if (LPTextUtil.isEmpty(tax)) {
@@ -181,7 +181,7 @@ public class AddReceiptActivity extends BaseActivity {
                 return;
             } else {
                 map.put("invoice_type", "0");
-                map.put("company_name", name2);
+                map.put("company_name", companyName);
                 map.put("taxpayer_identify_num", tax);
                 map.put("company_register_addr", addr);
                 map.put("openning_bank", bankname);

@@ -124,8 +124,8 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
     /**
      * 设置个人和单位选择
      */
-    private void setSelection(boolean flag) {
-        if (flag) {
+    private void setSelection(boolean personal) {
+        if (personal) {
             personal_selection
                     .setBackgroundResource(R.drawable.shape_dialog_parking_ex_right_btn);
             danwei_selection
@@ -162,8 +162,8 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
      * 申请发票
      */
     private void apply() {
-        String name1 = personal_name.getText().toString().trim();
-        String name2 = name.getText().toString().trim();
+        String personalName = personal_name.getText().toString().trim();
+        String companyName = name.getText().toString().trim();
         String tax1 = tax.getText().toString().trim();
         String addr1 = addr.getText().toString().trim();
         String bankname1 = bankname.getText().toString().trim();
@@ -172,7 +172,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
         Map<String, String> map = new HashMap<String, String>();
         map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         if (isSelected) {
-            if (LPTextUtil.isEmpty(name1)) {
+            if (LPTextUtil.isEmpty(personalName)) {
                 showToast("个人名称不能为空！");
                 return;
             } else {
@@ -180,10 +180,10 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
                 // and company_* keys used when saving a title.
                 map.put("is_personal", "1");
                 map.put("order_id", order_id);
-                map.put("receipt_name", name1);
+                map.put("receipt_name", personalName);
             }
         } else {
-            if (LPTextUtil.isEmpty(name2)) {
+            if (LPTextUtil.isEmpty(companyName)) {
                 showToast("企业名称不能为空！");
                 return;
             } else if (LPTextUtil.isEmpty(tax1)) {
@@ -201,7 +201,7 @@ public class ApplyReceiptActivity extends BaseActivity implements ReceiptDialog.
             } else {
                 map.put("is_personal", "0");
                 map.put("order_id", order_id);
-                map.put("receipt_name", name2);
+                map.put("receipt_name", companyName);
                 map.put("receipt_taxNo", tax1);
                 map.put("receipt_addr", addr1);
                 map.put("bankName", bankname1);

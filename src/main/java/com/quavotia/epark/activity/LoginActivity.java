@@ -285,9 +285,9 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             moTvGetCode.setEnabled(false);
-            moTvGetCode.setText(l / 1000 + "秒后重新获取");
+            moTvGetCode.setText(millisUntilFinished / 1000 + "秒后重新获取");
             moTvGetCode.setBackgroundResource(R.drawable.shape_grey_btn);
         }
     }

@@ -221,10 +221,10 @@ public class LoginByCode extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Kept disabled on every tick, so no second code can be requested while counting.
             login_tv_code.setEnabled(false);
-            login_tv_code.setText(l / 1000 + "秒后重新获取");
+            login_tv_code.setText(millisUntilFinished / 1000 + "秒后重新获取");
             login_tv_code.setBackgroundResource(R.drawable.shape_grey_btn);
         }
     }

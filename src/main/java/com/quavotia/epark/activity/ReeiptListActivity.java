@@ -104,9 +104,9 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 		case R.id.outdoor_receipt:// 线上开发票
 			indoor_receipt.setBackground(getResources().getDrawable(R.drawable.tap_left_default));
 			outdoor_receipt.setBackground(getResources().getDrawable(R.drawable.tap_right));
-			HashMap<String,Object> parmas1 = new HashMap<>();
-			parmas1.put("action", WebPayActivity.ACTION_INVOICE);
-			LPActivityUtil.startActivity(ReeiptListActivity.this, WebPayActivity.class, parmas1);
+			HashMap<String,Object> invoiceParams = new HashMap<>();
+			invoiceParams.put("action", WebPayActivity.ACTION_INVOICE);
+			LPActivityUtil.startActivity(ReeiptListActivity.this, WebPayActivity.class, invoiceParams);
 			break;
 		case R.id.mIvOrderStutas:// 点击切换全选的图片
 			// Select-all writes the new state into every row, so the adapter and the confirm loop
@@ -150,14 +150,14 @@ public class ReeiptListActivity<T> extends BaseActivity implements ReceiptOrders
 				// least one id was added.
 				sb.delete(sb.length() - 1, sb.length());
 				String msg = "您一共选择了" + orderIds.size() + "个订单，共" + total.doubleValue() + "元";
-				final String finalStr = sb.toString();
+				final String orderIdList = sb.toString();
 				new TimeAlertDialog(this)
 				.builder().setTitle("确认发票金额").setMsg(msg)
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						HashMap<String, Object> params = new HashMap<>();
-						params.put("order_id", finalStr);
+						params.put("order_id", orderIdList);
 						LPActivityUtil.startActivityForResult(ReeiptListActivity.this, ApplyReceiptActivity.class,
 								params, REQUESTCODE);
 					}

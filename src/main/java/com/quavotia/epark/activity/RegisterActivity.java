@@ -94,9 +94,9 @@ public class RegisterActivity extends BaseActivity {
                 break;
 
             case R.id.register_tv_add_plate_number://添加车牌
-                HashMap<String,Object> camera = new HashMap<>();
-                camera.put("register","register");
-                LPActivityUtil.startActivityForResult(this, AddCarActivity.class,camera,REQUEST_REGISTER_SUCCESS);
+                HashMap<String,Object> params = new HashMap<>();
+                params.put("register","register");
+                LPActivityUtil.startActivityForResult(this, AddCarActivity.class,params,REQUEST_REGISTER_SUCCESS);
                 break;
 
             case R.id.register_tv_agreement://协议
@@ -163,9 +163,9 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             moTvGetCode.setEnabled(false);
-            moTvGetCode.setText(l / 1000 + "秒后重新获取");
+            moTvGetCode.setText(millisUntilFinished / 1000 + "秒后重新获取");
             moTvGetCode.setBackgroundResource(R.drawable.shape_grey_btn);
         }
 
