@@ -365,13 +365,13 @@ public class ElectricityActivity extends BaseActivity implements AMap.OnMyLocati
                 LatLng latlng = baidu2AMap(this, lat, lng);
 
                 pop_overlay_text.setBackgroundResource(R.drawable.chongdianzhuang_nav);
-                MarkerOptions ooA = new MarkerOptions()
+                MarkerOptions markerOptions = new MarkerOptions()
                         // 设置覆盖物图标
                         .icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromView(view)))
                         .position(latlng)
                         .draggable(true);
 
-                Marker marker = aMap.addMarker(ooA);
+                Marker marker = aMap.addMarker(markerOptions);
                 // The click listener reads lng, lat, distance and name back from this map.
                 marker.setObject(item);
                 mlDeviceMarkers.add(marker);

@@ -269,15 +269,15 @@ public class HomeActivity extends LPNetFragmentActivity {
     }
 
     /**
-     * @param miPisition 点击位置
+     * @param position 点击位置
      * @return 已登录时为 true，否则跳转登录页并返回 false
      */
-    private boolean isLogin(int miPisition) {
+    private boolean isLogin(int position) {
         String token = LPPrefsUtil.getInstance().getString("session_token");
         if (LPTextUtil.isEmpty(token)) {
             // The clicked tab is kept so onActivityResult can switch to it once login returns
             // RESULT_LOGIN. -1 means no tab is waiting.
-            this.miPisition = miPisition;
+            miPisition = position;
             LPActivityUtil.startActivityForResult(this, LoginActivity.class, null, REQUEST_IS_LOGIN_CODE);
             return false;
         } else {

@@ -232,8 +232,8 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
     private class onGalleryClick implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            moAdapter.setSelectItem(i);
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            moAdapter.setSelectItem(position);
         }
 
         @Override
@@ -248,9 +248,9 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
     private class onGalleryItemClick implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Entries whose slot number is empty or the literal text "null" do not fill the input.
-            String mslot = ((Map<String, Object>)moAdapter.getItem(i)).get("slot_number").toString();
+            String mslot = ((Map<String, Object>)moAdapter.getItem(position)).get("slot_number").toString();
 
             if(!TextUtils.isEmpty(mslot) && !mslot.equals("null")){
                 moGpvParkSpace.setPassword(mslot);
@@ -383,12 +383,12 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
      * 获取停车场空车位
      *
      * @param lat
-     * @param log
+     * @param lng
      */
-    private void getParkInfo(String lat, String log) {
+    private void getParkInfo(String lat, String lng) {
         HashMap<String, String> param = new HashMap<String, String>();
-        // The parameter named log carries the longitude. Callers pass latitude first.
-        param.put("lng", log);
+        // Callers pass latitude first.
+        param.put("lng", lng);
         param.put("lat", lat);
         param.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         // isRefreshLocation is passed through as the last argument: true for a manual refresh,
@@ -479,8 +479,8 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 int retCode = LPJsonUtil.getInt(jsonData, "rt_code");
                 //请求成功
                 if (retCode == DResultCodes.SUCCESS) {
-                    String params = LPJsonUtil.getString(jsonData, "data");
-                    onSuccessResponse(String.valueOf(tag), params);
+                    String data = LPJsonUtil.getString(jsonData, "data");
+                    onSuccessResponse(String.valueOf(tag), data);
                 } else if (retCode == DResultCodes.NOT_LOGGED) {
                     // rt_code 1 is broadcast as not_login and shows no dialog.
                     sendBroadcast(new Intent("not_login"));
@@ -511,8 +511,8 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 int retCode = LPJsonUtil.getInt(jsonData, "rt_code");
 
                 if (retCode == DResultCodes.SUCCESS) {
-                    String params = LPJsonUtil.getString(jsonData, "data");
-                    onSuccessResponse(String.valueOf(tag), params);
+                    String data = LPJsonUtil.getString(jsonData, "data");
+                    onSuccessResponse(String.valueOf(tag), data);
                 }
                 //其他错误码
                 else {

@@ -196,11 +196,11 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
     private class onBtnClickListener implements ParkCustomDialog.OnClickBtnListeners {
 
         @Override
-        public void onLeftBtnClick(int i) {
+        public void onLeftBtnClick(int dialogType) {
         }
 
         @Override
-        public void onRightBtnClick(int i, String s) {
+        public void onRightBtnClick(int dialogType, String userName) {
             // Only the right button reacts; the left one leaves the dialog open.
             moCustomDialog.dismiss();
         }

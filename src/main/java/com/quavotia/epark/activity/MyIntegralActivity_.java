@@ -55,7 +55,7 @@ public class MyIntegralActivity_ extends BaseActivity {
         setTitleText(R.string.my_integral);
         // Sign state is requested before the balance; both replies come back through
         // onSuccessResponse and are told apart by tag.
-        initSign_();
+        initSign();
         sendRequest(false);
     }
 
@@ -113,7 +113,7 @@ public class MyIntegralActivity_ extends BaseActivity {
         NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_COIN, "list", this, isShowLoading);
     }
 
-    private void initSign_() {
+    private void initSign() {
         String sessionToken = LPPrefsUtil.getInstance().getString("session_token");
         // Sign state is only fetched when a token exists; logged-out users always see the sign
         // button.

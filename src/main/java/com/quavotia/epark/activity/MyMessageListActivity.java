@@ -249,12 +249,12 @@ public class MyMessageListActivity<T> extends ListActivity<T> {
     }
 
     @Override
-    public void onClickItem(Object t) {
+    public void onClickItem(Object item) {
         ImageView mPageNext = (ImageView) get(R.id.lpActNext);
         // In edit mode, item taps only change selection and never open details.
         if (mPageNext.isSelected()) return;
         // Kept in a field because the detail opens later, from the "goto_msg_detail" reply.
-        mmItem = (HashMap<String, Object>) t;
+        mmItem = (HashMap<String, Object>) item;
         // Unread items are marked read first and open from the reply; read items open at once.
         if (!Boolean.parseBoolean(mmItem.get("read").toString())) {
             HashMap<String, String> params = new HashMap<>();

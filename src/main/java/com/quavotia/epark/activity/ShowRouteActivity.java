@@ -42,7 +42,7 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
     private LatLonPoint mEndPoint = null;//终点
     private WalkRouteResult mWalkRouteResult;
     private RouteSearch mRouteSearch;
-    private final int ROUTE_TYPE_WALK = 3;
+    private final int ROUTE_TYPE_DRIVE = 3;
     private TextView route_navi;
     private MapChosenDialog mDialog;
     private DriveRouteResult mDriveRouteResult;
@@ -65,7 +65,7 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
         mapView.onCreate(savedInstanceState);
         init();
         setfromandtoMarker();
-        searchRouteResult(ROUTE_TYPE_WALK, 1);
+        searchRouteResult(ROUTE_TYPE_DRIVE, 1);
         mDialog = new MapChosenDialog(this, this);
         //设置该dialog从屏幕底部弹出
         mDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -140,7 +140,7 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
             showToast("mEndPoint is null");
             return;
         }
-        if (routeType == ROUTE_TYPE_WALK) {// 驾车路径规划
+        if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, null,
                     null, "");
@@ -176,7 +176,7 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
 
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
     }
 
@@ -241,7 +241,7 @@ public class ShowRouteActivity extends BaseActivity implements RouteSearch.OnRou
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
 
     }
 

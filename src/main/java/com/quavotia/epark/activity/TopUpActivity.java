@@ -195,18 +195,18 @@ public class TopUpActivity extends BaseActivity {
 
     /**
      * 设置输入框hint文字及其大小
-     * @param sTex
-     * @param res
+     * @param editText
+     * @param hint
      * @param size
      */
-    public static void setEditTextHintSize(EditText sTex, String res, int size){
-        SpannableString ss = new SpannableString(res);
+    public static void setEditTextHintSize(EditText editText, String hint, int size){
+        SpannableString ss = new SpannableString(hint);
         // The span shrinks only the hint; text the user types keeps the EditText's own size.
-        AbsoluteSizeSpan AS = new AbsoluteSizeSpan(size,true);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size,true);
         // The span covers the whole hint. Wrapping it in a SpannedString keeps the size attached
         // when the hint is set.
-        ss.setSpan(AS, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sTex.setHint(new SpannedString(ss));
+        ss.setSpan(sizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editText.setHint(new SpannedString(ss));
     }
 
     @Override
@@ -297,10 +297,10 @@ public class TopUpActivity extends BaseActivity {
 
     /**
      * 将充值金额填入输入框
-     * @param moneyResConut
+     * @param amount
      */
-    private void setMoney(int moneyResConut) {
-        String sText = moneyResConut+"";
+    private void setMoney(int amount) {
+        String sText = amount+"";
         mETinput.setText(sText);
         // Puts the cursor after the filled-in amount, e.g. "100" puts the cursor at 3.
         mETinput.setSelection(sText.length());
