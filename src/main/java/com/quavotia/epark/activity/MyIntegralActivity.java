@@ -93,10 +93,10 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
     /**
      * 被点击
      *
-     * @param t
+     * @param item
      */
     @Override
-    public void onClickItem(Object t) {
+    public void onClickItem(Object item) {
     }
 
     @Override

@@ -163,11 +163,11 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
 
 
     @Override
-    public void onClickItem(Object mObject) {
-        super.onClickItem(mObject);
+    public void onClickItem(Object item) {
+        super.onClickItem(item);
         HashMap<String, Object> params = new HashMap<>();
         // The clicked row's map is handed to the detail screen under the "data" key.
-        params.put("data", mObject);
+        params.put("data", item);
         LPActivityUtil.startActivity(this, ReceiptDetailsActivity.class, params);
     }
 
