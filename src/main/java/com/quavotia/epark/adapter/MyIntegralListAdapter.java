@@ -53,13 +53,13 @@ public class MyIntegralListAdapter<T> extends LPBaseAdapter<T> {
         Map<String, Object> loMap = (Map<String, Object>) getItem(position);
         String lsPrice = loMap.get("price").toString();
         String lsNeed = loMap.get("coin").toString();
-        String lsExt = loMap.get("bg_color").toString();
+        String lsBgColor = loMap.get("bg_color").toString();
 
-        System.out.println(lsExt);
+        System.out.println(lsBgColor);
 
         // Any non-empty bg_color switches to the red, enabled style; its actual value is not used.
         // An empty value restores the layout's grey style on a recycled row.
-        if (!LPTextUtil.isEmpty(lsExt)){
+        if (!LPTextUtil.isEmpty(lsBgColor)){
             loTvImg.setTextColor(ContextCompat.getColor(context, R.color.integral_red));
             loTvChange.setBackgroundResource(R.drawable.integral_ok);
         } else {

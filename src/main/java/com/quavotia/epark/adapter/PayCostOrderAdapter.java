@@ -22,12 +22,12 @@ public class PayCostOrderAdapter extends LPBaseAdapter {
     private OnPayCostItemClick onPayCostItemClick;
 
     /**
-     * obj may be null, and taps on the status button are then ignored.
+     * listener may be null, and taps on the status button are then ignored.
      */
-    public PayCostOrderAdapter(Context context, OnPayCostItemClick obj) {
+    public PayCostOrderAdapter(Context context, OnPayCostItemClick listener) {
         super(context);
         moContext = context;
-        onPayCostItemClick = obj;
+        onPayCostItemClick = listener;
     }
 
     @Override

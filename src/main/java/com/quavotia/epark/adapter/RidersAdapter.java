@@ -30,7 +30,7 @@ public class RidersAdapter extends BaseExpandableListAdapter {
     private Context moContext;
     private List<HashMap<String, Object>> mlData = new ArrayList<HashMap<String, Object>>();
     private LinearLayout.LayoutParams mParams;
-    private LinearLayout.LayoutParams mParams1;
+    private LinearLayout.LayoutParams mDelParams;
     private int miWidth;
     private DeleteButtonOnclickImpl mDelOnclickImpl;
     private ScrollViewScrollImpl mScrollImpl;
@@ -105,9 +105,9 @@ public class RidersAdapter extends BaseExpandableListAdapter {
             mChildHolder.moLl.setLayoutParams(mParams);
             // The delete area is a square whose side equals the content's measured height. For
             // example, 120 px high gives 120 by 120.
-            int lps = LPViewUtil.getViewMeasuredHeight(mChildHolder.moLl);
-            mParams1 = new LinearLayout.LayoutParams(lps, lps);
-            mChildHolder.moLlDel.setLayoutParams(mParams1);
+            int side = LPViewUtil.getViewMeasuredHeight(mChildHolder.moLl);
+            mDelParams = new LinearLayout.LayoutParams(side, side);
+            mChildHolder.moLlDel.setLayoutParams(mDelParams);
             mChildHolder.moLlDel.setOnClickListener(mDelOnclickImpl);
             convertView.setTag(mChildHolder);
         }

@@ -24,9 +24,9 @@ public class SelectBrandAdapter<T> extends LPBaseAdapter<T> {
         super(c);
         // Two cells per row with three margins. Width = (screen − 3 × margin) / 2 and height is a
         // third of that. For example, 1080 px with 30 px margins gives 495 by 165.
-        int lpi = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.mine_balance_margin_left) * 3) / 2);
-        int lpi2 = lpi / 3;
-        mParams = new LinearLayout.LayoutParams(lpi, lpi2);
+        int width = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.mine_balance_margin_left) * 3) / 2);
+        int height = width / 3;
+        mParams = new LinearLayout.LayoutParams(width, height);
     }
 
     @Override

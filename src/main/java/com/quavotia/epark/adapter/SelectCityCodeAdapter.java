@@ -22,8 +22,8 @@ public class SelectCityCodeAdapter<T> extends LPBaseAdapter<T>{
         super(c);
         // Five square cells per row with six margins. For example, 1080 px with 20 px margins
         // gives (1080 − 120) / 5 = 192 px a side.
-        int mInt = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.medium_margin) * 6)/5);
-        mParams = new LinearLayout.LayoutParams(mInt, mInt);
+        int side = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.medium_margin) * 6)/5);
+        mParams = new LinearLayout.LayoutParams(side, side);
     }
 
     @Override

@@ -17,14 +17,13 @@ import java.util.HashMap;
  */
 public class SelectCouponAdapter<T> extends LPBaseAdapter<T> {
     /**
-     * The field has the same name as its interface type. Null means selection changes are not
-     * reported.
+     * Null means selection changes are not reported.
      */
-    private OnGetPosition OnGetPosition;
+    private OnGetPosition onGetPosition;
 
-    public SelectCouponAdapter(Context c, OnGetPosition o) {
+    public SelectCouponAdapter(Context c, OnGetPosition onGetPosition) {
         super(c);
-        this.OnGetPosition = o;
+        this.onGetPosition = onGetPosition;
     }
 
     @Override
@@ -76,13 +75,13 @@ public class SelectCouponAdapter<T> extends LPBaseAdapter<T> {
             // clears it and reports null. Tapping any other coupon selects it and reports its map.
             if (moIv.getVisibility() == View.VISIBLE) {
                 lmItem.put("is_select", false);
-                if (OnGetPosition != null) {
-                    OnGetPosition.onGetPosition(null);
+                if (onGetPosition != null) {
+                    onGetPosition.onGetPosition(null);
                 }
             } else {
                 lmItem.put("is_select", true);
-                if (OnGetPosition != null) {
-                    OnGetPosition.onGetPosition(lmItem);
+                if (onGetPosition != null) {
+                    onGetPosition.onGetPosition(lmItem);
                 }
             }
 

@@ -24,9 +24,9 @@ public class SelectModelAdapter<T> extends LPBaseAdapter<T> {
         super(c);
         // Two cells per row with three margins. For example, 1080 px with 30 px margins gives 495
         // wide and 165 high.
-        int lpi = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.mine_balance_margin_left) * 3) / 2);
-        int lpi2 = lpi / 3;
-        mParams = new LinearLayout.LayoutParams(lpi, lpi2);
+        int width = (int) ((LPAppUtil.getDeviceWidth(c) - c.getResources().getDimension(R.dimen.mine_balance_margin_left) * 3) / 2);
+        int height = width / 3;
+        mParams = new LinearLayout.LayoutParams(width, height);
     }
 
     @Override
