@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.adapter.LPBaseViewHolder;
 import com.ralnoza.utils.LPTextUtil;
@@ -59,9 +60,9 @@ public class AddFriendAdapter<T> extends LPBaseAdapter<T> {
         }
 
         //性别
-        if (gender == 1){
+        if (gender == DConstants.GENDER_MALE){
             iv_sex.setImageResource(R.drawable.img_man);
-        }else if (gender == 2){
+        }else if (gender == DConstants.GENDER_FEMALE){
             iv_sex.setImageResource(R.drawable.img_woman);
         }else {
             iv_sex.setImageDrawable(null);

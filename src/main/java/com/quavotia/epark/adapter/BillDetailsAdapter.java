@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 import com.ralnoza.utils.LPJsonUtil;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class BillDetailsAdapter extends BaseExpandableListAdapter {
             childHolder.moVLine.setVisibility(View.GONE);
             childHolder.moVFullLine.setVisibility(View.VISIBLE);
         }
-        if (status == 0){ // 消费
+        if (status == DConstants.BILL_STATUS_OUT){ // 消费
             childHolder.moTvPrice.setTextColor(ContextCompat.getColor(moContext, R.color.red));
             // For example, money "12.5" shows as "-12.5" in red.
             childHolder.moTvPrice.setText(new StringBuffer("-").append(cMap.get("money").toString()));
@@ -162,12 +163,12 @@ public class BillDetailsAdapter extends BaseExpandableListAdapter {
                 childHolder.moTvAddr.setText(new StringBuffer().append(cMap.get("road_name").toString())
                         .append("(").append(cMap.get("slot_number").toString()).append(")").toString());
             }
-        }else if (status == 2){ // 充值
+        }else if (status == DConstants.BILL_STATUS_IN){ // 充值
             childHolder.moTvPrice.setTextColor(ContextCompat.getColor(moContext, R.color.text_green));
             childHolder.moTvPrice.setText(new StringBuffer("+").append(cMap.get("money").toString()));
             childHolder.moIvLogo.setImageResource(R.drawable.top_up_logo);
             childHolder.moTvAddr.setText("充值");
-        }else if (status == 3){ // 退款
+        }else if (status == DConstants.BILL_STATUS_BACK){ // 退款
             childHolder.moTvPrice.setTextColor(ContextCompat.getColor(moContext, R.color.text_green));
             childHolder.moTvPrice.setText(new StringBuffer("+").append(cMap.get("money").toString()));
             childHolder.moIvLogo.setImageResource(R.drawable.top_up_logo);

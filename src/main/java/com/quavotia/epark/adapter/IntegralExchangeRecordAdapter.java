@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 import com.ralnoza.utils.LPJsonUtil;
 
 import java.util.ArrayList;
@@ -135,13 +136,13 @@ public class IntegralExchangeRecordAdapter extends BaseExpandableListAdapter {
         // non-numeric value throws NumberFormatException.
         int type = Integer.parseInt(loMap.get("flow_type").toString());
         switch (type){
-            case 0:
+            case DConstants.FLOW_TYPE_SIGN:
                 loViewHolder.moTvTitle.setText("签到获赠");
                 loViewHolder.moTvNum.setText("+" + loMap.get("coin").toString());
                 loViewHolder.moTvNum.setTextColor(ContextCompat.getColor(moContext, R.color.text_green));
                 loViewHolder.moIvLogo.setImageResource(R.drawable.top_up_logo);
                 break;
-            case 1:
+            case DConstants.FLOW_TYPE_CHANGE:
                 loViewHolder.moTvTitle.setText("兑换" + loMap.get("price").toString() + "元停车劵");
                 loViewHolder.moTvNum.setText("-" + loMap.get("coin").toString());
                 loViewHolder.moTvNum.setTextColor(ContextCompat.getColor(moContext, R.color.red));

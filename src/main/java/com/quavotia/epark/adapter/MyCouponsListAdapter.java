@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.adapter.LPBaseViewHolder;
 import com.ralnoza.utils.LPTextUtil;
@@ -50,17 +51,17 @@ public class MyCouponsListAdapter<T> extends LPBaseAdapter<T> {
         // Status 0 gets the red style with the waiting-for-use mark. Statuses 1 and 2 get the grey
         // style with the used or overdue mark. Other values keep the recycled row's style.
         switch (liStatus){
-            case 0:
+            case DConstants.PARK_COUPONS_STATUS_USABLE:
                 loTvImg.setBackgroundResource(R.drawable.coupons_red);
                 loTvImg.setTextColor(ContextCompat.getColor(moContext, R.color.integral_red));
                 loIvState.setImageResource(R.drawable.waiting_for_use);
                 break;
-            case 1:
+            case DConstants.PARK_COUPONS_STATUS_USED:
                 loTvImg.setBackgroundResource(R.drawable.coupons_grey);
                 loTvImg.setTextColor(ContextCompat.getColor(moContext, R.color.text_gray));
                 loIvState.setImageResource(R.drawable.coupons_used);
                 break;
-            case 2:
+            case DConstants.PARK_COUPONS_STATUS_EXPIRED:
                 loTvImg.setBackgroundResource(R.drawable.coupons_grey);
                 loTvImg.setTextColor(ContextCompat.getColor(moContext, R.color.text_gray));
                 loIvState.setImageResource(R.drawable.overdue);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.adapter.LPBaseViewHolder;
 
@@ -91,11 +92,11 @@ public class MyMessageListAdapter<T> extends LPBaseAdapter<T> {
         String lsMsg = loHashMap.get("content").toString();
         String lsTime = loHashMap.get("created_at").toString();
 
-        if (liType == 0){
+        if (liType == DConstants.NOTICE_TYPE_SYSTEM){
             loIvLogo.setImageResource(R.drawable.system_msg);
             loTvType.setText(moContext.getResources().getString(R.string.system_msg));
             loTvType.setTextColor(ContextCompat.getColor(moContext, R.color.title_bg));
-        }else if (liType == 1){
+        }else if (liType == DConstants.NOTICE_TYPE_PARK_ORDER){
             loIvLogo.setImageResource(R.drawable.park_msg);
             loTvType.setText(moContext.getResources().getString(R.string.order_msg));
             loTvType.setTextColor(ContextCompat.getColor(moContext, R.color.red));
