@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 
 /**
  * Two-button prompt whose background, image, texts and button styles are picked by a type number
@@ -59,7 +60,7 @@ public class ParkCustomDialog extends Dialog
         switch (miParkPop_Type)
         {
             // Type 7 keeps the caller's text as the title.
-            case 7:
+            case DConstants.DIALOG_BIN_TYPE_RECHARGE:
                 int_bg = R.drawable.exception_hint_bg_;
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_park_recharge);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
@@ -69,7 +70,7 @@ public class ParkCustomDialog extends Dialog
                 moTvRightBtn.setBackgroundResource(R.drawable.shape_btn_white);
                 break;
             // Type 0 ignores the passed text and uses a fixed title.
-            case 0:
+            case DConstants.DIALOG_BTN_TYPE_PARK_EX:
                 int_bg = R.drawable.exception_hint_bg_;
                 string = moContext.getResources().getString(R.string.dialog_title_parking_ex);
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
@@ -79,30 +80,30 @@ public class ParkCustomDialog extends Dialog
                 moTvRightBtn.setTextColor(ContextCompat.getColor(moContext, R.color.blue));
                 moTvRightBtn.setBackgroundResource(R.drawable.shape_btn_white);
                 break;
-            case 1:
+            case DConstants.DIALOG_BTN_TYPE_ERROR:
                 int_bg = R.drawable.exception_hint_bg_;
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 moTvRightBtn.setTextColor(ContextCompat.getColor(moContext, R.color.blue));
                 moTvRightBtn.setBackgroundResource(R.drawable.shape_btn_white);
                 break;
-            case 2:
+            case DConstants.DIALOG_BTN_TYPE_CHANGE_CONPON_SUCCESS:
                 img_id = R.drawable.change_coupon_success;
                 string = moContext.getResources().getString(R.string.toast_change_integral_success);
                 moTvTitle.setTextColor(ContextCompat.getColor(moContext, R.color.black_deep));
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
-            case 3:
+            case DConstants.DIALOG_BTN_TYPE_DELETE_FRIEND:
                 img_id = R.drawable.dialog_del;
                 string = moContext.getResources().getString(R.string.dialog_del_friend);
                 sLeftBtn = moContext.getResources().getString(R.string.cancle);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
-            case 4:
+            case DConstants.DIALOG_BTN_TYPE_SIGN_IN:
                 img_id = R.drawable.dialog_sign_in_hint;
                 string = moContext.getResources().getString(R.string.dialog_sign_in_hint);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
-            case 5:
+            case DConstants.DIALOG_BIN_TYPE_PARK_CONFIRM:
                 int_bg = R.drawable.exception_hint_bg_;
                 img_id = R.drawable.dialog_del_friend_bg_;
                 // The passed text goes on a second line under the fixed confirm text. For example,
@@ -116,7 +117,7 @@ public class ParkCustomDialog extends Dialog
                 moTvRightBtn.setBackgroundResource(R.drawable.shape_btn_white);
                 break;
             // Type 6 keeps the caller's text and the default background.
-            case 6:
+            case DConstants.DIALOG_BIN_TYPE_PARK_EX_DETAIL:
                 img_id = R.drawable.exception_hint_img;
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
@@ -132,7 +133,7 @@ public class ParkCustomDialog extends Dialog
         }
         
         // The points area is shown only for type 4; every other type hides it.
-        if (miParkPop_Type == 4)
+        if (miParkPop_Type == DConstants.DIALOG_BTN_TYPE_SIGN_IN)
         {// 签到
             moRlSign.setVisibility(View.VISIBLE);
         } else

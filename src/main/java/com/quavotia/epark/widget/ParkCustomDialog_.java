@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 
 /**
  * Variant of ParkCustomDialog on its own layout, using the same type numbers. It has different
@@ -62,31 +63,31 @@ public class ParkCustomDialog_ extends Dialog
                 string = "";
                 break;
             // Type 0 ignores the passed text and uses a fixed title.
-            case 0:
+            case DConstants.DIALOG_BTN_TYPE_PARK_EX:
                 int_bg = R.drawable.exception_hint_bg;
                 string = moContext.getResources().getString(R.string.dialog_title_parking_ex);
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             // Type 1 keeps the caller's text and shows a single right button.
-            case 1:
+            case DConstants.DIALOG_BTN_TYPE_ERROR:
                 int_bg = R.drawable.exception_hint_bg;
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
-            case 2:
+            case DConstants.DIALOG_BTN_TYPE_CHANGE_CONPON_SUCCESS:
                 img_id = R.drawable.change_coupon_success;
                 int_bg = R.drawable.dialog_del_friend_bg;
                 string = moContext.getResources().getString(R.string.toast_change_integral_success);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
-            case 3:
+            case DConstants.DIALOG_BTN_TYPE_DELETE_FRIEND:
                 img_id = R.drawable.dialog_del;
                 int_bg = R.drawable.dialog_del_friend_bg;
                 string = moContext.getResources().getString(R.string.dialog_del_friend);
                 sLeftBtn = moContext.getResources().getString(R.string.cancle);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
-            case 4:
+            case DConstants.DIALOG_BTN_TYPE_SIGN_IN:
                 img_id = R.drawable.dialog_sign_in_hint;
                 int_bg = R.drawable.dialog_del_friend_bg;
                 string = moContext.getResources().getString(R.string.dialog_sign_in_hint);
@@ -94,14 +95,14 @@ public class ParkCustomDialog_ extends Dialog
                 break;
             // Unlike ParkCustomDialog, type 5 drops the passed text and shows only the fixed
             // confirm text.
-            case 5:
+            case DConstants.DIALOG_BIN_TYPE_PARK_CONFIRM:
                 int_bg = R.drawable.dialog_del_friend_bg;
                 string = moContext.getResources().getString(R.string.dialog_parking_slot_confirm);
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             // Type 6 keeps the caller's text and the default image.
-            case 6:
+            case DConstants.DIALOG_BIN_TYPE_PARK_EX_DETAIL:
                 int_bg = R.drawable.dialog_del_friend_bg;
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
@@ -117,7 +118,7 @@ public class ParkCustomDialog_ extends Dialog
         }
         
         // The points area is visible only for type 4.
-        if (miParkPop_Type == 4)
+        if (miParkPop_Type == DConstants.DIALOG_BTN_TYPE_SIGN_IN)
         {// 签到
             moRlSign.setVisibility(View.VISIBLE);
         } else
