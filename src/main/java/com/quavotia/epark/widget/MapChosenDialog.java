@@ -12,9 +12,9 @@ import com.quavotia.epark.R;
  * dialog; the caller must.
  */
 public class MapChosenDialog extends Dialog {
-	public Button btn1;
-	public Button btn2;
-	public Button btn3;
+	public Button btnGaode;
+	public Button btnBaidu;
+	public Button btnTencent;
 	/**
 	 * 地图导航接口
 	 */
@@ -32,25 +32,25 @@ public class MapChosenDialog extends Dialog {
 	}
 
 	private void initView () {
-		btn1 = (Button) findViewById(R.id.chose_gaode_map);
-		btn2 = (Button) findViewById(R.id.chose_baidu_map);
-		btn3 = (Button) findViewById(R.id.chose_tencent_map);
+		btnGaode = (Button) findViewById(R.id.chose_gaode_map);
+		btnBaidu = (Button) findViewById(R.id.chose_baidu_map);
+		btnTencent = (Button) findViewById(R.id.chose_tencent_map);
 	}
 
 	private void setListener(){
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btnGaode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chosemaplistener.choseGaode();
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		btnBaidu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chosemaplistener.choseBaidu();
 			}
 		});
-		btn3.setOnClickListener(new View.OnClickListener() {
+		btnTencent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chosemaplistener.choseTencent();

@@ -44,10 +44,10 @@ public class ParkCustomDialog extends Dialog
     /**
      * @param miParkPop_Type
      *            传入dialog的类型;
-     * @param string
+     * @param title
      *            传入提示文字
      */
-    public void setDialogAttr(int miParkPop_Type, String string)
+    public void setDialogAttr(int miParkPop_Type, String title)
     {
         // Stored so both button callbacks report which type was on screen when the click happened.
         miParkDialogType = miParkPop_Type;// 保存dialog类型
@@ -72,7 +72,7 @@ public class ParkCustomDialog extends Dialog
             // Type 0 ignores the passed text and uses a fixed title.
             case DConstants.DIALOG_BTN_TYPE_PARK_EX:
                 int_bg = R.drawable.exception_hint_bg_;
-                string = moContext.getResources().getString(R.string.dialog_title_parking_ex);
+                title = moContext.getResources().getString(R.string.dialog_title_parking_ex);
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 moTvLeftBtn.setTextColor(ContextCompat.getColor(moContext, R.color.white));
@@ -88,19 +88,19 @@ public class ParkCustomDialog extends Dialog
                 break;
             case DConstants.DIALOG_BTN_TYPE_CHANGE_CONPON_SUCCESS:
                 img_id = R.drawable.change_coupon_success;
-                string = moContext.getResources().getString(R.string.toast_change_integral_success);
+                title = moContext.getResources().getString(R.string.toast_change_integral_success);
                 moTvTitle.setTextColor(ContextCompat.getColor(moContext, R.color.black_deep));
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             case DConstants.DIALOG_BTN_TYPE_DELETE_FRIEND:
                 img_id = R.drawable.dialog_del;
-                string = moContext.getResources().getString(R.string.dialog_del_friend);
+                title = moContext.getResources().getString(R.string.dialog_del_friend);
                 sLeftBtn = moContext.getResources().getString(R.string.cancle);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             case DConstants.DIALOG_BTN_TYPE_SIGN_IN:
                 img_id = R.drawable.dialog_sign_in_hint;
-                string = moContext.getResources().getString(R.string.dialog_sign_in_hint);
+                title = moContext.getResources().getString(R.string.dialog_sign_in_hint);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             case DConstants.DIALOG_BIN_TYPE_PARK_CONFIRM:
@@ -108,7 +108,7 @@ public class ParkCustomDialog extends Dialog
                 img_id = R.drawable.dialog_del_friend_bg_;
                 // The passed text goes on a second line under the fixed confirm text. For example,
                 // "A12" shows as the confirm text, a line break, then "A12".
-                string = moContext.getResources().getString(R.string.dialog_parking_slot_confirm) + "\n" + string;
+                title = moContext.getResources().getString(R.string.dialog_parking_slot_confirm) + "\n" + title;
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 moTvLeftBtn.setTextColor(ContextCompat.getColor(moContext, R.color.white));
@@ -125,7 +125,7 @@ public class ParkCustomDialog extends Dialog
             // For unknown types, -1 marks the background and image to be left as they are. The
             // empty title is not applied, and both buttons end up hidden.
             default:
-                string = "";
+                title = "";
                 sRightBtn = "";
                 int_bg = -1;
                 img_id = -1;
@@ -153,9 +153,9 @@ public class ParkCustomDialog extends Dialog
         
         // A null, empty or literal "null" text leaves whatever title was shown before, including
         // one set by an earlier call.
-        if (!TextUtils.isEmpty(string) && !string.equals("null"))
+        if (!TextUtils.isEmpty(title) && !title.equals("null"))
         {
-            moTvTitle.setText(string);
+            moTvTitle.setText(title);
         }
         
         // A button with no label is hidden rather than shown blank.
@@ -248,7 +248,7 @@ public class ParkCustomDialog extends Dialog
     private class onLeftBtnClick implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             if (onClickBtnListener != null)
             {
@@ -260,7 +260,7 @@ public class ParkCustomDialog extends Dialog
     private class onRightBtnClick implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             if (onClickBtnListener != null)
             {

@@ -41,10 +41,10 @@ public class ParkCustomDialog_ extends Dialog
     /**
      * @param miParkPop_Type
      *            传入dialog的类型;
-     * @param string
+     * @param title
      *            传入提示文字
      */
-    public void setDialogAttr(int miParkPop_Type, String string)
+    public void setDialogAttr(int miParkPop_Type, String title)
     {
         // Stored so the button callbacks report which type was on screen.
         miParkDialogType = miParkPop_Type;// 保存dialog类型
@@ -60,12 +60,12 @@ public class ParkCustomDialog_ extends Dialog
             case 7:
                 int_bg = R.drawable.dialog_sign_success;
                 sRightBtn = "赚积分";
-                string = "";
+                title = "";
                 break;
             // Type 0 ignores the passed text and uses a fixed title.
             case DConstants.DIALOG_BTN_TYPE_PARK_EX:
                 int_bg = R.drawable.exception_hint_bg;
-                string = moContext.getResources().getString(R.string.dialog_title_parking_ex);
+                title = moContext.getResources().getString(R.string.dialog_title_parking_ex);
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
@@ -77,27 +77,27 @@ public class ParkCustomDialog_ extends Dialog
             case DConstants.DIALOG_BTN_TYPE_CHANGE_CONPON_SUCCESS:
                 img_id = R.drawable.change_coupon_success;
                 int_bg = R.drawable.dialog_del_friend_bg;
-                string = moContext.getResources().getString(R.string.toast_change_integral_success);
+                title = moContext.getResources().getString(R.string.toast_change_integral_success);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             case DConstants.DIALOG_BTN_TYPE_DELETE_FRIEND:
                 img_id = R.drawable.dialog_del;
                 int_bg = R.drawable.dialog_del_friend_bg;
-                string = moContext.getResources().getString(R.string.dialog_del_friend);
+                title = moContext.getResources().getString(R.string.dialog_del_friend);
                 sLeftBtn = moContext.getResources().getString(R.string.cancle);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             case DConstants.DIALOG_BTN_TYPE_SIGN_IN:
                 img_id = R.drawable.dialog_sign_in_hint;
                 int_bg = R.drawable.dialog_del_friend_bg;
-                string = moContext.getResources().getString(R.string.dialog_sign_in_hint);
+                title = moContext.getResources().getString(R.string.dialog_sign_in_hint);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
             // Unlike ParkCustomDialog, type 5 drops the passed text and shows only the fixed
             // confirm text.
             case DConstants.DIALOG_BIN_TYPE_PARK_CONFIRM:
                 int_bg = R.drawable.dialog_del_friend_bg;
-                string = moContext.getResources().getString(R.string.dialog_parking_slot_confirm);
+                title = moContext.getResources().getString(R.string.dialog_parking_slot_confirm);
                 sLeftBtn = moContext.getResources().getString(R.string.dialog_parking_ex_enter_again);
                 sRightBtn = moContext.getResources().getString(R.string.dialog_parking_ex_determine);
                 break;
@@ -110,7 +110,7 @@ public class ParkCustomDialog_ extends Dialog
             // For unknown types, -1 leaves the background and image unchanged. The title is not
             // touched, and both buttons are hidden.
             default:
-                string = "";
+                title = "";
                 sRightBtn = "";
                 int_bg = -1;
                 img_id = -1;
@@ -137,9 +137,9 @@ public class ParkCustomDialog_ extends Dialog
         }
         
         // A null, empty or "null" text keeps the earlier title.
-        if (!TextUtils.isEmpty(string) && !string.equals("null"))
+        if (!TextUtils.isEmpty(title) && !title.equals("null"))
         {
-            moTvTitle.setText(string);
+            moTvTitle.setText(title);
         }
         
         if (TextUtils.isEmpty(sLeftBtn) || sLeftBtn.equals("null"))
@@ -228,7 +228,7 @@ public class ParkCustomDialog_ extends Dialog
     private class onLeftBtnClick implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             if (onClickBtnListener != null)
             {
@@ -240,7 +240,7 @@ public class ParkCustomDialog_ extends Dialog
     private class onRightBtnClick implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             if (onClickBtnListener != null)
             {

@@ -52,14 +52,14 @@ public class ParkSuccessDialog extends Dialog
     /**
      * @param sParkLot 停车场
      * @param sParkSlot 停车位
-     * @param slotTime 停车时间
+     * @param sParkTime 停车时间
      * */
-    public void setDialogInfo(String sParkLot, String sParkSlot, String slotTime)
+    public void setDialogInfo(String sParkLot, String sParkSlot, String sParkTime)
     {
         // Views are found in onCreate, so call this after show() or create().
         moTvParkLot.setText(sParkLot);
         moTvParkSlot.setText(sParkSlot);
-        moTvParkTime.setText(slotTime);
+        moTvParkTime.setText(sParkTime);
     }
     
     private void setEventListeners()
@@ -91,7 +91,7 @@ public class ParkSuccessDialog extends Dialog
     private class onShareClick implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             if (null != onParkSuccessDialogListeners)
             {
@@ -103,7 +103,7 @@ public class ParkSuccessDialog extends Dialog
     private class onConfirmClick implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View view)
         {
             // The confirm button does not dismiss the dialog; the listener must.
             onParkSuccessDialogListeners.onConfirmClick();

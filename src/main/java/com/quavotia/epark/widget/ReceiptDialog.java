@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class ReceiptDialog extends Dialog {
     private ReceiptTextAdapter adapter;
-    private String msContext;
+    private String msSelectText;
     private Context moContext;
     private int currentItem = 0;
-    private WheelView context;
+    private WheelView wheelView;
     private ArrayList<String> mData = new ArrayList<>();
     private CurrentText currentText;
     private boolean mbIsSetData = false;
@@ -61,31 +61,31 @@ public class ReceiptDialog extends Dialog {
     }
 
     private void initMembers() {
-        context = (WheelView) findViewById(R.id.wv_receipt);
+        wheelView = (WheelView) findViewById(R.id.wv_receipt);
         btn_sure = (TextView) findViewById(R.id.btn_sure);
     }
 
     private void initWidgets() {
         adapter = new ReceiptTextAdapter(moContext, mData, 0, maxTextSize, minTextSize);
-        context.setVisibleItems(3);
-        context.setViewAdapter(adapter);
+        wheelView.setVisibleItems(3);
+        wheelView.setViewAdapter(adapter);
         // Starts on the first row, matching currentItem's initial 0, so confirming without
         // scrolling returns "0".
-        context.setCurrentItem(0);
+        wheelView.setCurrentItem(0);
     }
 
     private void setEventListeners() {
-        context.addChangingListener(new OnWheelChangedListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             // Runs on every step of a scroll. It keeps currentItem up to date and enlarges the
             // centred row.
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String currentText = (String) adapter.getItemText(wheel.getCurrentItem());
                 setTextviewSize(currentText, adapter);
-                msContext = currentText;
+                msSelectText = currentText;
                 currentItem = wheel.getCurrentItem();
             }
         });
-        context.addScrollingListener(new OnWheelScrollListener() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
 
@@ -129,6 +129,6 @@ public class ReceiptDialog extends Dialog {
     }
 
     public interface CurrentText {
-        void getCurrentText(String time);
+        void getCurrentText(String index);
     }
 }
