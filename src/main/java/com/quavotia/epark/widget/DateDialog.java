@@ -56,7 +56,7 @@ public class DateDialog extends Dialog {
 
     public DateDialog(Context context) {
         super(context, R.style.CustomDialog);
-        this.mbIsSetData = Boolean.valueOf(false);
+        this.mbIsSetData = false;
         this.maxTextSize = 24;
         this.minTextSize = 14;
         this.mbIsSelectNow = false;
@@ -83,7 +83,7 @@ public class DateDialog extends Dialog {
     }
 
     private void initWidgets() {
-        if(!this.mbIsSetData.booleanValue()) {
+        if(!this.mbIsSetData) {
             this.initData();
         }
 
@@ -134,9 +134,9 @@ public class DateDialog extends Dialog {
         for(int i = 0; i < size; ++i) {
             TextView textvew = (TextView)itemText.get(i);
             if(curriteItemText.equals(textvew.getText().toString())) {
-                textvew.setTextSize((float)this.maxTextSize);
+                textvew.setTextSize(this.maxTextSize);
             } else {
-                textvew.setTextSize((float)this.minTextSize);
+                textvew.setTextSize(this.minTextSize);
             }
         }
 
@@ -188,7 +188,7 @@ public class DateDialog extends Dialog {
         this.msSelectYear = year + "";
         this.msSelectMonth = month + "";
         this.msSelectDay = day + "";
-        this.mbIsSetData = Boolean.valueOf(true);
+        this.mbIsSetData = true;
         this.currentYear = year;
         this.currentMonth = month;
         this.currentDay = day;
@@ -276,16 +276,15 @@ public class DateDialog extends Dialog {
     }
 
     public int getYear() {
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, hence the + 1) and 5 is DAY_OF_MONTH.
-        return Calendar.getInstance().get(1);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        return Calendar.getInstance().get(2) + 1;
+        return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
 
     public int getDay() {
-        return Calendar.getInstance().get(5);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     /**
