@@ -45,8 +45,8 @@ public class DateDialog extends Dialog {
     /**
      * Item counts for the day and month wheels. A value of 0 produces a single blank entry.
      */
-    private int day;
-    private int month;
+    private int dayCount;
+    private int monthCount;
     private int maxTextSize;
     private int minTextSize;
     private boolean mbIsSelectNow;
@@ -88,19 +88,19 @@ public class DateDialog extends Dialog {
         }
 
         this.initYears();
-        // setYear also sets this.month to the month limit, so it must run before
-        // initMonths(this.month).
+        // setYear also sets this.monthCount to the month limit, so it must run before
+        // initMonths(this.monthCount).
         this.moYearAdapter = new CalendarTextAdapter(this.moContext, this.mlYears, this.setYear(this.currentYear), this.maxTextSize, this.minTextSize);
         this.moWvYear.setVisibleItems(5);
         this.moWvYear.setViewAdapter(this.moYearAdapter);
         this.moWvYear.setCurrentItem(this.setYear(this.currentYear));
-        this.initMonths(this.month);
-        // setMonth also sets this.day through calDays, so it must run before initDays(this.day).
+        this.initMonths(this.monthCount);
+        // setMonth also sets this.dayCount through calDays, so it must run before initDays(this.dayCount).
         this.moMonthAdapter = new CalendarTextAdapter(this.moContext, this.mlMonths, this.setMonth(this.currentMonth), this.maxTextSize, this.minTextSize);
         this.moWvMonth.setVisibleItems(5);
         this.moWvMonth.setViewAdapter(this.moMonthAdapter);
         this.moWvMonth.setCurrentItem(this.setMonth(this.currentMonth));
-        this.initDays(this.day);
+        this.initDays(this.dayCount);
         // Days start at 1, so day N is at index N - 1. setDate does not check the day, so an
         // out-of-range day gives an out-of-range index.
         this.moDaydapter = new CalendarTextAdapter(this.moContext, this.mlDays, this.currentDay - 1, this.maxTextSize, this.minTextSize);
@@ -197,15 +197,15 @@ public class DateDialog extends Dialog {
 
     /**
      * Returns the year's index in the descending list: the current year is at 500 and the year
-     * before it at 501. A year outside the list returns 551. It also caps this.month at 12, or at
+     * before it at 501. A year outside the list returns 551. It also caps this.monthCount at 12, or at
      * the current month for the current year.
      */
     public int setYear(int year) {
         int yearIndex = 0;
         if(year != this.getYear()) {
-            this.month = 12;
+            this.monthCount = 12;
         } else {
-            this.month = this.getMonth();
+            this.monthCount = this.getMonth();
         }
 
         for(int i = this.getYear() + 500; i > 1949; --i) {
@@ -220,14 +220,14 @@ public class DateDialog extends Dialog {
     }
 
     /**
-     * Recomputes this.day for currentYear. It returns month - 1, limited to this.month - 1; for
+     * Recomputes this.dayCount for currentYear. It returns month - 1, limited to this.monthCount - 1; for
      * example, 3 gives index 2.
      */
     public int setMonth(int month) {
         int monthIndex = 0;
         this.calDays(this.currentYear, month);
 
-        for(int i = 1; i < this.month; ++i) {
+        for(int i = 1; i < this.monthCount; ++i) {
             if(month == i) {
                 return monthIndex;
             }
@@ -251,26 +251,26 @@ public class DateDialog extends Dialog {
                 case 8:
                 case 10:
                 case 12:
-                    this.day = 31;
+                    this.dayCount = 31;
                     break;
                 case 2:
                     if(leayyear) {
-                        this.day = 29;
+                        this.dayCount = 29;
                     } else {
-                        this.day = 28;
+                        this.dayCount = 28;
                     }
                     break;
                 case 4:
                 case 6:
                 case 9:
                 case 11:
-                    this.day = 30;
+                    this.dayCount = 30;
             }
         }
 
         // Caps the current month at today's day of month, so future days are not offered.
         if(year == this.getYear() && month == this.getMonth()) {
-            this.day = this.getDay();
+            this.dayCount = this.getDay();
         }
 
     }
@@ -356,11 +356,11 @@ public class DateDialog extends Dialog {
             if(!curriteItemText.equals("")) {
                 DateDialog.this.setMonth(Integer.parseInt(curriteItemText));
             } else {
-                DateDialog.this.day = 0;
+                DateDialog.this.dayCount = 0;
             }
 
             // The day wheel is rebuilt and reset to its first item whenever the month changes.
-            DateDialog.this.initDays(DateDialog.this.day);
+            DateDialog.this.initDays(DateDialog.this.dayCount);
             DateDialog.this.moDaydapter = new CalendarTextAdapter(DateDialog.this.moContext, DateDialog.this.mlDays, 0, DateDialog.this.maxTextSize, DateDialog.this.minTextSize);
             DateDialog.this.moWvDay.setVisibleItems(5);
             DateDialog.this.moWvDay.setViewAdapter(DateDialog.this.moDaydapter);
@@ -385,18 +385,18 @@ public class DateDialog extends Dialog {
             } else {
                 // Month 0 leaves the month wheel, and below it the day wheel, with only one blank
                 // item.
-                DateDialog.this.month = 0;
+                DateDialog.this.monthCount = 0;
                 DateDialog.this.mbIsSelectNow = false;
             }
 
-            DateDialog.this.initMonths(DateDialog.this.month);
+            DateDialog.this.initMonths(DateDialog.this.monthCount);
             DateDialog.this.moMonthAdapter = new CalendarTextAdapter(DateDialog.this.moContext, DateDialog.this.mlMonths, 0, DateDialog.this.maxTextSize, DateDialog.this.minTextSize);
             DateDialog.this.moWvMonth.setVisibleItems(5);
             DateDialog.this.moWvMonth.setViewAdapter(DateDialog.this.moMonthAdapter);
             DateDialog.this.moWvMonth.setCurrentItem(0);
-            if(DateDialog.this.month == 0) {
-                DateDialog.this.day = 0;
-                DateDialog.this.initDays(DateDialog.this.day);
+            if(DateDialog.this.monthCount == 0) {
+                DateDialog.this.dayCount = 0;
+                DateDialog.this.initDays(DateDialog.this.dayCount);
                 DateDialog.this.moDaydapter = new CalendarTextAdapter(DateDialog.this.moContext, DateDialog.this.mlDays, 0, DateDialog.this.maxTextSize, DateDialog.this.minTextSize);
                 DateDialog.this.moWvDay.setVisibleItems(5);
                 DateDialog.this.moWvDay.setViewAdapter(DateDialog.this.moDaydapter);
@@ -407,7 +407,7 @@ public class DateDialog extends Dialog {
                 // January's days, because the month wheel was just reset to 1; this January
                 // stops at today.
                 DateDialog.this.calDays(DateDialog.this.currentYear, 1);
-                DateDialog.this.initDays(DateDialog.this.day);
+                DateDialog.this.initDays(DateDialog.this.dayCount);
                 DateDialog.this.moDaydapter = new CalendarTextAdapter(DateDialog.this.moContext, DateDialog.this.mlDays, 0, DateDialog.this.maxTextSize, DateDialog.this.minTextSize);
                 DateDialog.this.moWvDay.setVisibleItems(5);
                 DateDialog.this.moWvDay.setViewAdapter(DateDialog.this.moDaydapter);
