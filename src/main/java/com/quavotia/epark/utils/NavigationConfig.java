@@ -69,7 +69,6 @@ public class NavigationConfig {
     private Handler ttsHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
         }
     };
 
@@ -278,7 +277,7 @@ public class NavigationConfig {
 
             Intent intent = new Intent(loAct, NaviActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
 
             Message msg = new Message();

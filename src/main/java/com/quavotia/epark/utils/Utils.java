@@ -50,13 +50,11 @@ public class Utils {
      */
 
     public static String doubleChangeString(double src) {
-        String ret;
         // new BigDecimal(double) keeps the exact binary value. So 3.14159 gives "3.14", but 1.005
         // is really 1.00499… and gives "1.00". The decimal separator follows the default locale.
         BigDecimal bigDecimal = new BigDecimal(src).setScale(2, BigDecimal.ROUND_HALF_UP);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        ret = decimalFormat.format(bigDecimal.doubleValue());
-        return ret;
+        return decimalFormat.format(bigDecimal.doubleValue());
     }
 
 
