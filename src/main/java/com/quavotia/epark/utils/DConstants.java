@@ -98,7 +98,7 @@ public class DConstants {
         // same path.
         logPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String path = null;
-        File file = null;
+        File cacheDir = null;
         // When storage is not mounted, downLoad and cache stay empty strings.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -110,15 +110,15 @@ public class DConstants {
 
             cache = path + "/lantingxu/cache/";
             try {
-                file = new File(cache);
-                File filed = new File(downLoad);
+                cacheDir = new File(cache);
+                File downLoadDir = new File(downLoad);
                 // The result of mkdirs is not checked, so either folder may still be missing
                 // afterwards.
-                if (!file.exists()) {// 如果不存在
-                    file.mkdirs();
+                if (!cacheDir.exists()) {// 如果不存在
+                    cacheDir.mkdirs();
                 }
-                if (!filed.exists()) {// 如果不存在
-                    filed.mkdirs();
+                if (!downLoadDir.exists()) {// 如果不存在
+                    downLoadDir.mkdirs();
                 }
 
             } catch (Exception e) {
