@@ -23,9 +23,9 @@ public interface LPUiViewer {
 
     void setListener();
 
-    void showLoadingDialog(Object obj);
+    void showLoadingDialog(Object tag);
 
-    String setLoadingMsg(Object obj);
+    String setLoadingMsg(Object tag);
 
     void cancelLoadingDialog();
 

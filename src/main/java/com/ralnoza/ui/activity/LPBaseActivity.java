@@ -24,7 +24,7 @@ public abstract class LPBaseActivity extends LPActivity {
     }
 
     @Override
-    public void showLoadingDialog(Object obj) {
+    public void showLoadingDialog(Object tag) {
 
     }
 
@@ -105,10 +105,10 @@ public abstract class LPBaseActivity extends LPActivity {
         super.onDestroy();
         // Tags are cancelled after super.onDestroy. A null array or one LPTextUtil.isEmpty accepts
         // skips the loop.
-        Object[] objs = getNeedCancelTask();
-        if (!LPTextUtil.isEmpty(objs)) {
-            for (Object obj : objs) {
-                cancelTask(obj);
+        Object[] tags = getNeedCancelTask();
+        if (!LPTextUtil.isEmpty(tags)) {
+            for (Object tag : tags) {
+                cancelTask(tag);
             }
         }
     }

@@ -21,7 +21,7 @@ abstract public class LPBaseFragment extends LPFragment {
     }
 
     @Override
-    public void showLoadingDialog(Object obj) {
+    public void showLoadingDialog(Object tag) {
 
     }
 
@@ -106,10 +106,10 @@ abstract public class LPBaseFragment extends LPFragment {
         super.onDestroy();
         // Tags are cancelled after super.onDestroy. A null array or one LPTextUtil.isEmpty accepts
         // skips the loop.
-        Object[] objs = getNeedCancelTask();
-        if (!LPTextUtil.isEmpty(objs)) {
-            for (Object obj : objs) {
-                cancelTask(obj);
+        Object[] tags = getNeedCancelTask();
+        if (!LPTextUtil.isEmpty(tags)) {
+            for (Object tag : tags) {
+                cancelTask(tag);
             }
         }
     }

@@ -41,7 +41,7 @@ abstract public class LPNetFragment extends LPBaseFragment implements Callback<O
     }
 
     @Override
-    public void onResponse(Object str, Object tag) {
+    public void onResponse(Object tag, Object response) {
 
     }
 
@@ -51,7 +51,7 @@ abstract public class LPNetFragment extends LPBaseFragment implements Callback<O
     }
 
     @Override
-    public String setLoadingMsg(Object obj) {
+    public String setLoadingMsg(Object tag) {
         return "";
     }
 }

@@ -39,7 +39,7 @@ public abstract class LPNetFragmentActivity extends LPBaseFragmentActivity imple
     }
 
     @Override
-    public void onResponse(Object response, Object args) {
+    public void onResponse(Object tag, Object response) {
 
     }
 
@@ -49,7 +49,7 @@ public abstract class LPNetFragmentActivity extends LPBaseFragmentActivity imple
     }
 
     @Override
-    public String setLoadingMsg(Object args) {
+    public String setLoadingMsg(Object tag) {
         return "";
     }
 }
