@@ -28,8 +28,7 @@ abstract public class LPNetFragment extends LPBaseFragment implements Callback<O
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         // The whole body is read into one string. A response body can be read only once.
-        String string = response.body().string();
-        return string;
+        return response.body().string();
     }
 
     @Override
