@@ -68,7 +68,7 @@ abstract public class LPActivity extends Activity implements LPUiViewer, View.On
     private void addMaskView() {
         // The mask is built only when a subclass returns true here. getMaskView must then return a
         // real layout, or inflating the stub throws.
-        if (hasMsskView()) {
+        if (hasMaskView()) {
             ViewStub viewStub = get(R.id.lpActMask);
             setMaskView(viewStub);
             // inflate swaps the stub out for the inflated layout, so a stub can be inflated once
@@ -77,7 +77,7 @@ abstract public class LPActivity extends Activity implements LPUiViewer, View.On
         }
     }
 
-    protected boolean hasMsskView() {
+    protected boolean hasMaskView() {
         return false;
     }
 
@@ -94,9 +94,9 @@ abstract public class LPActivity extends Activity implements LPUiViewer, View.On
         ViewGroup viewContent = get(R.id.lpActContent);
         // attachToRoot is false, so the container's layout params apply but the view is added by
         // hand. Index 0 places it before any existing children.
-        View viewAddd = LayoutInflater.from(this).inflate(getContentView(), viewContent, false);
-        if (viewAddd != null) {
-            viewContent.addView(viewAddd, 0);
+        View view = LayoutInflater.from(this).inflate(getContentView(), viewContent, false);
+        if (view != null) {
+            viewContent.addView(view, 0);
         }
     }
 
@@ -105,10 +105,10 @@ abstract public class LPActivity extends Activity implements LPUiViewer, View.On
         // A title layout id of 0 or less skips the title bar, and setTitleView then does nothing
         // either.
         if (getTitleView() > 0) {
-            View viewAddd = LayoutInflater.from(this).inflate(getTitleView(), root, false);
-            if (viewAddd != null) {
+            View view = LayoutInflater.from(this).inflate(getTitleView(), root, false);
+            if (view != null) {
                 // Index 0 puts the title bar before the content already in the root.
-                root.addView(viewAddd, 0);
+                root.addView(view, 0);
             }
         }
     }
@@ -223,12 +223,12 @@ abstract public class LPActivity extends Activity implements LPUiViewer, View.On
      * @return void
      */
     public void setBackImagResource(int src) {
-        ImageView textView = get(R.id.lpActBack);
+        ImageView imageView = get(R.id.lpActBack);
         // A src of 0 or less takes the else branch.
-        if (textView != null && src > 0) {
-            textView.setImageResource(src);
-        } else if (textView != null) {
-            textView.setImageResource(-1);
+        if (imageView != null && src > 0) {
+            imageView.setImageResource(src);
+        } else if (imageView != null) {
+            imageView.setImageResource(-1);
         }
     }
 
@@ -252,10 +252,10 @@ abstract public class LPActivity extends Activity implements LPUiViewer, View.On
      * @return void
      */
     public void setNextImagResource(int src) {
-        ImageView textView = get(R.id.lpActNext);
+        ImageView imageView = get(R.id.lpActNext);
         // A src of 0 or less is ignored and the current image is kept.
-        if (textView != null && src > 0) {
-            textView.setImageResource(src);
+        if (imageView != null && src > 0) {
+            imageView.setImageResource(src);
         }
     }
 

@@ -84,9 +84,9 @@ abstract public class LPFragment extends Fragment implements LPUiViewer, View.On
         // A title layout id of 0 or less skips the title bar, and setTitleView then does nothing
         // either.
         if (getTitleView() > 0) {
-            View viewAddd = LayoutInflater.from(mActivity).inflate(getTitleView(), root, false);
-            if (viewAddd != null) {
-                root.addView(viewAddd, 0);
+            View view = LayoutInflater.from(mActivity).inflate(getTitleView(), root, false);
+            if (view != null) {
+                root.addView(view, 0);
             }
         }
     }
@@ -201,12 +201,12 @@ abstract public class LPFragment extends Fragment implements LPUiViewer, View.On
      * @return void
      */
     public void setBackImagResource(int src) {
-        ImageView textView = get(R.id.lpActBack);
+        ImageView imageView = get(R.id.lpActBack);
         // A src of 0 or less takes the else branch.
-        if (textView != null && src > 0) {
-            textView.setImageResource(src);
-        } else if (textView != null) {
-            textView.setImageResource(-1);
+        if (imageView != null && src > 0) {
+            imageView.setImageResource(src);
+        } else if (imageView != null) {
+            imageView.setImageResource(-1);
         }
     }
 
@@ -229,10 +229,10 @@ abstract public class LPFragment extends Fragment implements LPUiViewer, View.On
      * @return void
      */
     public void setNextImagResource(int src) {
-        ImageView textView = get(R.id.lpActNext);
+        ImageView imageView = get(R.id.lpActNext);
         // A src of 0 or less is ignored and the current image is kept.
-        if (textView != null && src > 0) {
-            textView.setImageResource(src);
+        if (imageView != null && src > 0) {
+            imageView.setImageResource(src);
         }
     }
 
@@ -240,16 +240,16 @@ abstract public class LPFragment extends Fragment implements LPUiViewer, View.On
         ViewGroup viewContent = get(R.id.lpActContent);
         // attachToRoot is false, so the container's layout params apply. Index 0 places the view
         // before existing children.
-        View viewAddd = LayoutInflater.from(mActivity).inflate(getContentView(), viewContent, false);
-        if (viewAddd != null) {
-            viewContent.addView(viewAddd, 0);
+        View view = LayoutInflater.from(mActivity).inflate(getContentView(), viewContent, false);
+        if (view != null) {
+            viewContent.addView(view, 0);
         }
     }
 
     private void addMaskView() {
         // The mask is built only when a subclass returns true. getMaskView must then return a real
         // layout, or inflating throws.
-        if (hasMsskView()) {
+        if (hasMaskView()) {
             ViewStub viewStub = get(R.id.lpActMask);
             setMaskView(viewStub);
             // A stub can be inflated once only. This happens once, because the view itself is
@@ -261,7 +261,7 @@ abstract public class LPFragment extends Fragment implements LPUiViewer, View.On
     /**
      * 是否需要设置遮罩层视图
      */
-    protected boolean hasMsskView() {
+    protected boolean hasMaskView() {
         return false;
     }
 

@@ -54,7 +54,7 @@ public abstract class LPFragmentActivity extends FragmentActivity implements LPU
     }
 
     private void addMaskView() {
-        if (hasMsskView()) {
+        if (hasMaskView()) {
             ViewStub viewStub = get(R.id.lpActMask);
             setMaskView(viewStub);
             maskView = viewStub.inflate();
@@ -88,7 +88,7 @@ public abstract class LPFragmentActivity extends FragmentActivity implements LPU
         return 0;
     }
 
-    protected boolean hasMsskView() {
+    protected boolean hasMaskView() {
         return false;
     }
 
