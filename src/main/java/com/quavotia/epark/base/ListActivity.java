@@ -137,14 +137,14 @@ public abstract class ListActivity<T> extends BaseActivity implements XListView.
     }
 
     @Override
-    public void onError(Call request, Exception e) {
-        super.onError(request, e);
+    public void onError(Call call, Exception e) {
+        super.onError(call, e);
         onLoad();
         // On error the view switches from LOADING to CONTENT so the spinner does not stay on
         // screen.
         lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         // A later page that failed is asked for again by the next load-more.
-        if (page > 1 && "list".equals(request.request().tag())) {
+        if (page > 1 && "list".equals(call.request().tag())) {
             page--;
         }
     }

@@ -146,13 +146,13 @@ public abstract class ListFragment<T> extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void onError(Call request, Exception e) {
-        super.onError(request, e);
+    public void onError(Call call, Exception e) {
+        super.onError(call, e);
         onLoad();
         // On error the view leaves LOADING so the spinner does not stay on screen.
         lpMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         // A later page that failed is asked for again by the next load-more.
-        if (page > 1 && "list".equals(request.request().tag())) {
+        if (page > 1 && "list".equals(call.request().tag())) {
             page--;
         }
     }
