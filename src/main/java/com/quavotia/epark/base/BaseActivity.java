@@ -74,13 +74,13 @@ public abstract class BaseActivity extends LPNetActivity {
             // The response text must be a JSON object, and rt_code 0 means success.
             JSONObject data = new JSONObject(String.valueOf(response));
             int code = LPJsonUtil.getInt(data, "rt_code");
-            if (code != 0) {
+            if (code != DResultCodes.SUCCESS) {
                 // For 999 the server's own rt_msg is shown; other codes are mapped to text by
                 // DResultCodes, and 1 first broadcasts "not_login".
-                if (code == 999) {
+                if (code == DResultCodes.RESPONSE_MSG) {
                     showToast(LPJsonUtil.getString(data, "rt_msg"));
                 }else {
-                    if(code == 1) {
+                    if(code == DResultCodes.NOT_LOGGED) {
                         Intent intent = new Intent("not_login");
                         sendBroadcast(intent);
                     }

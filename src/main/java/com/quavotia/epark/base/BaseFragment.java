@@ -50,11 +50,11 @@ public abstract class BaseFragment extends LPNetFragment {
         try {
             JSONObject data = new JSONObject(String.valueOf(response));
             int code = LPJsonUtil.getInt(data, "rt_code");
-            if (code != 0) {
-                if (code == 999) {
+            if (code != DResultCodes.SUCCESS) {
+                if (code == DResultCodes.RESPONSE_MSG) {
                     showToast(LPJsonUtil.getString(data, "rt_msg"));
                 }else {
-                    if(code == 1) {
+                    if(code == DResultCodes.NOT_LOGGED) {
                         Intent intent = new Intent("not_login");
                         // The broadcast is sent through the host activity.
                         mActivity.sendBroadcast(intent);

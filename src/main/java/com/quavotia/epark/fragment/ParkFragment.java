@@ -332,10 +332,10 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 				// rt_code 0 is success. The "data" payload is then passed to onSuccessResponse
 				// under the same tag. Code 1 broadcasts "not_login". Code 999 shows the server's
 				// own rt_msg. Any other code shows the text DResultCodes maps it to.
-				if (0 != code) {
-					if (code == 1) {
+				if (DResultCodes.SUCCESS != code) {
+					if (code == DResultCodes.NOT_LOGGED) {
 						mActivity.sendBroadcast(new Intent("not_login"));
-					} else if (code == 999) {
+					} else if (code == DResultCodes.RESPONSE_MSG) {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
 						moParkCustomDialog.setDialogAttr(1, LPJsonUtil.getString(obj, "rt_msg"));
@@ -374,14 +374,14 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 			try {
 				JSONObject obj = new JSONObject(String.valueOf(reasonObject));
 				int code = LPJsonUtil.getInt(obj, "rt_code");
-				if (0 != code) {
+				if (DResultCodes.SUCCESS != code) {
 					// Code 137 opens the dialog in mode 7. Its left button then leads to
 					// PayCostOrderActivity instead of clearing the slot input (see
 					// onDialogBtnClick).
-					if (code==137){
+					if (code==DResultCodes.UNPAID_USER_EXIST){
 						moParkCustomDialog.show();
 						moParkCustomDialog.setDialogAttr(7, DResultCodes.getText(code));
-					}else if (code == 999) {
+					}else if (code == DResultCodes.RESPONSE_MSG) {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
 						moParkCustomDialog.setDialogAttr(1, LPJsonUtil.getString(obj, "rt_msg"));
