@@ -428,7 +428,7 @@ public class HomeFragment<T> extends BaseFragment implements XListView.IXListVie
 
     @Override
     public int getTitleBarType() {
-        return 0;
+        return FLAG_NONE;
     }
 
 

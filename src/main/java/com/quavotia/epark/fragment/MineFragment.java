@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public int getTitleBarType() {
-        return 1;
+        return FLAG_TXT;
     }
 
     @Override

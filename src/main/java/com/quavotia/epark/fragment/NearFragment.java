@@ -1229,7 +1229,7 @@ public class NearFragment<T> extends BaseFragment implements
 
 	@Override
 	public int getTitleBarType() {
-		return 0;
+		return FLAG_NONE;
 	}
 
 	@Override

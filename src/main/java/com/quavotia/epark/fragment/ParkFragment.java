@@ -969,7 +969,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 
 	@Override
 	public int getTitleBarType() {
-		return 0;
+		return FLAG_NONE;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
 
     @Override
     public int getTitleBarType() {
-        return 1;
+        return FLAG_TXT;
     }
 
     @Override
