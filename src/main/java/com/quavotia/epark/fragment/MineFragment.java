@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_READ_MESSAGE && resultCode == 1171) {
+        if (requestCode == REQUEST_READ_MESSAGE && resultCode == MyMessageListActivity.RESULT_READ_MESSAGE) {
             requestGetUserInfo();
 
         }
@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment {
                 LPActivityUtil.startActivity(mActivity, SettingActivity.class, null);
                 break;
             case R.id.mine_iv_head:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkPermission = mActivity.checkSelfPermission(Manifest.permission.CAMERA);
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                         if (!LPPrefsUtil.getInstance().getBoolean("is_permission_camera_granted", false)) {

@@ -780,10 +780,10 @@ public class NearFragment<T> extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result codes must match what the launched screens set.
-		if (requestCode == REQUEST_PAY_COST && resultCode == 1121) {
+		if (requestCode == REQUEST_PAY_COST && resultCode == ParkRecordDetailsActivity.RESULT_PAY_COST) {
 			refureshPaymentList();
 		}
-		if (requestCode == REQUEST_SEARCH_DEST && resultCode == 1141) {
+		if (requestCode == REQUEST_SEARCH_DEST && resultCode == SearchDestinationActivity.RESULT_SEARCH_DEST) {
 			// lat and lng are used as given, without Baidu conversion. The marker carries no
 			// object and is not clickable, so it never opens the detail panel.
 			HashMap<String, Object> keywordInfo = (HashMap<String, Object>) data
