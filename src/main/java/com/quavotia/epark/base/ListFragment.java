@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quavotia.epark.R;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
 import com.ralnoza.log.LPLogger;
@@ -172,7 +173,7 @@ public abstract class ListFragment<T> extends BaseFragment implements AdapterVie
                             if ((list != null) && (list.size() > 0)) {
                                 // A full page is taken to be 20 rows: 20 or more enables
                                 // pull-to-load, while 7, for example, marks the last page.
-                                if ((list.size() >= 20)) {
+                                if ((list.size() >= DConstants.PAGESIZE)) {
                                     lpListView.setPullLoadEnable(true);
                                 } else {
                                     lpListView.setPullLoadEnable(false);
@@ -192,7 +193,7 @@ public abstract class ListFragment<T> extends BaseFragment implements AdapterVie
                             }
                         } else {
                             if ((list != null) && (list.size() > 0)) {
-                                if ((list.size() < 20)) {
+                                if ((list.size() < DConstants.PAGESIZE)) {
                                     LPLogger.i("ralnoza", "加载更多false");
                                     lpListView.setPullLoadEnable(false);
                                 }

@@ -531,7 +531,7 @@ public class MineFragment extends BaseFragment {
         HashMap<String, String> stringMap = new HashMap<>();
 
         stringMap.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        stringMap.put("limit",String.valueOf(10000));
+        stringMap.put("limit",String.valueOf(DConstants.MAX_LIMIT_NUM));
         stringMap.put("page",String.valueOf(1));
         NetUtils.sendPostReQuest(stringMap, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", this, false);
     }

@@ -53,6 +53,7 @@ import com.quavotia.epark.activity.ShowRouteActivity;
 import com.quavotia.epark.activity.WhereIsCarActivity;
 import com.quavotia.epark.activity.WhereIsCarListActivity;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.utils.MapUtils;
 import com.quavotia.epark.utils.Utils;
@@ -634,7 +635,7 @@ public class NearFragment<T> extends BaseFragment implements
 			HashMap<String, String> param = new HashMap<>();
 			param.put("session_token", LPPrefsUtil.getInstance().getString(
 					"session_token"));
-			param.put("limit", String.valueOf(20));
+			param.put("limit", String.valueOf(DConstants.PAGESIZE));
 			param.put("page", String.valueOf(1));
 			param.put("status", String.valueOf(2));
 			NetUtils.sendPostReQuest(param, DUrl.PAY_ORDERS,
@@ -817,7 +818,7 @@ public class NearFragment<T> extends BaseFragment implements
 		HashMap<String, String> param = new HashMap<>();
 		param.put("session_token", LPPrefsUtil.getInstance().getString(
 				"session_token"));
-		param.put("limit", String.valueOf(20));
+		param.put("limit", String.valueOf(DConstants.PAGESIZE));
 		param.put("page", String.valueOf(1));
 		param.put("status", String.valueOf(2));
 		NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_ALL_PAY_ORDERS,

@@ -36,6 +36,7 @@ import com.quavotia.epark.activity.WebPayActivity;
 import com.quavotia.epark.adapter.MoreOrderAdapter;
 import com.quavotia.epark.adapter.ParkSpaceAdapter;
 import com.quavotia.epark.base.BaseFragment;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DResultCodes;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ParkCustomDialog;
@@ -249,7 +250,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 				moParkCustomDialog.show();
 				// Mode 5 shows the slot number that was entered. The gallery then jumps to the
 				// slot whose number matches it, if any.
-				moParkCustomDialog.setDialogAttr(5, moGpvParkSpace.getPassWord());
+				moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BIN_TYPE_PARK_CONFIRM, moGpvParkSpace.getPassWord());
 				for (int i = 0; i < mlAbleSlot.size(); i++) {
 					if (mlAbleSlot.get(i).get("slot_number").toString().equals(moGpvParkSpace.getPassWord())) {
 						moGallery.setSelection(i);
@@ -298,7 +299,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 				// Status 5 or 6 leads to the success screen, with amount_pay copied to pay_cost
 				// and id copied to order_id. Any other status opens the detail screen with the raw
 				// response. status must be present and numeric, or parseInt throws.
-				if (Integer.parseInt(plResult.get("status").toString())==5||Integer.parseInt(plResult.get("status").toString())==6){
+				if (Integer.parseInt(plResult.get("status").toString())==DConstants.PAID||Integer.parseInt(plResult.get("status").toString())==DConstants.WITHHOLD){
 					plResult.put("pay_cost", plResult.get("amount_pay").toString());
 					plResult.put("is_auto_pay", "is_auto_pay");
 					plResult.put("order_id", plResult.get("id"));
@@ -338,11 +339,11 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 					} else if (code == DResultCodes.RESPONSE_MSG) {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(1, LPJsonUtil.getString(obj, "rt_msg"));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(obj, "rt_msg"));
 					} else {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(1, DResultCodes.getText(code));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, DResultCodes.getText(code));
                         body.setVisibility(View.GONE);
                         moNodata.setVisibility(View.GONE);
 					}
@@ -380,14 +381,14 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 					// onDialogBtnClick).
 					if (code==DResultCodes.UNPAID_USER_EXIST){
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(7, DResultCodes.getText(code));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BIN_TYPE_RECHARGE, DResultCodes.getText(code));
 					}else if (code == DResultCodes.RESPONSE_MSG) {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(1, LPJsonUtil.getString(obj, "rt_msg"));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(obj, "rt_msg"));
 					} else {
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(1, DResultCodes.getText(code));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, DResultCodes.getText(code));
 					}
 				} else {
 					String data = LPJsonUtil.getString(obj, "data");
@@ -568,7 +569,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         // Asks for up to 10000 cars on page 1, so every bound car arrives in one response.
-        params.put("limit", String.valueOf(10000));
+        params.put("limit", String.valueOf(DConstants.MAX_LIMIT_NUM));
         params.put("page", String.valueOf(1));
         NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", this, true);
     }
@@ -985,7 +986,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
             moParkCustomDialog.dismiss();
             // Mode 7 is the one opened for code 137. Its left button goes to the unpaid-order
             // list. Every other mode clears the slot input so a new number can be typed.
-            if (iTag == 7) {
+            if (iTag == DConstants.DIALOG_BIN_TYPE_RECHARGE) {
                 LPActivityUtil.startActivity(mActivity, PayCostOrderActivity.class, null);
             } else {
                 moGpvParkSpace.clearPassword();
