@@ -202,8 +202,8 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 				} else if (plResult.size() > 1) {
 					// Every refresh marks each order unselected again. The flag is kept as the
 					// string "true" or "false", and every reader parses it back with Boolean.
-					for (HashMap<String, Object>  obj:plResult) {
-						obj.put("isSelect",String.valueOf(false));
+					for (HashMap<String, Object>  order:plResult) {
+						order.put("isSelect",String.valueOf(false));
 					}
 					dataList.clear();
 					dataList.addAll(plResult);
@@ -276,15 +276,15 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 		}
 		if (tag.toString().equals("go_paid")) {
 			HashMap<String, Object> plResult = LPJsonUtil.changeGsonToMap(String.valueOf(result));
-			String s = "";
+			String payChannel = "";
 			if (null != plResult.get("pay_channel")) {
-				s = plResult.get("pay_channel").toString();
+				payChannel = plResult.get("pay_channel").toString();
 			}else{
-				s = "";
+				payChannel = "";
 			}
 			// A pay_channel of "10" means the order is not settled here. The user is only told the
 			// end request went to the toll collector, and no screen is opened.
-			if("10".equals(s)){
+			if("10".equals(payChannel)){
 				TimeAlertDialog timeAlertDialog = new TimeAlertDialog(mActivity).builder();
 				timeAlertDialog.setCancelable(false).setTitle("提示")
 						.setMsg("结束订单请求已发送至收费员，请等待收费员确认")
@@ -316,8 +316,8 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
         // user is asked to bind a car instead of picking a plate.
         if (tag.equals("get_my_all_car")) {
             try {
-                JSONObject obj = new JSONObject(String.valueOf(result));
-                mlList =   LPJsonUtil.changeGsonToListMap(obj.getString("list"));
+                JSONObject json = new JSONObject(String.valueOf(result));
+                mlList =   LPJsonUtil.changeGsonToListMap(json.getString("list"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -325,11 +325,11 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 	}
 
 	@Override
-	public void onResponse(Object tag, Object reasonObject) {
+	public void onResponse(Object tag, Object response) {
 		if (tag.toString().equals("check_slot")) {
 			try {
-				JSONObject obj = new JSONObject(String.valueOf(reasonObject));
-				int code = LPJsonUtil.getInt(obj, "rt_code");
+				JSONObject json = new JSONObject(String.valueOf(response));
+				int code = LPJsonUtil.getInt(json, "rt_code");
 				// rt_code 0 is success. The "data" payload is then passed to onSuccessResponse
 				// under the same tag. Code 1 broadcasts "not_login". Code 999 shows the server's
 				// own rt_msg. Any other code shows the text DResultCodes maps it to.
@@ -339,7 +339,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 					} else if (code == DResultCodes.RESPONSE_MSG) {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(obj, "rt_msg"));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(json, "rt_msg"));
 					} else {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
@@ -348,7 +348,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
                         moNodata.setVisibility(View.GONE);
 					}
 				} else {
-					String data = LPJsonUtil.getString(obj, "data");
+					String data = LPJsonUtil.getString(json, "data");
 					onSuccessResponse(String.valueOf(tag),data);
 				}
 			} catch (JSONException e) {
@@ -357,9 +357,9 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 			}
 		}else if(tag.equals("get_weather")){
 			try {
-				JSONObject obj = new JSONObject(String.valueOf(reasonObject));
-				LPJsonUtil.getString(obj, "status");
-				JSONArray array = obj.getJSONArray("results");
+				JSONObject json = new JSONObject(String.valueOf(response));
+				LPJsonUtil.getString(json, "status");
+				JSONArray array = json.getJSONArray("results");
 				JSONObject jsonObject = array.getJSONObject(0);
 				JSONArray weatherDataArray = jsonObject.getJSONArray("weather_data");
 				JSONObject futureObs = weatherDataArray.getJSONObject(0);
@@ -373,8 +373,8 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 
 		}else if (tag.equals("confirm_park")){
 			try {
-				JSONObject obj = new JSONObject(String.valueOf(reasonObject));
-				int code = LPJsonUtil.getInt(obj, "rt_code");
+				JSONObject json = new JSONObject(String.valueOf(response));
+				int code = LPJsonUtil.getInt(json, "rt_code");
 				if (DResultCodes.SUCCESS != code) {
 					// Code 137 opens the dialog in mode 7. Its left button then leads to
 					// PayCostOrderActivity instead of clearing the slot input (see
@@ -385,13 +385,13 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 					}else if (code == DResultCodes.RESPONSE_MSG) {
 						moGpvParkSpace.clearPassword();
 						moParkCustomDialog.show();
-						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(obj, "rt_msg"));
+						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(json, "rt_msg"));
 					} else {
 						moParkCustomDialog.show();
 						moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, DResultCodes.getText(code));
 					}
 				} else {
-					String data = LPJsonUtil.getString(obj, "data");
+					String data = LPJsonUtil.getString(json, "data");
 					onSuccessResponse(String.valueOf(tag),data);
 				}
 			} catch (JSONException e) {
@@ -399,7 +399,7 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 			}
 		}else{
 			// Tags not handled here go to the base fragment's response handling.
-			super.onResponse(tag, reasonObject);
+			super.onResponse(tag, response);
 		}
 	}
 
@@ -605,16 +605,16 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
                     plateDialog.dismiss();
                 }
             });
-            View view1 = new View(getContext());
-            view1.setBackgroundColor(getContext().getResources().getColor(R.color.text_black));
-            view1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1));
-            plateView.addView(view1);
+            View divider = new View(getContext());
+            divider.setBackgroundColor(getContext().getResources().getColor(R.color.text_black));
+            divider.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1));
+            plateView.addView(divider);
             plateView.addView(textView);
         }
-        View view1 = new View(getContext());
-        view1.setBackgroundColor(getContext().getResources().getColor(R.color.text_black));
-        view1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1));
-        plateView.addView(view1);
+        View divider = new View(getContext());
+        divider.setBackgroundColor(getContext().getResources().getColor(R.color.text_black));
+        divider.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1));
+        plateView.addView(divider);
         plateDialog.setTitle(getContext().getString(R.string.chose_in_park_plate));
         plateDialog.setView(plateView);
         plateDialog.setPositiveButton("取消",
@@ -741,8 +741,8 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
                         // The running total goes through BigDecimal built from the decimal
                         // strings. For example, 0.1 plus 0.2 gives 0.3 this way, where summing the
                         // floats directly can drift. The result is stored back as a float.
-                        BigDecimal gg = new BigDecimal(String.valueOf(fCost));
-                        fCost = gg.add(new BigDecimal(hmInfo.get("money").toString())).floatValue();
+                        BigDecimal total = new BigDecimal(String.valueOf(fCost));
+                        fCost = total.add(new BigDecimal(hmInfo.get("money").toString())).floatValue();
                     }
                 }
 
@@ -774,8 +774,8 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
                                                 // this gives ",12,15" and then "12,15". With no
                                                 // selected order the string stays empty.
                                                 sbOrderIds.append(",").append(hmInfo.get("id").toString());
-                                                BigDecimal gg = new BigDecimal(String.valueOf(fMoney));
-                                                fMoney = gg.add(new BigDecimal(hmInfo.get("money")
+                                                BigDecimal total = new BigDecimal(String.valueOf(fMoney));
+                                                fMoney = total.add(new BigDecimal(hmInfo.get("money")
                                                         .toString()))
                                                         .floatValue();
                                             }
@@ -813,9 +813,9 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
             public void onClick(View v) {
                 mIvOrderStutas_moreOrder.isSelected();
                 mIvOrderStutas_moreOrder.setSelected(!mIvOrderStutas_moreOrder.isSelected());
-                boolean b = mIvOrderStutas_moreOrder.isSelected();
+                boolean selected = mIvOrderStutas_moreOrder.isSelected();
                 for (HashMap<String, Object> data:plList) {
-                    data.put("isSelect",String.valueOf(b));
+                    data.put("isSelect",String.valueOf(selected));
                 }
                 moMoreOrderAdapter.notifyDataSetChanged();
             }
@@ -832,14 +832,14 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 
                 // The select-all icon ends up selected only if every order is selected after this
                 // click.
-                boolean b = true;
+                boolean allSelected = true;
                 for (HashMap<String, Object> data:plList) {
                     if (Boolean.valueOf(data.get("isSelect").toString()) == false) {
-                        b = false;
+                        allSelected = false;
                         break;
                     }
                 }
-                mIvOrderStutas_moreOrder.setSelected(b);
+                mIvOrderStutas_moreOrder.setSelected(allSelected);
                 moMoreOrderAdapter.notifyDataSetChanged();
             }
         });
@@ -856,14 +856,14 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
      * click listeners that hold it as plList always see the latest orders.
      */
     final ArrayList<HashMap<String, Object>> dataList = new ArrayList<>();
-    private void loadingView(JSONObject obj) {
-        mlAbleSlot = LPJsonUtil.changeGsonToListMap(LPJsonUtil.getString(obj, "able_slot"));
-        moTvChargeStartTime.setText(LPJsonUtil.getString(obj, "start_work_time"));
-        moTvChargeEndTime.setText(LPJsonUtil.getString(obj, "end_work_time"));
-        moTvChargePeriod.setText("(" + LPJsonUtil.getString(obj, "hour") + "小时)");
+    private void loadingView(JSONObject parkInfo) {
+        mlAbleSlot = LPJsonUtil.changeGsonToListMap(LPJsonUtil.getString(parkInfo, "able_slot"));
+        moTvChargeStartTime.setText(LPJsonUtil.getString(parkInfo, "start_work_time"));
+        moTvChargeEndTime.setText(LPJsonUtil.getString(parkInfo, "end_work_time"));
+        moTvChargePeriod.setText("(" + LPJsonUtil.getString(parkInfo, "hour") + "小时)");
         // The rate line shows the price per 30 minutes and falls back to 0 when first_half_hour is
         // missing.
-        park_tv_charge.setText("每30分钟"+ LPJsonUtil.getDouble(obj, "first_half_hour", 0) +"元");
+        park_tv_charge.setText("每30分钟"+ LPJsonUtil.getDouble(parkInfo, "first_half_hour", 0) +"元");
         // The free-slot maps are handed to the adapter through an unchecked cast, so T has to be
         // the map type at run time.
         moAdapter.setData((ArrayList<T>) mlAbleSlot);
@@ -1029,24 +1029,24 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 
 	private class onPasswordChangeListener implements GridPasswordView_.OnPasswordChangedListener {
 		@Override
-		public void onTextChanged(String n) {
+		public void onTextChanged(String slotNumber) {
 
 		}
 
 		@Override
-		public void onInputFinish(String s) {
+		public void onInputFinish(String slotNumber) {
 			// An empty input is ignored. Otherwise the gallery moves to the matching slot before
 			// the slot is checked with the server.
-			if (LPTextUtil.isEmpty(s)) return;
+			if (LPTextUtil.isEmpty(slotNumber)) return;
 			for (int i = 0; i < mlAbleSlot.size(); i++) {
-				if (mlAbleSlot.get(i).get("slot_number").toString().equals(s)) {
+				if (mlAbleSlot.get(i).get("slot_number").toString().equals(slotNumber)) {
 					moGallery.setSelection(i);
 					break;
 				}
 			}
 
 			HashMap<String, String> params = new HashMap<>();
-			params.put("slot_number", s);
+			params.put("slot_number", slotNumber);
 			NetUtils.sendPostReQuest(params,
 					DUrl.REQUEST_CHECK_SLOT,
 					"check_slot",
@@ -1058,12 +1058,12 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 	private class onGalleryItemClick implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String s = ((Map)moAdapter.getItem(position)).get("slot_number").toString();
+			String slotNumber = ((Map)moAdapter.getItem(position)).get("slot_number").toString();
 			// The input is filled only with a real slot number, not an empty one or the literal
 			// text "null".
-			if (!TextUtils.isEmpty(s)) {
-				if (!s.equals("null")) {
-					moGpvParkSpace.setPassword(s);
+			if (!TextUtils.isEmpty(slotNumber)) {
+				if (!slotNumber.equals("null")) {
+					moGpvParkSpace.setPassword(slotNumber);
 				}
 			}
 		}
@@ -1122,11 +1122,11 @@ public class ParkFragment<T> extends BaseFragment implements AMapLocationListene
 	private class onConfirmClick implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			String s = moGpvParkSpace.getPassWord();
+			String slotNumber = moGpvParkSpace.getPassWord();
 			// Nothing is sent until a slot number has been entered.
-			if (LPTextUtil.isEmpty(s)) return;
+			if (LPTextUtil.isEmpty(slotNumber)) return;
 			HashMap<String, String> params = new HashMap<>();
-			params.put("slot_number", s);
+			params.put("slot_number", slotNumber);
 			params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 			NetUtils.sendPostReQuest(params,
 					DUrl.REQUEST_CONFIRM_PARK,
