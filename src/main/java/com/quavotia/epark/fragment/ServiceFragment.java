@@ -152,22 +152,21 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
     private List<String> titles;
     private String[] tabTitles;
 
-    private void sendRequest(boolean isReub) {
-        // This local map shadows the page field, so the field is read through this.page.
-        HashMap<String, String> page = new HashMap<>();
-        page.put("page", String.valueOf(this.page));
-        page.put("limit", String.valueOf(this.limit));
+    private void sendRequest(boolean showLoading) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("limit", String.valueOf(limit));
         // The type id is one-based while tabs are zero-based: tab 0 asks for news_type_id 1.
-        page.put("news_type_id", String.valueOf(navi.getTabIndex() + 1));
-        NetUtils.sendPostReQuest(page, DUrl.GET_SERVICE_NEWS_LIST, "get_service_news_list", this, isReub);
+        params.put("news_type_id", String.valueOf(navi.getTabIndex() + 1));
+        NetUtils.sendPostReQuest(params, DUrl.GET_SERVICE_NEWS_LIST, "get_service_news_list", this, showLoading);
     }
 
     @Override
-    public void onSuccessResponse(Object tag, Object obj) {
-        super.onSuccessResponse(tag, obj);
+    public void onSuccessResponse(Object tag, Object responseData) {
+        super.onSuccessResponse(tag, responseData);
         if (tag.toString().equals("get_service_news")) {
             try {
-                JSONObject jsonObject = new JSONObject(String.valueOf(obj));
+                JSONObject jsonObject = new JSONObject(String.valueOf(responseData));
                 mtopData = LPJsonUtil.changeGsonToListMap(jsonObject.getString("data"));
                 for (HashMap<String, Object> top : mtopData) {
                     images.add(top.get("image_url").toString());
@@ -197,7 +196,7 @@ public class ServiceFragment<T> extends BaseFragment implements XListView.IXList
         }
         if (tag.toString().equals("get_service_news_list")) {
             try {
-                JSONObject jsonObject = new JSONObject(String.valueOf(obj));
+                JSONObject jsonObject = new JSONObject(String.valueOf(responseData));
                 List<HashMap<String, Object>> data = LPJsonUtil.changeGsonToListMap(jsonObject.getString("data"));
                 // Page 1 replaces the list; any later page is appended to it.
                 if (page == 1)
