@@ -597,8 +597,8 @@ public class MineFragment extends BaseFragment {
 
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotationAngle);
-                Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                saveBitmap2File(b2, ImagePath, 100);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                saveBitmap2File(rotatedBitmap, ImagePath, 100);
 
             }
         } catch (IOException e) {

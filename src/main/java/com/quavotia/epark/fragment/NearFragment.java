@@ -441,9 +441,9 @@ public class NearFragment<T> extends BaseFragment implements
 				if (moLatLng != null) {
 					miDes = (int) AMapUtils.calculateLineDistance(moLatLng,
 							baidu2AMap(mActivity, msLat, msLng));
-					double sd = miDes / 1000.0;
+					double distanceKm = miDes / 1000.0;
 					fg_near_distance.setText(
-							"约" + Utils.doubleChangeString(sd) + "km");
+							"约" + Utils.doubleChangeString(distanceKm) + "km");
 				}
 
 				// 空余车位
@@ -863,23 +863,23 @@ public class NearFragment<T> extends BaseFragment implements
 	private void addOverlays(ArrayList<HashMap<String, Object>> listMaps) {
 		if (listMaps.size() > 0) {
 			for (int i = 0; i < listMaps.size(); i++) {
-				HashMap<String, Object> stringObjectHashMap = listMaps.get(i);
+				HashMap<String, Object> park = listMaps.get(i);
 				// An entry missing lng, lat, free_slot_count, slot_count, park_type or
 				// data_interface throws here and ends the loop. Markers already added stay on the
 				// map.
-				double longitude = Double.parseDouble(stringObjectHashMap.get(
+				double longitude = Double.parseDouble(park.get(
 						"lng").toString());
 				double latitude = Double
-						.parseDouble(stringObjectHashMap.get("lat").toString());
-				float free_slot_count = Float.parseFloat(stringObjectHashMap
+						.parseDouble(park.get("lat").toString());
+				float free_slot_count = Float.parseFloat(park
 						.get("free_slot_count").toString());// 空余车位
-				float slot_count = Float.parseFloat(stringObjectHashMap
+				float slot_count = Float.parseFloat(park
 						.get("slot_count").toString());// 总车位
 				// 将图层转为Bitmap
 				View markerView = LayoutInflater.from(mActivity).inflate(
 						R.layout.pop_overlay, null);
 				bitmapHeight = LPViewUtil.getViewMeasuredHeight(markerView);
-				TextView mayerView_sumslot = (TextView) markerView
+				TextView tvSumslots = (TextView) markerView
 						.findViewById(R.id.pop_overlay_text);
 				BitmapDescriptorFactory.fromView(markerView);
 
@@ -887,31 +887,31 @@ public class NearFragment<T> extends BaseFragment implements
 				// baidu2AMap returns them unchanged if conversion fails.
 				LatLng latLng = baidu2AMap(mActivity, latitude, longitude);
 
-				int park_type = Integer.parseInt(stringObjectHashMap.get(
+				int park_type = Integer.parseInt(park.get(
 						"park_type").toString());
 
-				boolean data_interface = Boolean.parseBoolean(stringObjectHashMap.get("data_interface").toString());
+				boolean data_interface = Boolean.parseBoolean(park.get("data_interface").toString());
 				// 根据车位百分比现实不同颜色的标志-begin
 				float rate = free_slot_count / slot_count;
 				// Indoor parks without a data interface always get the plain indoor icon, whatever
 				// their rate.
 				if(park_type==0&&!data_interface){
-					mayerView_sumslot
+					tvSumslots
 							.setBackgroundResource(R.drawable.ic_near_room);
 				}else if (park_type == 0) { // 室内
 					if (rate >= 0.2) {
-						mayerView_sumslot
+						tvSumslots
 								.setBackgroundResource(R.drawable.ic_near_room);
 					} else {
-						mayerView_sumslot
+						tvSumslots
 								.setBackgroundResource(R.drawable.ic_near_room_red);
 					}
 				} else { // 路边
 					if (rate >= 0.2) {
-						mayerView_sumslot
+						tvSumslots
 								.setBackgroundResource(R.drawable.ic_near_road_green);
 					} else {
-						mayerView_sumslot
+						tvSumslots
 								.setBackgroundResource(R.drawable.ic_near_road_red);
 					}
 				}
@@ -924,7 +924,7 @@ public class NearFragment<T> extends BaseFragment implements
 				Marker marker = aMap.addMarker(markerOptions);
 				// The attached map is what the marker click handler reads. Markers without an
 				// object are treated as non-park markers.
-				marker.setObject(stringObjectHashMap);
+				marker.setObject(park);
 
 			}
 		}
@@ -954,18 +954,18 @@ public class NearFragment<T> extends BaseFragment implements
 		if (LPTextUtil.isEmpty(lngCentral) || LPTextUtil.isEmpty(latCentral)) {
 			return;
 		}
-		HashMap<String, String> pamas = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		LPPrefsUtil util = LPPrefsUtil.getInstance();
 		// A missing token is sent as an empty string, so parks still load for logged-out users.
 		if (util.getString("session_token") == null
 				|| "".equals(util.getString("session_token"))) {
-			pamas.put("session_token", "");
+			params.put("session_token", "");
 		} else {
-			pamas.put("session_token", util.getString("session_token"));
+			params.put("session_token", util.getString("session_token"));
 		}
-		pamas.put("lng", lngCentral);
-		pamas.put("lat", latCentral);
-		NetUtils.sendPostReQuest(pamas, DUrl.REQUEST_GET_NEAR_PARK, "get_near_park",
+		params.put("lng", lngCentral);
+		params.put("lat", latCentral);
+		NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_NEAR_PARK, "get_near_park",
 				this, false);
 	}
 
@@ -1179,7 +1179,7 @@ public class NearFragment<T> extends BaseFragment implements
 	}
 
 	@Override
-	public void onMyLocationChange(Location arg0) {
+	public void onMyLocationChange(Location location) {
 
 	}
 
@@ -1261,12 +1261,12 @@ public class NearFragment<T> extends BaseFragment implements
 	private class onDialogBtnClick implements
 			ParkCustomDialog.OnClickBtnListeners {
 		@Override
-		public void onRightBtnClick(int NbBtnId, String Result) {
+		public void onRightBtnClick(int dialogType, String userName) {
 			moCustomDialog.dismiss();
 		}
 
 		@Override
-		public void onLeftBtnClick(int iResult) {
+		public void onLeftBtnClick(int dialogType) {
 		}
 
 	}
