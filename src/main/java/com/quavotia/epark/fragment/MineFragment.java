@@ -151,10 +151,8 @@ public class MineFragment extends BaseFragment {
                 //头像
                 String photo = LPJsonUtil.getString(jso,"photo");
                 if (!LPTextUtil.isEmpty(photo)) {
-                    //获取资源
-                    ImageLoader instance = ImageLoader.getInstance();
                     //图片显示
-                    instance.displayImage(photo, moIvPortrait);
+                    ImageLoader.getInstance().displayImage(photo, moIvPortrait);
                     LPPrefsUtil.getInstance().putString("user_portrait", photo);
 
                 }else {
@@ -582,10 +580,10 @@ public class MineFragment extends BaseFragment {
                 int expectHeight = 360; //期望缩放到的尺寸
                 int expectWidth = 360;
                 if (width > height && width > expectWidth) {
-                    inSampleSize = (int) (width / expectWidth + 1);
+                    inSampleSize = width / expectWidth + 1;
                 }
                 if (height > width && height > expectHeight) {
-                    inSampleSize = (int) (height / expectHeight + 1);
+                    inSampleSize = height / expectHeight + 1;
                 }
                 if (inSampleSize > 0) {
                     opts.inSampleSize = inSampleSize;

@@ -939,8 +939,7 @@ public class NearFragment<T> extends BaseFragment implements
 				0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	/**
@@ -1250,9 +1249,8 @@ public class NearFragment<T> extends BaseFragment implements
 		int centerX = (int) (mapView.getX() + (right - left) / 2);
 		int centerY = (int) (mapView.getY() + (bottom - top) / 2);
 
-		LatLng centerPoint = aMap.getProjection().fromScreenLocation(
+		return aMap.getProjection().fromScreenLocation(
 				new Point(centerX, centerY));
-		return centerPoint;
 	}
 
 	/**
@@ -1346,12 +1344,10 @@ public class NearFragment<T> extends BaseFragment implements
 			DPoint desLatLng = converter.convert();
 			double lat = desLatLng.getLatitude();
 			double lng = desLatLng.getLongitude();
-			LatLng latLng = new LatLng(lat, lng);
-			return latLng;
+			return new LatLng(lat, lng);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LatLng latLng = new LatLng(latitude, longitude);
-			return latLng;
+			return new LatLng(latitude, longitude);
 		}
 	}
 }
