@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.BillDetailsAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -153,12 +154,12 @@ public class BillDetailsActivity extends BaseActivity{
             // pay_back marker. Any other value opens nothing. A non-numeric status makes parseInt
             // throw.
             int status = Integer.parseInt(bill.get("status").toString());
-            if (status == 0) {
+            if (status == DConstants.BILL_STATUS_OUT) {
                 LPActivityUtil.startActivity(BillDetailsActivity.this, SpendingDetailsActivity.class,
                         bill);
-            } else if(status == 2){
+            } else if(status == DConstants.BILL_STATUS_IN){
                 LPActivityUtil.startActivity(BillDetailsActivity.this,TopUpDetailsActivity.class,bill);
-            }else if(status == 3){
+            }else if(status == DConstants.BILL_STATUS_BACK){
             	// The marker goes into the same row map that is passed on as extras.
             	bill.put("pay_back", "pay_back");
     			LPActivityUtil.startActivity(BillDetailsActivity.this,TopUpDetailsActivity.class,bill);
