@@ -25,6 +25,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.ParkSpaceAdapter;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DResultCodes;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ParkCustomDialog;
@@ -301,9 +302,9 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
         @Override
         public void onLeftBtnClick(int status) {
             moParkCustomDialog.dismiss();
-            // Status 7 is set only for rt_code 137 from confirm_park, so this button leads to
+            // DIALOG_BIN_TYPE_RECHARGE is set only for rt_code 137 from confirm_park, so this button leads to
             // payment. Any other status just clears the typed number.
-            if (status == 7) {//去缴费
+            if (status == DConstants.DIALOG_BIN_TYPE_RECHARGE) {//去缴费
                 LPActivityUtil.startActivity(IWantToParkActivity.this, PayCostOrderActivity.class, null);
             } else {
                 moGpvParkSpace.clearPassword();
@@ -443,7 +444,7 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                 loadingView(jsonData);
                 moParkCustomDialog.show();
                 // Status 5 with the typed number asks the user to go ahead with this slot.
-                moParkCustomDialog.setDialogAttr(5, moGpvParkSpace.getPassWord());
+                moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BIN_TYPE_PARK_CONFIRM, moGpvParkSpace.getPassWord());
                 for (int i= 0; i < mlAbleSlot.size(); i++) {
                     if (mlAbleSlot.get(i).get("slot_number").toString().equals(moGpvParkSpace.getPassWord())) {
                         moGallery.setSelection(i);
@@ -490,13 +491,13 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                     String errorMsg = LPJsonUtil.getString(jsonData, "rt_msg");
                     moGpvParkSpace.clearPassword();
                     moParkCustomDialog.show();
-                    moParkCustomDialog.setDialogAttr(1, errorMsg);//设置提示信息
+                    moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, errorMsg);//设置提示信息
                 }
                 //其他错误码
                 else {
                     moGpvParkSpace.clearPassword();
                     moParkCustomDialog.show();
-                    moParkCustomDialog.setDialogAttr(1, DResultCodes.getText(retCode));//设置提示信息
+                    moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, DResultCodes.getText(retCode));//设置提示信息
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -520,14 +521,14 @@ public class IWantToParkActivity<T> extends BaseActivity implements AMapLocation
                     // PayCostOrderActivity. Unlike 999, it keeps the typed number.
                     if (retCode == DResultCodes.UNPAID_USER_EXIST) {
                         moParkCustomDialog.show();
-                        moParkCustomDialog.setDialogAttr(7, DResultCodes.getText(retCode));//设置提示信息
+                        moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BIN_TYPE_RECHARGE, DResultCodes.getText(retCode));//设置提示信息
                     } else if (retCode == DResultCodes.RESPONSE_MSG) {
                         moGpvParkSpace.clearPassword();
                         moParkCustomDialog.show();
-                        moParkCustomDialog.setDialogAttr(1, LPJsonUtil.getString(jsonData, "rt_msg"));//设置提示信息
+                        moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, LPJsonUtil.getString(jsonData, "rt_msg"));//设置提示信息
                     } else {
                         moParkCustomDialog.show();
-                        moParkCustomDialog.setDialogAttr(1, DResultCodes.getText(retCode));//设置提示信息
+                        moParkCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_ERROR, DResultCodes.getText(retCode));//设置提示信息
                     }
                 }
             } catch (JSONException e) {

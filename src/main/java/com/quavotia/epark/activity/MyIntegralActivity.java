@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyIntegralListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.ParkCustomDialog;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -126,7 +127,7 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
         if (tag.toString().equals("change_integral_success")) {
             getIntegralInfo(false);
             moCustomDialog.show();
-            moCustomDialog.setDialogAttr(2, null);
+            moCustomDialog.setDialogAttr(DConstants.DIALOG_BTN_TYPE_CHANGE_CONPON_SUCCESS, null);
         }
     }
 
