@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.AddFriendAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -202,7 +203,7 @@ public class AddFriendActivity<T> extends ListActivity<T> {
             params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             // page comes from the paging base class. Each request asks for at most 20 rows.
             params.put("page", String.valueOf(page));
-            params.put("limit", String.valueOf(20));
+            params.put("limit", String.valueOf(DConstants.PAGESIZE));
             params.put("like_str", telphone);
             NetUtils.sendPostReQuest(params, DUrl.REQUEST_SEARCH_FRIEND, "list", this, false);
         }

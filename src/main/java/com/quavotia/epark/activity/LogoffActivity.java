@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.application.EApplication;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -92,8 +93,8 @@ public class LogoffActivity extends BaseActivity {
     private void getMyAllCar() {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        // Limit 10000 on page 1 brings every car back in one reply. Only the count is used here.
-        params.put("limit", String.valueOf(10000));
+        // Limit MAX_LIMIT_NUM on page 1 brings every car back in one reply. Only the count is used here.
+        params.put("limit", String.valueOf(DConstants.MAX_LIMIT_NUM));
         params.put("page", String.valueOf(1));
         NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", LogoffActivity.this, true);
     }

@@ -8,6 +8,7 @@ import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.HorizontalSlideAdapter;
 import com.quavotia.epark.base.BaseActivity;
 import com.quavotia.epark.utils.DResultCodes;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.HorizontalSlideDeleteListView;
 import com.quavotia.epark.widget.TimeAlertDialog;
@@ -246,7 +247,7 @@ public class MyCarActivity extends BaseActivity implements HorizontalSlideAdapte
         //session_token
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         // Limit 10000 on page 1 fetches every car at once, so the list never pages.
-        params.put("limit", String.valueOf(10000));
+        params.put("limit", String.valueOf(DConstants.MAX_LIMIT_NUM));
         params.put("page", String.valueOf(1));
         NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_ALL_CAR, "get_my_all_car", MyCarActivity.this, true);
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyCouponsListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -90,7 +91,7 @@ public class MyCouponsListActivity<T> extends ListActivity<T> {
         //session_token
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
         //条数
-        params.put("limit", String.valueOf(20));
+        params.put("limit", String.valueOf(DConstants.PAGESIZE));
         //页数
         params.put("page", String.valueOf(page));
 

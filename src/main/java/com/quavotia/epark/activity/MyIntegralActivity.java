@@ -67,7 +67,7 @@ public class MyIntegralActivity<T> extends ListActivity<T> {
         // the "list" tag in onSuccessResponse.
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        params.put("limit", String.valueOf(20));
+        params.put("limit", String.valueOf(DConstants.PAGESIZE));
         params.put("page", String.valueOf(page));
         NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_COIN, "list", this, isShowLoading);
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.quavotia.epark.R;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPActivityUtil;
@@ -107,7 +108,7 @@ public class MyIntegralActivity_ extends BaseActivity {
     private void sendRequest(boolean isShowLoading) {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-        params.put("limit", String.valueOf(20));
+        params.put("limit", String.valueOf(DConstants.PAGESIZE));
         // Always page 1 with limit 20; only "user_coin" is read from this reply.
         params.put("page", "1");
         NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_MY_COIN, "list", this, isShowLoading);

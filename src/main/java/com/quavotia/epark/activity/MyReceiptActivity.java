@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.MyReceiptAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -89,7 +90,7 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
                             if (null != listInfo && listInfo.size() > 0) {
                                 // A batch of 20 or more rows enables pull-to-load. Fewer rows mean
                                 // there is nothing more to fetch.
-                                if (listInfo.size() >= 20 ){
+                                if (listInfo.size() >= DConstants.PAGESIZE){
                                     lpListView.setPullLoadEnable(true);
                                 }else {
                                     lpListView.setPullLoadEnable(false);
@@ -105,7 +106,7 @@ public class MyReceiptActivity<T> extends ListActivity<T> {
                             }
                         } else {
                             if (null != listInfo&&listInfo.size() > 0) {
-                                if (listInfo.size()<20){
+                                if (listInfo.size() < DConstants.PAGESIZE){
                                     LPLogger.i("ralnoza","加载更多false");
                                     lpListView.setPullLoadEnable(false);
                                 }

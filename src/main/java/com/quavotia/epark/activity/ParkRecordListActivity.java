@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.ParkRecordListAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -49,7 +50,7 @@ public class ParkRecordListActivity<T> extends ListActivity<T> implements XListV
             map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             // Both tabs page by 20 rows and send the current page, so page has to be set before
             // this is called.
-            map.put("limit", String.valueOf(20));
+            map.put("limit", String.valueOf(DConstants.PAGESIZE));
             map.put("page", String.valueOf(page));
 
             NetUtils.sendPostReQuest(map, DUrl.REQUEST_GET_PARK_RECORD, "list", this, isClear);
@@ -60,7 +61,7 @@ public class ParkRecordListActivity<T> extends ListActivity<T> implements XListV
 
             map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
             map.put("source_type", "APP");
-            map.put("limit", String.valueOf(20));
+            map.put("limit", String.valueOf(DConstants.PAGESIZE));
             map.put("page", String.valueOf(page));
 
             NetUtils.sendPostReQuest(map, DUrl.GET_INDOOR_HISTORY_ORDERS, "list", this, isClear);

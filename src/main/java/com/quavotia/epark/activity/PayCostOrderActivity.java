@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.PayCostOrderAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -31,7 +32,7 @@ public class PayCostOrderActivity<T> extends ListActivity<T>{
 	public void sendRequest(boolean isShow) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-		map.put("limit", String.valueOf(20));
+		map.put("limit", String.valueOf(DConstants.PAGESIZE));
 		map.put("page", String.valueOf(page));
 		map.put("status", String.valueOf(3));
 		NetUtils.sendPostReQuest(map, DUrl.REQUEST_GET_ALL_PAY_ORDERS, "list", this, isShow);
@@ -100,7 +101,7 @@ public class PayCostOrderActivity<T> extends ListActivity<T>{
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
 		/**每页20条*/
-		map.put("limit", String.valueOf(20));
+		map.put("limit", String.valueOf(DConstants.PAGESIZE));
 		/**页码*/
 		map.put("page", String.valueOf(page));
 		/**订单状态*/

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectBrandAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
@@ -54,7 +55,7 @@ public class SelectBrandActivity<T> extends BaseActivity {
 		//获取品牌列表数据
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Asks for one page of up to 10000 entries so the whole brand list arrives in one reply.
-		params.put("limit", String.valueOf(10000));
+		params.put("limit", String.valueOf(DConstants.MAX_LIMIT_NUM));
 		params.put("page", String.valueOf(1));
 		NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_ALL_CAR_BRAND,
 				"get_all_car_brand", this, true);

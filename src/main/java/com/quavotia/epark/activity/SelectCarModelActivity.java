@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectModelAdapter;
 import com.quavotia.epark.base.BaseActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.ralnoza.net.NetUtils;
 import com.ralnoza.utils.LPJsonUtil;
@@ -67,7 +68,7 @@ public class SelectCarModelActivity<T> extends BaseActivity {
 			params.put("car_brand_id", car_brand_id);
 			// Asks for one page of up to 10000 entries so all models for the brand arrive in one
 			// reply.
-			params.put("limit", String.valueOf(10000));
+			params.put("limit", String.valueOf(DConstants.MAX_LIMIT_NUM));
 			params.put("page", String.valueOf(1));
 			NetUtils.sendPostReQuest(params, DUrl.REQUEST_GET_ALL_CAR_MODEL,
 					"get_all_model", this, true);

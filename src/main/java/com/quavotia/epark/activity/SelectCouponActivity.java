@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quavotia.epark.R;
 import com.quavotia.epark.adapter.SelectCouponAdapter;
 import com.quavotia.epark.base.ListActivity;
+import com.quavotia.epark.utils.DConstants;
 import com.quavotia.epark.utils.DUrl;
 import com.quavotia.epark.widget.MultiStateView;
 import com.ralnoza.adapter.LPBaseAdapter;
@@ -97,10 +98,9 @@ public class SelectCouponActivity<T> extends ListActivity<T>{
 					if(hasPage()){
 						if(page == 1){
 							if(list != null && list.size() > 0){
-								// 20 is the page size sent as "limit" in sendRequest. A full first
-								// page may have more behind it, so pull-to-load stays on; keep
-								// both values in step.
-								if(list.size() >= 20){
+								// A full first page (PAGESIZE rows, the "limit" sent in sendRequest)
+								// may have more behind it, so pull-to-load stays on.
+								if(list.size() >= DConstants.PAGESIZE){
 									lpListView.setPullLoadEnable(true);
 								}else{
 									lpListView.setPullLoadEnable(false);
@@ -117,7 +117,7 @@ public class SelectCouponActivity<T> extends ListActivity<T>{
 							if(list != null && list.size() > 0){
 								// A later page shorter than 20 rows is the last one, so loading
 								// more is turned off.
-								if(list.size() < 20){
+								if(list.size() < DConstants.PAGESIZE){
 									LPLogger.i("ralnoza", "加载更多false");
 									lpListView.setPullLoadEnable(false);
 								}
@@ -176,7 +176,7 @@ public class SelectCouponActivity<T> extends ListActivity<T>{
 	public void sendRequest(boolean isShow) {
 		HashMap<String, String> param = new HashMap<>();
 		param.put("session_token", LPPrefsUtil.getInstance().getString("session_token"));
-		param.put("limit", String.valueOf(20));
+		param.put("limit", String.valueOf(DConstants.PAGESIZE));
 		param.put("page", String.valueOf(page));
 		NetUtils.sendPostReQuest(param, DUrl.REQUEST_GET_ENABLE_COUPONS, "list",this, isShow);
 	}
